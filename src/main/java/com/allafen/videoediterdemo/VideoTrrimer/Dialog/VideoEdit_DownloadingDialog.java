@@ -1,0 +1,51 @@
+package com.allafen.videoediterdemo.VideoTrrimer.Dialog;
+
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.WindowManager;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.allafen.videoediterdemo.R;
+
+public class VideoEdit_DownloadingDialog extends DialogFragment {
+    private ProgressBar mCustomProgressBar;
+    private TextView mTxtPer;
+    private Dialog dialog;
+
+    public VideoEdit_DownloadingDialog() {
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        this.dialog = new Dialog(getActivity());
+        // Feature 1 is Window.FEATURE_NO_TITLE. Window features must be requested before
+        // setContentView.
+        this.dialog.requestWindowFeature(1);
+        // Color 0 is fully transparent, so only the layout's own background shows.
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.setContentView(R.layout.gpu_dialog_download);
+        WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+        lp.copyFrom(this.dialog.getWindow().getAttributes());
+        // -1 is MATCH_PARENT for both sizes, so the dialog fills the window.
+        lp.width = -1;
+        lp.height = -1;
+        this.dialog.getWindow().setAttributes(lp);
+        this.mCustomProgressBar = (ProgressBar) this.dialog.findViewById(R.id.mCustomProgressBar);
+        this.mTxtPer = (TextView) this.dialog.findViewById(R.id.mTxtPer);
+        this.dialog.show();
+        return this.dialog;
+    }
+
+    /**
+     * Both views are looked up in onCreateDialog, so calling this before that throws
+     * NullPointerException.
+     */
+    public void updateprogress(int progress) {
+        this.mCustomProgressBar.setProgress(progress);
+        this.mTxtPer.setText(progress + "%");
+    }
+}

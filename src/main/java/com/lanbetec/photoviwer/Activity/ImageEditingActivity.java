@@ -1,0 +1,484 @@
+package com.lanbetec.photoviwer.Activity;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.lanbetec.photoviwer.EditingImage.UtilsDataPhoto;
+import com.lanbetec.photoviwer.Event.CopyMoveEvent;
+import com.lanbetec.photoviwer.Event.ImageDeleteEvent;
+import com.lanbetec.photoviwer.InternetConnection;
+import com.lanbetec.photoviwer.R;
+import com.lanbetec.photoviwer.Utils.RxBus;
+
+import iamutkarshtiwari.github.io.ananas.editimage.utils.Matrix3;
+import iamutkarshtiwari.github.io.ananas.editimage.view.StickerItem;
+import iamutkarshtiwari.github.io.ananas.editimage.view.StickerView;
+import iamutkarshtiwari.github.io.ananas.editimage.view.imagezoom.ImageViewTouch;
+import iamutkarshtiwari.github.io.ananas.editimage.view.imagezoom.ImageViewTouchBase;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+public class ImageEditingActivity extends AppCompatActivity implements View.OnClickListener {
+
+    LinearLayout layout_crop;
+    ImageViewTouch img_edit_path;
+    public String imagePath;
+    ImageView iv_back;
+    LinearLayout layout_border;
+    LinearLayout layout_filter;
+    LinearLayout layout_adjust;
+    LinearLayout layout_frame;
+    RelativeLayout rl_screen_shot;
+    RelativeLayout rl_save;
+    boolean isEditImage = false;
+    LinearLayout layout_text_sticker;
+    LinearLayout layout_sticker;
+    public String outputPath;
+    StickerView sticker_panel;
+    Bitmap mainBitmap;
+    public CompositeDisposable compositeDisposable = new CompositeDisposable();
+    public ProgressDialog loadingDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.image_editing_layout);
+        iniView();
+    }
+
+    private void iniView() {
+        imagePath = getIntent().getStringExtra("imagePath");
+        outputPath = getIntent().getStringExtra("outputPath");
+
+        img_edit_path = findViewById(R.id.img_edit_path);
+        layout_crop = findViewById(R.id.layout_crop);
+        layout_filter = findViewById(R.id.layout_filter);
+        layout_adjust = findViewById(R.id.layout_adjust);
+        layout_frame = findViewById(R.id.layout_frame);
+        layout_border = findViewById(R.id.layout_border);
+        rl_screen_shot = findViewById(R.id.rl_screen_shot);
+        layout_text_sticker = findViewById(R.id.layout_text_sticker);
+        layout_sticker = findViewById(R.id.layout_sticker);
+        sticker_panel = findViewById(R.id.sticker_panel);
+
+        img_edit_path = findViewById(R.id.img_edit_path);
+        // Only images larger than the view are scaled down. Smaller ones are shown at their own
+        // size.
+        img_edit_path.setDisplayType(ImageViewTouchBase.DisplayType.FIT_IF_BIGGER);
+        // Consuming every touch keeps the image from being zoomed or panned. The view matrix then
+        // stays at the fitted layout that loadSticky inverts.
+        img_edit_path.setOnTouchListener((v, event) -> true);
+
+
+        rl_save = findViewById(R.id.rl_save);
+        iv_back = findViewById(R.id.iv_back);
+        layout_crop.setOnClickListener(this);
+        layout_filter.setOnClickListener(this);
+        layout_adjust.setOnClickListener(this);
+        layout_frame.setOnClickListener(this);
+        layout_text_sticker.setOnClickListener(this);
+        layout_border.setOnClickListener(this);
+        layout_sticker.setOnClickListener(this);
+        rl_save.setOnClickListener(this);
+        iv_back.setOnClickListener(this);
+
+        Glide.with(PhotoSwipeActivity.mActivity)
+                .load(imagePath)
+                .into(img_edit_path);
+        // This load keeps a Bitmap reference for saving and also sets it on the view once ready.
+        Glide.with(this).asBitmap().load(imagePath).into(new CustomTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                mainBitmap = resource;
+                img_edit_path.setImageBitmap(resource);
+            }
+
+            @Override
+            public void onLoadCleared(@Nullable Drawable placeholder) {
+
+            }
+        });
+
+
+        loadingDialog = new ProgressDialog(this);
+        // The dialog is not cancelable, so it stays up until doFinally dismisses it.
+        loadingDialog.setCancelable(false);
+        loadingDialog.setMessage("Saving");
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request 555 comes from the text sticker screen. Its result is added as a movable sticker
+        // on top of the image, and the base image is left as it is.
+        if(requestCode == 555){
+            if (resultCode == RESULT_OK) {
+                String cropPath = data.getStringExtra("cropPath");
+                selectedStickerItem(cropPath);
+            }
+        }else {
+            // Every other request code replaces the base image with the returned file.
+            if (resultCode == RESULT_OK) {
+                String cropPath = data.getStringExtra("cropPath");
+                Log.e("Tag", "stringExtra " + cropPath);
+                // Both the broadcast and scanFile ask the media store to index the new file, so
+                // gallery lists pick it up.
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                File f = new File(cropPath);
+                Uri contentUri = Uri.fromFile(f);
+                intent.setData(contentUri);
+                sendBroadcast(intent);
+                isEditImage = true;
+                MediaScannerConnection.scanFile(ImageEditingActivity.this, new String[]{f.getPath()}, null, (path, uri) -> {
+                });
+
+                // Later tools are launched with imagePath, so each edit starts from the result of
+                // the previous one.
+                imagePath = cropPath;
+
+                // Both Glide caches are skipped so that a file rewritten at the same path is read
+                // fresh and not shown from cache.
+                Glide.with(this)
+                        .load(cropPath)
+                        .apply(RequestOptions.skipMemoryCacheOf(true))
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                        .into(img_edit_path);
+
+                // mainBitmap is what gets saved, and it is filled in by this separate load. A save
+                // made before the load finishes uses the previous bitmap.
+                Glide.with(this).asBitmap().load(imagePath).into(new CustomTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        mainBitmap = resource;
+                    }
+
+                    @Override
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
+
+                    }
+                });
+
+
+            }
+        }
+    }
+
+
+    /**
+     * decodeFile returns null for a missing or unreadable file. Any exception from adding it is
+     * dropped, and no sticker appears.
+     */
+    public void selectedStickerItem(String path) {
+        try {
+            Log.d("TAG", "onBindViewHolder: " + path);
+            sticker_panel.addBitImage(BitmapFactory.decodeFile(path));
+        } catch (Exception e) {
+        }
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Listeners are told to delete outputPath, and the caller gets RESULT_CANCELED. The back
+        // icon only finishes, with neither of these.
+        RxBus.getInstance().post(new ImageDeleteEvent(outputPath));
+        setResult(RESULT_CANCELED);
+        finish();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.layout_crop:
+                Intent intent = new Intent(this, CropImageActivity.class);
+                intent.putExtra("imagePath", imagePath);
+                intent.putExtra("outputPath", outputPath);
+                startActivityForResult(intent, 100);
+                break;
+            case R.id.layout_filter:
+                Intent intent1 = new Intent(this, FilterActivity.class);
+                intent1.putExtra("imagePath", imagePath);
+                intent1.putExtra("outputPath", outputPath);
+                startActivityForResult(intent1, 100);
+                break;
+            case R.id.layout_adjust:
+                // The adjust screen gets the path twice, under UtilsDataPhoto.editedImg and under
+                // "imagePath".
+                Intent intent2 = new Intent(getApplicationContext(), ActivityPicEdit.class);
+                Log.e("Tag", "imagePath " + imagePath);
+                intent2.putExtra(UtilsDataPhoto.editedImg, imagePath);
+                intent2.putExtra("imagePath", imagePath);
+                intent2.putExtra("outputPath", outputPath);
+                startActivityForResult(intent2, 100);
+                break;
+            case R.id.layout_frame:
+                Intent intent3 = new Intent(getApplicationContext(), FrameActivity.class);
+                intent3.putExtra("imagePath", imagePath);
+                intent3.putExtra("outputPath", outputPath);
+                startActivityForResult(intent3, 100);
+                break;
+            case R.id.layout_border:
+                Intent intent4 = new Intent(getApplicationContext(), BorderActivity.class);
+                intent4.putExtra("imagePath", imagePath);
+                intent4.putExtra("outputPath", outputPath);
+                startActivityForResult(intent4, 100);
+                break;
+
+            case R.id.layout_text_sticker:
+                Intent intent6 = new Intent(getApplicationContext(), TextStickerActivity.class);
+                intent6.putExtra("imagePath", imagePath);
+                intent6.putExtra("outputPath", outputPath);
+                // Uses request code 555, so the result goes to the sticker branch of
+                // onActivityResult.
+                startActivityForResult(intent6, 555);
+                break;
+
+            case R.id.layout_sticker:
+                // Stickers are only opened with a connection. Otherwise a toast is shown and
+                // nothing is launched.
+                boolean isConnected = InternetConnection.checkConnection(this);
+                if (isConnected) {
+                    Intent intent5 = new Intent(getApplicationContext(), StickerActivity.class);
+                    intent5.putExtra("imagePath", imagePath);
+                    intent5.putExtra("outputPath", outputPath);
+                    startActivityForResult(intent5, 100);
+                } else {
+                    Toast.makeText(this, "Internet Not Available...", Toast.LENGTH_SHORT).show();
+                }
+                break;
+
+            case R.id.rl_save:
+                loadOberver();
+                break;
+
+            case R.id.iv_back:
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+
+    private void loadOberver() {
+        // mainBitmap is null until Glide delivers it. Any exception in loadSticky becomes a null
+        // return, and Single.fromCallable turns a null into an error, so every failure ends in
+        // loadConsumer.
+        compositeDisposable.add(applyStickerToImage(mainBitmap)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> {
+                    try {
+                        loadaccept(disposable);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                })
+                .doFinally(() -> {
+                    try {
+                        loaddoFinally();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                })
+                .subscribe(bitmap -> {
+                    try {
+                        loadsubscribe(bitmap);
+                    } catch (Exception e) {
+
+                        e.printStackTrace();
+                    }
+                }, throwable -> {
+                    try {
+                        loadConsumer(throwable);
+                    } catch (Exception e) {
+
+                        e.printStackTrace();
+                    }
+                }));
+    }
+
+    public void loadaccept(Disposable disposable) throws Exception {
+        loadingDialog.show();
+
+    }
+
+    public void loaddoFinally() throws Exception {
+        loadingDialog.dismiss();
+    }
+
+    public void loadsubscribe(Bitmap bitmap) throws Exception {
+        if (bitmap != null) {
+            sticker_panel.clear();
+            try {
+                Environment.getExternalStorageDirectory().toString();
+                File file = new File(outputPath);
+                // The old file at outputPath is deleted first, and the new JPEG is then written in
+                // its place.
+                if (file.exists()) {
+                    file.delete();
+                }
+
+
+                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                // Use the compress method on the BitMap object to write image to the OutputStream
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                fileOutputStream.flush();
+                fileOutputStream.close();
+                Intent intent2 = new Intent();
+                // The caller reads the saved file under "cropPath", the same key this activity
+                // reads from its own tools.
+                intent2.putExtra("cropPath", file.getAbsolutePath());
+                setResult(RESULT_OK, intent2);
+                finish();
+                Toast.makeText(this, "Successfully Save To: " + outputPath, Toast.LENGTH_SHORT).show();
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    public void loadConsumer(Throwable throwable) throws Exception {
+        Toast.makeText(this.getApplicationContext(), "save error", Toast.LENGTH_LONG).show();
+    }
+
+    public Single<Bitmap> applyStickerToImage(Bitmap bitmap) {
+        return Single.fromCallable(() -> {
+            try {
+                return loadSticky(bitmap);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+        });
+    }
+
+    public Bitmap loadSticky(Bitmap bitmap) throws Exception {
+        // The view matrix maps bitmap pixels to screen pixels, while stickers are placed in screen
+        // pixels. Its inverse maps them back onto the bitmap. For example, with scale 0.5 and
+        // offset (20, 40), screen point (120, 140) becomes bitmap point (200, 200).
+        Matrix matrix = img_edit_path.getImageViewMatrix();
+        // Canvas needs a mutable bitmap, and the Glide result may be immutable, so stickers are
+        // drawn onto a mutable ARGB_8888 copy.
+        Bitmap Sticker2 = Bitmap.createBitmap(bitmap).copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(Sticker2);
+        float[] f = new float[9];
+        matrix.getValues(f);
+        Matrix3 cal = new Matrix3(f);
+        Matrix3 inverseMatrix = cal.inverseMatrix();
+        Matrix m2 = new Matrix();
+        m2.setValues(inverseMatrix.getValues());
+        handleImage(canvas, m2);
+        return Sticker2;
+    }
+
+    private void handleImage(Canvas canvas, Matrix m) {
+        LinkedHashMap<Integer, StickerItem> integerStickerItemLinkedHashMap;
+        integerStickerItemLinkedHashMap = sticker_panel.getBank();
+        for (Integer id : integerStickerItemLinkedHashMap.keySet()) {
+            StickerItem item = integerStickerItemLinkedHashMap.get(id);
+            // The item's own matrix is changed here, so after a render the sticker no longer has
+            // its on-screen transform. loadsubscribe clears the panel once the bitmap is saved.
+            item.matrix.postConcat(m);
+            canvas.drawBitmap(item.bitmap, item.matrix, null);
+        }
+    }
+
+    private void copyPath() {
+        Intent intent3 = new Intent();
+        intent3.putExtra("outputPath", outputPath);
+        ArrayList<File> files = new ArrayList<>();
+        // The event is posted only when the output file exists, but RESULT_OK is always set.
+        File file = new File(outputPath);
+        if (file.exists()) {
+            files.add(file);
+            RxBus.getInstance().post(new CopyMoveEvent(files, 2, new ArrayList<String>()));
+        }
+        setResult(RESULT_OK, intent3);
+        finish();
+    }
+
+    private void getDrawingBitmap() {
+        Bitmap bitmap = getBitmapFromView(rl_screen_shot);
+        try {
+
+            Environment.getExternalStorageDirectory().toString();
+            File file = new File(outputPath);
+            if (file.exists()) {
+                file.delete();
+            }
+
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            // Use the compress method on the BitMap object to write image to the OutputStream
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            fileOutputStream.flush();
+            fileOutputStream.close();
+            Intent intent2 = new Intent();
+            intent2.putExtra("cropPath", file.getAbsolutePath());
+            setResult(RESULT_OK, intent2);
+            finish();
+            Toast.makeText(this, "Successfully Save To: " + outputPath, Toast.LENGTH_SHORT).show();
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.e("Tag", "Exception e   " + e.getMessage());
+        }
+    }
+
+    /**
+     * Measuring with UNSPECIFIED gives the view's wrap size, and that size sets the bitmap
+     * dimensions. A zero width or height makes createBitmap throw.
+     */
+    public static Bitmap getBitmapFromView(View view) {
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        //Define a bitmap with the same size as the view
+        Bitmap returnedBitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        //Bind a canvas to it
+        Canvas canvas = new Canvas(returnedBitmap);
+        // The view is laid out at its current size, which can differ from the measured size used
+        // for the bitmap.
+        view.layout(0, 0, view.getWidth(), view.getHeight());
+        Log.e("Tag", "combineImages: width: " + view.getWidth());
+        Log.e("Tag", "combineImages: height: " + view.getHeight());
+//draw the view on the canvas
+        view.draw(canvas);
+        //return the bitmap
+        return returnedBitmap;
+    }
+}

@@ -1,0 +1,127 @@
+package com.lanbetec.photoviwer.GooglePlace.ObjectDetection.Adapter;
+
+import android.content.ContentUris;
+import android.content.Context;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.lanbetec.photoviwer.GooglePlace.ObjectDetection.ApplicationClass;
+import com.lanbetec.photoviwer.R;
+
+import java.util.List;
+
+/**
+ * One row per entry of ApplicationClass.mYearList. Each entry is used as the key for its image ids
+ * in ApplicationClass.mMonthMap.
+ */
+public class StoryFolderAdapter extends RecyclerView.Adapter<StoryFolderAdapter.MyViewHolder> {
+
+    private Context mContext;
+    ItemClickListener mItemClickListener;
+    private int GRID = 0, LIST = 1;
+    int type;
+
+    public StoryFolderAdapter(Context mContext, ItemClickListener mItemClickListener, int type) {
+        this.mContext = mContext;
+        this.type = type;
+        this.mItemClickListener = mItemClickListener;
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
+
+        View groupView = null;
+        // Both branches inflate the same layout, so type changes only the value getItemViewType
+        // reports.
+        if (type == GRID) {
+            groupView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_object_detection_folder, parent, false);
+        } else {
+            groupView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_object_detection_folder, parent, false);
+        }
+
+        return new MyViewHolder(groupView);
+
+    }
+
+    @Override
+    public void onBindViewHolder(final MyViewHolder viewHolder, int position) {
+        try {
+            // Every mYearList entry must be a key in mMonthMap. A missing key gives null, get(0)
+            // throws into the catch, and the row keeps its recycled content.
+            List<Long> mlist = ApplicationClass.mMonthMap.get(ApplicationClass.mYearList.get(position));
+            Long id123 = mlist.get(0);
+            {
+                viewHolder.ll_bottom_view.setVisibility(View.VISIBLE);
+                Glide.with(mContext)
+                        .load(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,id123))
+                        .into(viewHolder.iv_media);
+
+                String s = ApplicationClass.mYearList.get(position);
+                // Only the first letter is upper case, e.g. "aBC" becomes "Abc". An empty entry
+                // makes substring throw into the catch.
+                s = s.substring(0, 1).toUpperCase() + s.substring(1).toLowerCase();
+                viewHolder.tv_folder.setText(s);
+                viewHolder.tv_items.setText(mlist.size()+" Photos");
+
+                viewHolder.itemView.setOnClickListener(view -> {
+                    // The entry is read again at click time, so the listener gets whatever
+                    // mYearList holds at that position then.
+                    mItemClickListener.onItemClick(view,position,ApplicationClass.mYearList.get(position));
+                });
+
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        int size = 0;
+        try {
+            // The count comes from mMonthMap, but positions index mYearList. If the map has more
+            // entries, the extra positions throw in mYearList.get and stay unbound. A null map
+            // gives 0 rows.
+            size = ApplicationClass.mMonthMap.size();
+        } catch (Exception e) {
+            size = 0;
+        }
+        return size;
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        public ImageView iv_media;
+        public TextView tv_folder, tv_items;
+        public LinearLayout ll_bottom_view;
+
+        public MyViewHolder(View view) {
+            super(view);
+
+            iv_media = (ImageView) view.findViewById(R.id.iv_media);
+            tv_folder = (TextView) view.findViewById(R.id.tv_folder);
+            tv_items = (TextView) view.findViewById(R.id.tv_items);
+
+            ll_bottom_view = (LinearLayout) view.findViewById(R.id.ll_bottom_view);
+
+        }
+
+    }
+
+    public interface ItemClickListener {
+        void onItemClick(View view, int position, String str);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return type == GRID ? GRID : LIST;
+    }
+}

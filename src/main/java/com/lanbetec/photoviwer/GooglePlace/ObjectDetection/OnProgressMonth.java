@@ -1,0 +1,8 @@
+package com.lanbetec.photoviwer.GooglePlace.ObjectDetection;
+
+public interface OnProgressMonth {
+    /**
+     * i2 counts rows from 1 to maxCount. monthNumber is 1 to 12, or 0 early.
+     */
+    void onUpdateProgress(int maxCount, int i2, int monthNumber);
+}

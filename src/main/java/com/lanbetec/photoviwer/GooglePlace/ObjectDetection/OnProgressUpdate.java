@@ -1,0 +1,8 @@
+package com.lanbetec.photoviwer.GooglePlace.ObjectDetection;
+
+public interface OnProgressUpdate {
+    /**
+     * This is called from the worker's background thread, and i2 runs from 1 to maxCount.
+     */
+    void onUpdateProgress(int maxCount, int i2);
+}

@@ -1,0 +1,90 @@
+package com.lanbetec.photoviwer;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.lanbetec.photoviwer.Retrofit.Model.AdsModel;
+import com.lanbetec.photoviwer.model.UpdateModel;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+/**
+ * Holds process-wide models and the instance set in onCreate.
+ */
+public class MyApplication extends Application {
+
+    public static AdsModel sadsModel;
+    private static MyApplication sInstance;
+    public static UpdateModel updateModel;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        FirebaseApp.initializeApp(this);
+        FirebaseAnalytics.getInstance(this);
+        sInstance = this;
+    }
+
+    /**
+     * Returns null until onCreate has run.
+     */
+    public static Application getInstance() {
+        return sInstance;
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+    }
+
+    /**
+     * Stored in the "Sortby" preferences file under "Sorting"; reads default to 2 when nothing was
+     * saved.
+     */
+    public static void setSortingPreference(Activity activity, int preference) {
+        SharedPreferences settings = activity.getSharedPreferences("Sortby",
+                Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putInt("Sorting", preference).apply();
+    }
+
+    public static int getSortingPreference(Activity activity) {
+        SharedPreferences settings = activity.getSharedPreferences("Sortby",
+                Context.MODE_PRIVATE);
+        return settings.getInt("Sorting", 2);
+    }
+
+    /**
+     * Each movieUrl names its own preferences file, so settings are kept per movie; language
+     * defaults to -1 and subtitle to an empty string when unset.
+     */
+    public static void setMovieLanguagePreference(Activity activity, String movieUrl, int preference) {
+        SharedPreferences settings = activity.getSharedPreferences(movieUrl,
+                Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putInt("Language", preference).apply();
+    }
+
+    public static int getMovieLanguagePreference(Activity activity, String movieUrl) {
+        SharedPreferences settings = activity.getSharedPreferences(movieUrl,
+                Context.MODE_PRIVATE);
+        return settings.getInt("Language", -1);
+    }
+
+
+    public static void setMovieSubTitlePreference(Activity activity, String movieUrl, String preference) {
+        SharedPreferences settings = activity.getSharedPreferences(movieUrl,
+                Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putString("SubTitle", preference).apply();
+    }
+
+    public static String getMovieSubTitlePreference(Activity activity, String movieUrl) {
+        SharedPreferences settings = activity.getSharedPreferences(movieUrl,
+                Context.MODE_PRIVATE);
+        return settings.getString("SubTitle", "");
+    }
+
+}

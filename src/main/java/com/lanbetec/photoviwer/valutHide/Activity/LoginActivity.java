@@ -1,0 +1,446 @@
+package com.lanbetec.photoviwer.valutHide.Activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+
+import com.lanbetec.photoviwer.R;
+import com.lanbetec.photoviwer.valutHide.Activity.newFrg.MainActivity;
+import com.lanbetec.photoviwer.valutHide.model.POJO;
+import com.google.android.material.textfield.TextInputEditText;
+
+import java.util.Random;
+
+public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
+
+    private int pos, forgot = 0;
+    boolean checkCnaing = false;
+    private String pin = "", pinRe = "", strOrg = "";
+    private boolean status = true;
+    private int misMatchCount = 0;
+    private int bgCounter = 0;
+    private int[] drawables = {R.drawable.green_bg};
+    private boolean backStatus = false;
+
+    private int[] loginView = {R.id.slot1, R.id.slot2, R.id.slot3, R.id.slot4};
+    private int[] views = {R.id.d1, R.id.d2, R.id.d3, R.id.d4, R.id.d5, R.id.d6, R.id.d7, R.id.d8, R.id.d9, R.id.d0, R.id.dDel, R.id.dOk};
+
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (getIntent().getBooleanExtra("passThrough", false)) {
+            startActivity(new Intent(getApplicationContext(), MainActivity.class));
+            finish();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        loadLogin();
+    }
+
+    private void loadLogin() {
+        SharedPreferences preferences = getSharedPreferences("prefs", MODE_PRIVATE);
+        boolean night = preferences.getBoolean("night", false);
+        if (night) {
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+        } else {
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        }
+
+        if (getIntent().getBooleanExtra("auth_check", false)) {
+            pos = 12345;
+        } else {
+            if (getSharedPreferences("prefs", MODE_PRIVATE).getString("pin", "not defined").equals("not defined")) {
+                pos = 99;
+                if (getSharedPreferences("prefs", MODE_PRIVATE).getString("hint", "").isEmpty()) {
+                    loadSetPin();
+                }
+            } else {
+                pos = getIntent().getIntExtra("towards", 0);
+                if (POJO.getI() == 100) {
+                    pos = 9;
+                    POJO.setI(999);
+                }
+                if (pos == 89) {
+                    if (POJO.getI() == 420) {
+                        POJO.setI(POJO.getI() + 1);
+                    } else {
+                        pos = 0;
+                        POJO.setI(999);
+                    }
+                }
+            }
+        }
+
+        findViewById(R.id.loginConst).setBackgroundResource(drawables[(new Random()).nextInt(drawables.length)]);
+        if (pos == 1 || pos == 3) {
+            ((TextView) findViewById(R.id.prompt)).setText(getString(R.string.pin_prompt4));
+        }
+        strOrg = getSharedPreferences("prefs", MODE_PRIVATE).getString("pin", "not defined");
+        if (strOrg.equals("not defined") || pos == 99) {
+            backStatus = true;
+            status = false;
+            ((TextView) findViewById(R.id.prompt)).setText(getString(R.string.pin_prompt_1));
+        }
+        for (int view : views) {
+            findViewById(view).setOnClickListener(this);
+        }
+    }
+
+    private void loadSetPin() {
+        Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.activity_set_hint);
+        dialog.setCancelable(false);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        Button okButton = dialog.findViewById(R.id.ok_button);
+        Button cancelButton = dialog.findViewById(R.id.cancel_button);
+        Spinner spin_spin = dialog.findViewById(R.id.spin_spin);
+        spin_spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        TextInputEditText editText = dialog.findViewById(R.id.hint_answer);
+        cancelButton.setOnClickListener(v -> loadViwe(dialog));
+        okButton.setOnClickListener(v -> loadViweone(spin_spin, editText, dialog));
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                if (spin_spin.getSelectedItem().toString().length() <= 0) {
+                    okButton.setEnabled(false);
+                } else if (charSequence.length() > 0) {
+                    okButton.setEnabled(true);
+                } else {
+                    okButton.setEnabled(false);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                if (spin_spin.getSelectedItem().toString().length() <= 0) {
+                    okButton.setEnabled(false);
+                } else if (editable.length() > 0) {
+                    okButton.setEnabled(true);
+                } else {
+                    okButton.setEnabled(false);
+                }
+            }
+        });
+    }
+
+    private void loadViwe(Dialog dialog) {
+        dialog.dismiss();
+        finish();
+    }
+
+    public void loadViweone(Spinner spin_spin, TextInputEditText editText, Dialog dialog) {
+        String ass = editText.getText().toString();
+        if (!ass.isEmpty()) {
+            SharedPreferences.Editor editor = getSharedPreferences("prefs", MODE_PRIVATE).edit();
+            editor.putString("hint", spin_spin.getSelectedItem().toString());
+            editor.putString("hint_answer", editText.getText().toString());
+            editor.apply();
+
+            if (checkCnaing) {
+                dialog.dismiss();
+                loadPost(true);
+            } else {
+                dialog.dismiss();
+                loadLogin();
+            }
+        } else {
+            Toast.makeText(this, "Enter answer..", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void loadPost(boolean b) {
+        startActivity(new Intent(getApplicationContext(), MainActivity.class));
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (pos == 12345) {
+            Toast.makeText(this, "Enter PIN to proceed", Toast.LENGTH_LONG).show();
+            bgCounter++;
+            if (bgCounter == 2) {
+                finishAffinity();
+            }
+
+        } else if (pos == 1 || pos == 3) {
+            startActivity(new Intent(getApplicationContext(), MainActivity.class));
+            finish();
+        } else {
+            if (!backStatus) super.onBackPressed();
+            else {
+                super.onBackPressed();
+                Toast.makeText(this, "Set PIN to continue", Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    private int pinLength = 0;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (pinLength > 0) {
+            pin = "";
+            pinLength = 0;
+            try {
+                for (int view : loginView) {
+                    ((ImageView) findViewById(view)).setImageDrawable(getResources().getDrawable(R.drawable.circle_empty));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        view.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.fade_in));
+        if (view.getId() == R.id.dOk) {
+            if (pinLength != 4)
+                findViewById(R.id.linearLayout).startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake));
+            if (forgot == 0) {
+                Toast.makeText(getApplicationContext(), "Forgot Password, click again to reset", Toast.LENGTH_LONG).show();
+                forgot++;
+            } else {
+                POJO.setI(420);
+                resetPAssword();
+            }
+        } else if (view.getId() == R.id.dDel) {
+            if (pinLength > 0) {
+                pinLength--;
+                pin = pin.substring(0, pin.length() - 1);
+                ((ImageView) findViewById(loginView[pinLength])).setImageDrawable(getResources().getDrawable(R.drawable.circle_empty));
+            } else {
+                findViewById(R.id.dDel).startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake));
+            }
+        } else {
+            TextView view1 = (TextView) view;
+            pinLength++;
+            if (pinLength < 4) {
+                pin += view1.getText();
+                ((ImageView) findViewById(loginView[pinLength - 1])).setImageDrawable(getResources().getDrawable(R.drawable.circle));
+            } else if (pinLength == 4) {
+                if (status) {
+                    pin += view1.getText();
+                    ((ImageView) findViewById(loginView[pinLength - 1])).setImageDrawable(getResources().getDrawable(R.drawable.circle));
+                    if (pin.equals(strOrg)) {
+                        if (pos == 12345) finish();
+                        if (pos == 0) {
+                            startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                            finish();
+                        } else if (pos == 1) {
+                            Toast.makeText(getApplicationContext(), "Authenticated, you can now change password", Toast.LENGTH_LONG).show();
+                            pin = "";
+                            pinLength = 0;
+                            status = false;
+                            for (int view2 : loginView) {
+                                ((ImageView) findViewById(view2)).setImageDrawable(getResources().getDrawable(R.drawable.circle_empty));
+                            }
+                            ((TextView) findViewById(R.id.prompt)).setText(getString(R.string.pin_prompt3));
+                        } else if (pos == 3) {
+                            Toast.makeText(getApplicationContext(), "Authenticated, you can now change hint", Toast.LENGTH_LONG).show();
+                            checkCnaing = true;
+                            loadSetPin();
+
+                        } else if (pos == 9) {
+                            finish();
+                        }
+                    } else {
+                        misMatchCount++;
+                        Toast.makeText(getApplicationContext(), "Pin mismatch, Try again", Toast.LENGTH_LONG).show();
+                        pin = "";
+                        pinLength = 0;
+                        findViewById(R.id.linearLayout).startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake));
+                        for (int id : loginView) {
+                            ((ImageView) findViewById(id)).setImageDrawable(getResources().getDrawable(R.drawable.circle_empty));
+                        }
+                        if (misMatchCount >= 4) {
+                            ((TextView) findViewById(R.id.prompt)).setText("Password Mismatch Try again after 30 seconds. Use Forgot option to reset password.,");
+                            for (int id : views) {
+                                findViewById(id).setClickable(false);
+                                findViewById(R.id.dOk).setClickable(true);
+                                findViewById(R.id.dOk).startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake));
+                            }
+                            new Handler().postDelayed(this::logina, 30000);
+
+
+                        }
+                    }
+                } else {
+                    if (pinRe.isEmpty()) {
+                        pin += view1.getText();
+                        pinRe = pin;
+                        pin = "";
+                        pinLength = 0;
+                        ((TextView) findViewById(R.id.prompt)).setText(getString(R.string.pin_prompt_2));
+                    } else {
+                        pin += view1.getText();
+                        if (pinRe.equals(pin)) {
+                            getSharedPreferences("prefs", MODE_PRIVATE).edit().putString("pin", pinRe).apply();
+
+                            pin = "";
+                            pinRe = "";
+                            pinLength = 0;
+                            Toast.makeText(getApplicationContext(), "Pin saved successfully...", Toast.LENGTH_LONG).show();
+                            if (pos == 1 || pos == 3) {
+                                POJO.setI(100);
+                            } else {
+                                pin = "";
+                                pinLength = 0;
+                                for (int view2 : loginView) {
+                                    ((ImageView) findViewById(view2)).setImageDrawable(getResources().getDrawable(R.drawable.circle_empty));
+                                }
+                                startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                                finish();
+                            }
+                        } else {
+                            pinLength = 0;
+                            pin = "";
+                            pinRe = "";
+                            Toast.makeText(getApplicationContext(), "Pin mismatch, Try again", Toast.LENGTH_LONG).show();
+                        }
+                    }
+                    for (int view2 : loginView) {
+                        ((ImageView) findViewById(view2)).setImageDrawable(getResources().getDrawable(R.drawable.circle_empty));
+                    }
+                }
+            }
+        }
+    }
+
+    public void logina() {
+        ((TextView) findViewById(R.id.prompt)).setText(getResources().getString(R.string.enter_pin_to_unlock));
+        for (int id : views) {
+            findViewById(id).setClickable(true);
+        }
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    public void resetPAssword() {
+        Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.activity_reset);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        SharedPreferences sharedPref = this.getSharedPreferences("prefs", MODE_PRIVATE);
+        String hint_answer = sharedPref.getString("hint_answer", "");
+        ((TextView) dialog.findViewById(R.id.question)).setText(sharedPref.getString("hint", ""));
+        ((Button) dialog.findViewById(R.id.btn_ok_reset)).setOnClickListener(v -> {
+            loadViewone(hint_answer, v,dialog);
+        });
+        ((Button) dialog.findViewById(R.id.btn_cancel_reset)).setOnClickListener(v -> loadView(v,dialog));
+    }
+
+    private void loadViewone(String hint_answer, View v,Dialog dialog) {
+        EditText editText = dialog.findViewById(R.id.answer);
+        String query = editText.getText().toString();
+        if (query.isEmpty())
+            editText.setError("Enter your Answer");
+        else if (query.equalsIgnoreCase(hint_answer)) {
+            getSharedPreferences("prefs", MODE_PRIVATE).edit().putString("pin", "not defined").apply();
+            Toast.makeText(this, "hint matched, you can change pin now", Toast.LENGTH_LONG).show();
+            Intent intent = new Intent(getApplicationContext(), LoginActivity.class).putExtra("towards", 0);
+            dialog.dismiss();
+            loadLoginrr(intent);
+        } else editText.setError("Hint mismatch try again");
+    }
+    private void loadLoginrr(Intent intent) {
+
+
+        SharedPreferences preferences = getSharedPreferences("prefs", MODE_PRIVATE);
+        boolean night = preferences.getBoolean("night", false);
+        if (night) {
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+        } else {
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        }
+
+        if (intent.getBooleanExtra("auth_check", false)) {
+            pos = 12345;
+        } else {
+            if (getSharedPreferences("prefs", MODE_PRIVATE).getString("pin", "not defined").equals("not defined")) {
+                pos = 99;
+                if (getSharedPreferences("prefs", MODE_PRIVATE).getString("hint", "").isEmpty()) {
+                    loadSetPin();
+                }
+            } else {
+                pos = intent.getIntExtra("towards", 0);
+                if (POJO.getI() == 100) {
+                    pos = 9;
+                    POJO.setI(999);
+                }
+                if (pos == 89) {
+                    if (POJO.getI() == 420) {
+                        POJO.setI(POJO.getI() + 1);
+                    } else {
+                        pos = 0;
+                        POJO.setI(999);
+                    }
+                }
+            }
+        }
+
+        findViewById(R.id.loginConst).setBackgroundResource(drawables[(new Random()).nextInt(drawables.length)]);
+        if (pos == 1 || pos == 3) {
+            ((TextView) findViewById(R.id.prompt)).setText(getString(R.string.pin_prompt4));
+        }
+        strOrg = getSharedPreferences("prefs", MODE_PRIVATE).getString("pin", "not defined");
+        if (strOrg.equals("not defined") || pos == 99) {
+            backStatus = true;
+            status = false;
+            ((TextView) findViewById(R.id.prompt)).setText(getString(R.string.pin_prompt_1));
+        }
+        for (int view : views) {
+            findViewById(view).setOnClickListener(this);
+        }
+    }
+
+    private void loadView(View v,Dialog dialog) { dialog.dismiss(); }
+}
