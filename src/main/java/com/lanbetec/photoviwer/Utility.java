@@ -163,10 +163,9 @@ public class Utility
                 imagefile.add(uri);
             }
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imagefile);
             Utility.filterByPackageName(context, intent, apppackage);
             context.startActivityForResult(Intent.createChooser(intent, "Share image by..."), 108);
-            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imagefile);
-            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -183,10 +182,9 @@ public class Utility
             Uri uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".com.file.filemanager.fileprovider", fileUri);
             imagefile.add(uri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imagefile);
             Utility.filterByPackageName(context, intent, apppackage);
             context.startActivityForResult(Intent.createChooser(intent, "Share image by..."), 108);
-            intent.putExtra(Intent.EXTRA_STREAM, imagefile);
-            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("Tag", "Exception   Exception " + e.getMessage());

@@ -366,18 +366,18 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
                     deleteFileDialog(selectArrylist1);
                 }
                 break;
-            // Copy and cut both go through loadCopy.
+            // Copy and cut both go through loadCopy; only cut moves the files.
             case R.id.ll_copy:
 
                 ArrayList<String> selectArrylist3=selectedImages();
                 if(selectArrylist3.size()>0) {
-                    loadCopy(selectArrylist3);
+                    loadCopy(selectArrylist3, false);
                 }
                 break;
             case R.id.ll_cut:
                 ArrayList<String> selectArrylist4=selectedImages();
                 if(selectArrylist4.size()>0) {
-                    loadCopy(selectArrylist4);
+                    loadCopy(selectArrylist4, true);
                 }
                 break;
             case R.id.iv_selectall:
@@ -429,9 +429,9 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
     }
 
 
-    private void loadCopy(ArrayList<String> arrayList) {
-        // The dialog returns the chosen folder path; each file is moved into it with renameTo
-        // under its own name.
+    private void loadCopy(ArrayList<String> arrayList, boolean cut) {
+        // The dialog returns the chosen folder path; each file is copied into it, or moved with
+        // renameTo for a cut, under its own name.
         DirectoryDialog directoryDialog = new DirectoryDialog((dialogTag, path) -> {
             File dir = new File(path);
             try {
@@ -441,7 +441,11 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
                         // A path that is not a directory moves nothing.
                         if (dir.isDirectory()) {
                             File file = new File(dir, imageFile.getName());
-                            imageFile.renameTo(file);
+                            if (cut) {
+                                imageFile.renameTo(file);
+                            } else {
+                                Utility.copyFile(imageFile, file);
+                            }
                             MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, new String[]{"video/*"},
                                     new MediaScannerConnection.OnScanCompletedListener() {
                                         public void onScanCompleted(String path, Uri uri) {
@@ -452,8 +456,10 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
                         e.printStackTrace();
                     }
                 }
-                // Afterwards the grid drops every handled path.
-                getData(arrayList);
+                // After a cut the grid drops every handled path.
+                if (cut) {
+                    getData(arrayList);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -622,8 +622,8 @@ public class PhotoSwipeActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void loadCopy(ArrayList<String> copyV) {
-        // Runs when a folder is chosen. Each path is moved with renameTo into the target, and only
-        // if the target is a directory. Once a move succeeds, the original path is gone.
+        // Runs when a folder is chosen. Each path is copied into the target, and only if the
+        // target is a directory. The original stays where it was.
         DirectoryDialog directoryChooserDialog = new DirectoryDialog((chosenDir, cpySave) -> {
             File to = new File(cpySave);
             try {
@@ -634,7 +634,7 @@ public class PhotoSwipeActivity extends AppCompatActivity implements View.OnClic
                         File from = new File(copyV.get(i));
                         if (to.isDirectory()) {
                             File t = new File(to, from.getName());
-                            from.renameTo(t);
+                            Utility.copyFile(from, t);
                             MediaScannerConnection.scanFile(this, new String[]{t.getAbsolutePath()}, new String[]{"video/*"},
                                     new MediaScannerConnection.OnScanCompletedListener() {
                                         @Override

@@ -351,12 +351,12 @@ public class VideoListByVideoFolderActivity extends AppCompatActivity implements
                 break;
 
             case R.id.ll_copy:
-                loadCopy(selectedImages());
+                loadCopy(selectedImages(), false);
                 break;
 
             case R.id.ll_cut:
-                // Cut goes through the same loadCopy as Copy, which moves files with renameTo.
-                loadCopy(selectedImages());
+                // Cut goes through the same loadCopy as Copy, and only a cut moves the files.
+                loadCopy(selectedImages(), true);
                 break;
 
             case R.id.ll_delete_file:
@@ -397,7 +397,7 @@ public class VideoListByVideoFolderActivity extends AppCompatActivity implements
         }
     }
 
-    private void loadCopy(ArrayList<String> paths) {
+    private void loadCopy(ArrayList<String> paths, boolean cut) {
 
         try {
             DirectoryDialog directoryDialog = new DirectoryDialog((directory, source) -> {
@@ -415,8 +415,11 @@ public class VideoListByVideoFolderActivity extends AppCompatActivity implements
                             if (destinationPath.isDirectory()) {
                                 File destination_path = new File(destinationPath, source_path.getName());
 
-                                // Move File
-                                source_path.renameTo(destination_path);
+                                if (cut) {
+                                    source_path.renameTo(destination_path);
+                                } else {
+                                    Utility.copyFile(source_path, destination_path);
+                                }
 
                                 // destination path update in system
                                 MediaScannerConnection.scanFile(this, new String[]{destination_path.getAbsolutePath()}, new String[]{"video/*"}, new MediaScannerConnection.OnScanCompletedListener() {
@@ -430,8 +433,10 @@ public class VideoListByVideoFolderActivity extends AppCompatActivity implements
                             e.printStackTrace();
                         }
                     }
-                    // Drops every moved path from the grid in one pass, then refreshes once.
-                    getData(paths);
+                    // After a cut, drops every moved path from the grid in one pass, then refreshes once.
+                    if (cut) {
+                        getData(paths);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -284,7 +284,9 @@ public class VideoSwipeActivity extends AppCompatActivity implements View.OnClic
                     FolderFragment.mPhotoItems.remove(positionF);
                     // The grid adapter is cut at the same index, so both lists keep matching
                     // indices.
-                    GalleryViewPicActivity.mAdapter.removeItem(positionF);
+                    if (GalleryViewPicActivity.mAdapter != null) {
+                        GalleryViewPicActivity.mAdapter.removeItem(positionF);
+                    }
 
                 }
                 int position = positionF;

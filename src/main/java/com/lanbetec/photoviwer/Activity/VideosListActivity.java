@@ -336,10 +336,10 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
                 share("All", selectedImages());
                 break;
             case R.id.ll_copy:
-                loadCopy(selectedImages());
+                loadCopy(selectedImages(), false);
                 break;
             case R.id.ll_cut:
-                loadCopy(selectedImages());
+                loadCopy(selectedImages(), true);
                 break;
 
         }
@@ -371,10 +371,10 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
     }
 
     /**
-     * Copy and cut both come here. Files are moved with renameTo, not duplicated, so the source
-     * path disappears when the move succeeds.
+     * Copy and cut both come here. A cut moves the files with renameTo, so the source path
+     * disappears when the move succeeds; a copy leaves it.
      */
-    private void loadCopy(ArrayList<String> _listItem) {
+    private void loadCopy(ArrayList<String> _listItem, boolean cut) {
         DirectoryDialog directoryPicker = new DirectoryDialog((dialog, value) -> {
             File finalFile = new File(value);
             try {
@@ -388,7 +388,11 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
                         if (finalFile.isDirectory()) {
                             File rename = new File(finalFile,
                                     file.getName());
-                            file.renameTo(rename);
+                            if (cut) {
+                                file.renameTo(rename);
+                            } else {
+                                Utility.copyFile(file, rename);
+                            }
                             MediaScannerConnection.scanFile(this, new String[]{
                                             rename.getAbsolutePath()}, new String[]{"video/*"},
                                     new MediaScannerConnection.OnScanCompletedListener() {
@@ -400,9 +404,10 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
                         e.printStackTrace();
                     }
                 }
-                // Every listed path leaves the grid after the loop, whatever its renameTo
-                // returned.
-                getData(_listItem);
+                // After a cut every listed path leaves the grid, whatever its renameTo returned.
+                if (cut) {
+                    getData(_listItem);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

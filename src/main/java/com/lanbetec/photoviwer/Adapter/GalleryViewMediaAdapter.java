@@ -131,9 +131,8 @@ public class GalleryViewMediaAdapter extends RecyclerView.Adapter<GalleryViewMed
                     folders.set(position, model);
                     mItemClickListener.onItemLong(position, model.getPath(), checkSelection, check);
                 }
-                // Returning false leaves the long press unconsumed, so the tap listener also runs
-                // when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so no tap follows when the finger lifts.
+                return true;
             });
 
         }

@@ -153,7 +153,7 @@ public class GalleryViewMediaAdapterWithNativeAds extends RecyclerView.Adapter<G
 
 
             // A long press outside selection mode toggles the item and reports it through
-            // onItemLong. Returning false leaves the long press unconsumed.
+            // onItemLong. Returning true consumes the long press.
             holder.itemView.setOnLongClickListener(view -> {
                 boolean b = !item.isChecked();
                 if (!checkSelection) {
@@ -163,7 +163,7 @@ public class GalleryViewMediaAdapterWithNativeAds extends RecyclerView.Adapter<G
 
                     mItemClickListener.onItemLong(pos, item.getPath(), checkSelection, b);
                 }
-                return false;
+                return true;
             });
         }
 

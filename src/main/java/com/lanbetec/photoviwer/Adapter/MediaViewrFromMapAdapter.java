@@ -117,7 +117,7 @@ public void removeItem(int pos){
 
 
         // A long press outside selection mode toggles the item and reports it through onItemLong.
-        // Returning false leaves the long press unconsumed.
+        // Returning true consumes the long press.
         holder.itemView.setOnLongClickListener(view -> {
             boolean b = !item.isChecked();
             if (!checkSelection) {
@@ -127,7 +127,7 @@ public void removeItem(int pos){
 
                 mItemClickListener.onItemLong(pos, item.getPath(), checkSelection, b);
             }
-            return false;
+            return true;
         });
     }
 

@@ -13,7 +13,6 @@ import com.alexvasilkov.gestures.GestureController;
 import com.alexvasilkov.gestures.Settings;
 import com.alexvasilkov.gestures.views.GestureImageView;
 import com.bumptech.glide.Glide;
-import com.lanbetec.photoviwer.Activity.PhotoSwipeActivity;
 import com.lanbetec.photoviwer.R;
 import com.lanbetec.photoviwer.newMedia.bean.PhotoItem;
 
@@ -71,8 +70,7 @@ public class PagerDataAdapter extends PagerAdapter {
                 .setRotationEnabled(true)
                .setDoubleTapZoom(3f);
 
-        // Glide is tied to PhotoSwipeActivity.mActivity rather than to the adapter's own context.
-        Glide.with(PhotoSwipeActivity.mActivity).load(contentlist.get(position).getPath()).into(imageView);
+        Glide.with(context).load(contentlist.get(position).getPath()).into(imageView);
 
         return view;
     }

@@ -1,6 +1,7 @@
 package com.lanbetec.photoviwer.Adapter;
 
 import android.app.Activity;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.lanbetec.photoviwer.Dialog.GoogleAds;
 import com.lanbetec.photoviwer.R;
-import com.lanbetec.photoviwer.Utility;
 import com.lanbetec.photoviwer.Utils.Logger;
 import com.lanbetec.photoviwer.newMedia.bean.VideoItem;
 
@@ -106,7 +106,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
             native_ad(holder, position);
         } else {
             VideoItem folder = folders.get(position);
-            holder.tv_duration.setText("" + Utility.size((int) folder.getDuration()));
+            holder.tv_duration.setText(DateUtils.formatElapsedTime(folder.getDuration() / 1000));
             Glide.with(mContext).load(folder.getPath()).into(holder.iv_media);
             if (checkSelection) {
                 if (folder.isChecked()) {
@@ -140,8 +140,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
             });
 
             // Only outside selection mode does a long press check the item and report it.
-            // Returning false leaves the press unconsumed, so the click listener may also run on
-            // release.
+            // Returning true consumes the press, so no click follows on release.
             holder.itemView.setOnLongClickListener(v -> {
                 boolean isSelection = !folder.isChecked();
                 if (!checkSelection) {
@@ -150,7 +149,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
                     folders.set(position, folder);
                     mItemClickListener.onItemLong(position, folder.getPath(), checkSelection, isSelection);
                 }
-                return false;
+                return true;
             });
         }
 
