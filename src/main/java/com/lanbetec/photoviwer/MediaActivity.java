@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.view.View;
@@ -95,12 +96,12 @@ public class MediaActivity extends AppCompatActivity {
 
 
     /**
-     * Fixed to images under the primary storage root, so the toolbar title reads "0", the last
-     * path segment.
+     * Fixed to images under the primary storage root, so on a device the toolbar title reads "0",
+     * the last path segment of /storage/emulated/0.
      */
     private void getIntents() {
      mIsImage = true;
-     mFolderName = "/storage/emulated/0";
+     mFolderName = Environment.getExternalStorageDirectory().getPath();
     }
 
 
