@@ -23,7 +23,7 @@ import com.lanbetec.photoviwer.Retrofit.ApiClient;
 import com.lanbetec.photoviwer.Retrofit.ApiInterface;
 import com.lanbetec.photoviwer.Retrofit.Model.AdsModel;
 import com.lanbetec.photoviwer.Retrofit.Model.Result;
-import com.lanbetec.photoviwer.Retrofit.RecyclerViewMargin;
+import com.lanbetec.photoviwer.helper.RecyclerViewMargin;
 import com.lanbetec.photoviwer.Utility;
 
 import java.util.ArrayList;
