@@ -16,6 +16,8 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 
+import com.lanbetec.photoviwer.Activity.HomeActivity;
+
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -80,9 +82,9 @@ public class MyFirebaseService  extends FirebaseMessagingService {
 
 
     private void sendNotification(RemoteMessage.Notification messageBody, Map<String,String> data) {
-        Intent intent = new Intent(this, MainActivity.class);
+        Intent intent = new Intent(this, HomeActivity.class);
         // With request code 0 and FLAG_UPDATE_CURRENT, all notifications share one PendingIntent
-        // to MainActivity.
+        // to HomeActivity.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* request code */,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -1,0 +1,48 @@
+/*
+ * Stand-in for Firebase Realtime Database's DatabaseReference: addValueEventListener reads the node
+ * once over HTTP on a worker thread and reports on the main thread, as the database's first event.
+ */
+package com.google.firebase.database;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONTokener;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class DatabaseReference {
+
+    private final String url;
+
+    DatabaseReference(String url) {
+        this.url = url;
+    }
+
+    public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                if (connection.getResponseCode() != 200) {
+                    throw new Exception("HTTP " + connection.getResponseCode() + " for " + url);
+                }
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                try (InputStream in = connection.getInputStream()) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        body.write(buffer, 0, n);
+                    }
+                }
+                Object value = new JSONTokener(body.toString("UTF-8")).nextValue();
+                main.post(() -> listener.onDataChange(new DataSnapshot(value)));
+            } catch (Exception e) {
+                main.post(() -> listener.onCancelled(new DatabaseError(e)));
+            }
+        }).start();
+        return listener;
+    }
+}
