@@ -8,4 +8,5 @@ public class Constants {
     public static boolean ADS_STATUS = true;
     public static String ADS_ADMOB_FULLSCREEN_ID = "ca-app-pub-0000000000000000/0000000000";
     public static String ADS_ADMOB_BANNER_ID = "ca-app-pub-0000000000000000/0000000000";
+    public static String ADS_ADMOB_NATIVE_ID = "ca-app-pub-0000000000000000/0000000000";
 }
