@@ -171,6 +171,10 @@ public class StatusOpenVideoActivity extends AppCompatActivity {
 
                     strings.add(itemData.get(j).getFilePath());
                 }
+                Intent i = new Intent(getApplicationContext(), ZoomablePlayerScreenActivity.class);
+                i.putExtra("path", itemData.get(viewPager.getCurrentItem()).getFilePath());
+                i.putExtra("list", strings);
+                startActivity(i);
             }
         });
         iv_back.setOnClickListener(new View.OnClickListener() {
@@ -325,6 +329,7 @@ public class StatusOpenVideoActivity extends AppCompatActivity {
             mVideoView = (ImageView) itemView.findViewById(R.id.vw_play);
 
             play = (RelativeLayout) itemView.findViewById(R.id.play);
+            play.setVisibility(itemData.get(position).isSelected() ? View.VISIBLE : View.GONE);
 
             play.setOnClickListener(new View.OnClickListener() {
                 @Override
