@@ -37,9 +37,8 @@ import com.allafen.videoediterdemo.Filters.Lib.egl.filter.Gallery_GlMonochromeFi
 import com.allafen.videoediterdemo.Filters.Lib.egl.filter.Gallery_GlVignetteFilter;
 import com.allafen.videoediterdemo.Filters.Lib.player.GPUPlayerView;
 import com.allafen.videoediterdemo.Filters.Widget.PlayerTimer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -170,9 +169,9 @@ public class GPUPlayerActivity extends AppCompatActivity {
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,
                 Util.getUserAgent(this, "yourApplicationName"), bandwidthMeter);
-        ExtractorMediaSource videoSource = new ExtractorMediaSource.Factory(
+        ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(
                 dataSourceFactory).createMediaSource(Uri.parse(STREAM_URL_MP4_VOD_LONG));
-        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
         player.prepare(videoSource);
         // Playback begins as soon as the source is prepared.
         player.setPlayWhenReady(true);
@@ -319,10 +318,12 @@ public class GPUPlayerActivity extends AppCompatActivity {
                     @Override
                     public void onFailed(Exception exception) {
                         Log.d("=======>>>>>>>>> ","onFailed()");
-
+                        runOnUiThread(() -> {
+                        findViewById(R.id.rl_progress).setVisibility(View.GONE);
                         if (progressFfmpegDialog != null && progressFfmpegDialog.isAdded()) {
                             progressFfmpegDialog.dismiss();
                         }
+                        });
                     }
                 })
                 .start();
