@@ -2,23 +2,38 @@ package com.lanbetec.photoviwer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.PendingIntent;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboIntentSender;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Properties;
 
 import javax.imageio.ImageIO;
 
+import host.FileServer;
 import host.MediaProvider;
 
 /**
@@ -66,6 +81,101 @@ public final class Host {
             throw new UncheckedIOException(e);
         }
         return f;
+    }
+
+    /**
+     * An mp4 of the given length (ffmpeg's lavfi test picture, plus a sine tone if audio) at relPath
+     * under storage. Its real duration and size, read back with ffprobe, are told to Robolectric's
+     * MediaPlayer and MediaMetadataRetriever, for its path, file Uri and MediaStore Uris.
+     */
+    public static File clip(String relPath, int seconds, boolean audio) {
+        File f = file(relPath);
+        String src = "testsrc=duration=" + seconds + ":size=320x240:rate=10";
+        String sine = "sine=frequency=440:duration=" + seconds;
+        if (audio) {
+            run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", src, "-f", "lavfi", "-i", sine,
+                    "-c:v", "mpeg4", "-c:a", "aac", "-shortest", f.getPath());
+        } else {
+            run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", src, "-c:v", "mpeg4", f.getPath());
+        }
+        Properties p = new Properties();
+        try {
+            p.load(new java.io.StringReader(run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
+                    "format=duration:stream=width,height", "-of", "default=noprint_wrappers=1", f.getPath())));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        int ms = (int) Math.round(Double.parseDouble(p.getProperty("duration")) * 1000);
+        String path = f.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, p.getProperty("width"));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, p.getProperty("height"));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+        if (audio) {
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+        }
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(ms, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), info);
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(f)), info);
+        try (Cursor c = app.getContentResolver().query(MediaStore.Files.getContentUri("external"),
+                new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{path}, null)) {
+            if (c != null && c.moveToFirst()) {
+                for (Uri collection : new Uri[]{MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Files.getContentUri("external")}) {
+                    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ContentUris.withAppendedId(collection, c.getLong(0))), info);
+                }
+            }
+        }
+        return f;
+    }
+
+    /**
+     * Serves dir, laid out as host/path, for every http://host/path URL (through the JVM's HTTP
+     * proxy setting), in place of the remote hosts. Returns the server's port.
+     */
+    public static int serve(File dir) {
+        try {
+            return FileServer.serve(dir);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * The user accepts the MediaStore write/delete request the activity started last: the host
+     * carries it out, then the activity gets RESULT_OK under that request code.
+     */
+    public static void consent(Activity a) {
+        ShadowActivity.IntentSenderRequest request = shadowOf(a).getLastIntentSenderRequest();
+        PendingIntent pi = ((RoboIntentSender) request.intentSender).getPendingIntent();
+        Intent asked = shadowOf(pi).getSavedIntent();
+        a.getContentResolver().call(MediaStore.AUTHORITY, MediaProvider.CONSENT, null, asked.getExtras());
+        shadowOf(a).callOnActivityResult(request.requestCode, Activity.RESULT_OK, null);
+    }
+
+    private static String run(String... command) {
+        try {
+            Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+            byte[] out = readAll(p.getInputStream());
+            if (p.waitFor() != 0) {
+                throw new IllegalStateException(String.join(" ", command) + ": " + new String(out, StandardCharsets.UTF_8));
+            }
+            return new String(out, StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 
     private static File file(String relPath) {
