@@ -177,7 +177,9 @@ public class MediaProvider extends ContentProvider {
     /** Brings the table in line with the files under external storage. */
     private synchronized void scan() {
         Map<String, long[]> known = new HashMap<>();
-        try (Cursor c = db.query("files", new String[]{"_data", "_id", "_size", "date_modified"}, null, null, null, null, null)) {
+        // a clip whose metadata was unknown is read again, as the host may have told it since
+        try (Cursor c = db.query("files", new String[]{"_data", "_id", "_size",
+                "CASE WHEN media_type>1 AND duration IS NULL THEN -1 ELSE date_modified END"}, null, null, null, null, null)) {
             while (c.moveToNext()) {
                 known.put(c.getString(0), new long[]{c.getLong(1), c.getLong(2), c.getLong(3)});
             }

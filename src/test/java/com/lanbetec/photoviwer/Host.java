@@ -29,7 +29,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.util.Properties;
 
 import javax.imageio.ImageIO;
 
@@ -47,6 +46,10 @@ public final class Host {
 
     /** Call in @Before: clean emulated storage, media provider on "media", the manifest's permissions granted. */
     public static void start() {
+        // as on a device: .../storage/emulated/0, holding the public folders (DCIM, Pictures, ...)
+        java.nio.file.Path device = RuntimeEnvironment.getTempDirectory().createIfNotExists("device").resolve("storage/emulated/0");
+        ShadowEnvironment.setExternalStorageDirectory(device);
+        ShadowEnvironment.setExternalStoragePublicDirectory(device);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File root = storage();
         deleteTree(root);
@@ -98,23 +101,43 @@ public final class Host {
         } else {
             run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", src, "-c:v", "mpeg4", f.getPath());
         }
-        Properties p = new Properties();
-        try {
-            p.load(new java.io.StringReader(run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
-                    "format=duration:stream=width,height", "-of", "default=noprint_wrappers=1", f.getPath())));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        int ms = (int) Math.round(Double.parseDouble(p.getProperty("duration")) * 1000);
+        probe(f);
+        return f;
+    }
+
+    /**
+     * Tells Robolectric's MediaPlayer and MediaMetadataRetriever what a device's extractor would
+     * know of a clip or song under storage: its duration and size as ffprobe reads them, for its
+     * path, its file Uri and its MediaStore Uris.
+     */
+    static void probe(File f) {
         String path = f.getAbsolutePath();
+        int ms = 0;
+        boolean video = false;
+        boolean audio = false;
+        for (String line : run("ffprobe", "-v", "error", "-show_entries", "format=duration:stream=codec_type,width,height",
+                "-of", "default=noprint_wrappers=1", path).split("\n")) {
+            String[] kv = line.trim().split("=", 2);
+            if (kv.length < 2 || kv[1].equals("N/A")) {
+                continue;
+            }
+            if (kv[0].equals("duration")) {
+                ms = (int) Math.round(Double.parseDouble(kv[1]) * 1000);
+            } else if (kv[0].equals("codec_type")) {
+                video |= kv[1].equals("video");
+                audio |= kv[1].equals("audio");
+            } else if (kv[0].equals("width") || kv[0].equals("height")) {
+                ShadowMediaMetadataRetriever.addMetadata(path, kv[0].equals("width")
+                        ? MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH : MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, kv[1]);
+            }
+        }
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, p.getProperty("width"));
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, p.getProperty("height"));
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+        if (video) {
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+        }
         if (audio) {
             ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
         }
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(ms, 0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), info);
         Application app = RuntimeEnvironment.getApplication();
@@ -122,12 +145,13 @@ public final class Host {
         try (Cursor c = app.getContentResolver().query(MediaStore.Files.getContentUri("external"),
                 new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{path}, null)) {
             if (c != null && c.moveToFirst()) {
-                for (Uri collection : new Uri[]{MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Files.getContentUri("external")}) {
+                Uri[] collections = {MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                        MediaStore.Files.getContentUri("external")};
+                for (Uri collection : collections) {
                     ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ContentUris.withAppendedId(collection, c.getLong(0))), info);
                 }
             }
         }
-        return f;
     }
 
     /**

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import org.junit.Before;
@@ -45,6 +46,7 @@ public class HostTest {
     @Test
     public void photosInStorageAreMediaStoreImagesAndGoWithTheirRows() {
         File a = Host.photo("DCIM/Camera/a.jpg", 0xFF0000, 40, 30);
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/a.jpg"), a);
         File b = Host.photo("Pictures/b.jpg", 0x00FF00, 20, 20);
         b.setLastModified(a.lastModified() + 5000);
 
@@ -59,7 +61,8 @@ public class HostTest {
         try (Cursor c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
                         MediaStore.Images.Media.WIDTH},
-                MediaStore.MediaColumns.SIZE + ">?", new String[]{"0"}, MediaStore.Images.Media.DATE_MODIFIED + " DESC")) {
+                MediaStore.Images.ImageColumns.DATA + " LIKE  ?", new String[]{"%/storage/emulated/0%"},
+                MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC")) {
             assertEquals(2, c.getCount());
             c.moveToFirst();
             assertEquals("b.jpg", c.getString(0));
