@@ -113,6 +113,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             iniTView();
             loadFireBase();
             setUpNavigationView();
+            checkpermission();
 
         } catch (Exception ex) {
 
@@ -378,13 +379,16 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * The request code 564 only has to match between requestPermissions and this callback, which
-     * just defers to the superclass.
+     * The request code 564 only has to match between requestPermissions and this callback.
      */
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-
+        // Storage was just granted: the Photos tab queried before that and is empty, so load it again.
+        if (requestCode == requestpermissionCode && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onClick(rl_photos);
+        }
     }
 
 
