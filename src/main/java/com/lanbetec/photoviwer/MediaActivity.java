@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.view.View;
@@ -96,12 +95,12 @@ public class MediaActivity extends AppCompatActivity {
 
 
     /**
-     * Fixed to images under the primary storage root, so on a device the toolbar title reads "0",
-     * the last path segment of /storage/emulated/0.
+     * Fixed to images under the primary storage root, so the toolbar title reads "0", the last
+     * path segment.
      */
     private void getIntents() {
      mIsImage = true;
-     mFolderName = Environment.getExternalStorageDirectory().getPath();
+     mFolderName = "/storage/emulated/0";
     }
 
 
