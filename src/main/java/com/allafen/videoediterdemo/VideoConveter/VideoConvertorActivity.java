@@ -18,7 +18,7 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.allafen.videoediterdemo.Dialog.ProgressFfmpegDialog;
+import com.lanbetec.photoviwer.Dialog.ProgressFfmpegDialog2;
 import com.allafen.videoediterdemo.R;
 import com.netcompss.ffmpeg4android.CommandValidationException;
 import com.netcompss.ffmpeg4android.GeneralUtils;
@@ -41,7 +41,7 @@ public class VideoConvertorActivity extends AppCompatActivity {
     ImageView iv_back, iv_cancel, iv_done;
     ProgressBar mPb;
     VideoView mVideoView;
-    ProgressFfmpegDialog progressFfmpegDialog;
+    ProgressFfmpegDialog2 progressFfmpegDialog;
     /**
      * the message that stops the transcoding and calls fExit
      */
@@ -211,7 +211,7 @@ public class VideoConvertorActivity extends AppCompatActivity {
                     // A new LoadJNI is made for each conversion; the handler calls fExit on this
                     // instance.
                     vk = new LoadJNI();
-                    progressFfmpegDialog = new ProgressFfmpegDialog();
+                    progressFfmpegDialog = new ProgressFfmpegDialog2();
                     progressFfmpegDialog.show(getFragmentManager(), "");
                     String[] finalComplexCommand = complexCommand;
                     Thread worker = new Thread() {

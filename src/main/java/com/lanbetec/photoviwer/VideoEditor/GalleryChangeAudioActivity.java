@@ -34,7 +34,7 @@ import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 import com.lanbetec.photoviwer.Dialog.GoogleAds;
 import com.lanbetec.photoviwer.R;
 import com.allafen.videoediterdemo.ChangeAudio.Ve_AudioListModel;
-import com.allafen.videoediterdemo.Dialog.ProgressFfmpegDialog;
+import com.lanbetec.photoviwer.Dialog.ProgressFfmpegDialog2;
 import com.allafen.videoediterdemo.VideoTrrimer.Helper.VideoEdit_VideoUtils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
@@ -58,7 +58,7 @@ public class GalleryChangeAudioActivity extends AppCompatActivity {
     ImageView iv_back;
     ImageView iv_done;
     TextView tv_select_song;
-    ProgressFfmpegDialog progressFfmpegDialog;
+    ProgressFfmpegDialog2 progressFfmpegDialog;
     String filepath, filename;
     VideoView mVideoView;
     Button mAddMusic;
@@ -280,7 +280,7 @@ public class GalleryChangeAudioActivity extends AppCompatActivity {
                             "-shortest", outputFile1};
 
                     vk = new LoadJNI();
-                    progressFfmpegDialog = new ProgressFfmpegDialog();
+                    progressFfmpegDialog = new ProgressFfmpegDialog2();
                     progressFfmpegDialog.show(getFragmentManager(), "");
 
                     // ffmpeg runs off the UI thread. The result reaches the UI only through

@@ -48,7 +48,7 @@ import com.lanbetec.photoviwer.helper.MediaScanner;
 import com.lanbetec.photoviwer.helper.ScannerListener;
 import com.lanbetec.photoviwer.model.ItemData;
 import com.lanbetec.photoviwer.videoplayer.view.ZoomablePlayerScreenActivity;
-import com.allafen.videoediterdemo.Dialog.ProgressFfmpegDialog;
+import com.lanbetec.photoviwer.Dialog.ProgressFfmpegDialog2;
 import com.allafen.videoediterdemo.VideoConveter.VideoConvertorActivity;
 import com.allafen.videoediterdemo.VideoTrrimer.Dialog.VideoEdit_DownloadingDialog;
 import com.allafen.videoediterdemo.VideoTrrimer.Trim.VideoTrimActivity;
@@ -97,7 +97,7 @@ public class VideoViewPagerActivity extends AppCompatActivity implements LoaderM
     int slidshowremove = Color.parseColor("#EEEEEE");
     LinearLayout iv_seconds, iv_close, lv_bottom_mute_audio, lv_bottom_reverse;
     RelativeLayout rl_touchlistner;
-    ProgressFfmpegDialog progressFfmpegDialog;
+    ProgressFfmpegDialog2 progressFfmpegDialog;
     RelativeLayout rl_top;
     LinearLayout lv_selection_menu;
 
@@ -813,7 +813,7 @@ public class VideoViewPagerActivity extends AppCompatActivity implements LoaderM
 
     private void loadRandering(File file, String name, String[] complexCommand1) {
         vk = new LoadJNI();
-        progressFfmpegDialog = new ProgressFfmpegDialog();
+        progressFfmpegDialog = new ProgressFfmpegDialog2();
         progressFfmpegDialog.show(getFragmentManager(), "");
 
         Thread worker = new Thread() {
