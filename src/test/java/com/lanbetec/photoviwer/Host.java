@@ -56,6 +56,8 @@ public final class Host {
         root.mkdirs();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         Application app = RuntimeEnvironment.getApplication();
+        // an installed app has a native library folder, whose ABI the video editors read
+        app.getApplicationInfo().nativeLibraryDir = "/data/app/" + app.getPackageName() + "/lib/arm64";
         try {
             String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_PERMISSIONS).requestedPermissions;

@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import com.lanbetec.photoviwer.Host;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -40,7 +39,6 @@ public final class VideoCheck {
      * libvideokit.so) for it, as the editors expect on first use.
      */
     public static void serveVideokit() throws Exception {
-        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = "/data/app/com.lanbetec.photoviwer/lib/arm64";
         File hosts = Files.createTempDirectory("hosts").toFile();
         File zip = new File(hosts, "downloads.example/sbstatus/resources/androidq/arm64-v8a/libvideokit.zip");
         zip.getParentFile().mkdirs();
