@@ -192,6 +192,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
                             // Removes the first entry equal to this path from the shared static
                             // list.
                             images.remove(selectPath);
+                            PAGES = images.size();
                             mAdapter.notifyDataSetChanged();
                             mViewPager.refreshDrawableState();
                             // Setting the adapter again makes the pager rebuild its pages from the

@@ -51,10 +51,10 @@ public class ImageGrabber {
                     if (listFile.length > 0) {
                         for (File aListFile : listFile) {
                             if (aListFile.isDirectory()) {
-                                // Only the subfolder path is passed on, and its returned LiveData
-                                // is dropped; its folders reach listImages and show only on a
-                                // later publish here.
+                                // Only the subfolder path is passed on; its folders reach
+                                // listImages, which is published here as well.
                                 getParentPaths(aListFile.getAbsolutePath());
+                                file.setValue(listImages);
                             } else {
                                 for (int i = 0; i < 2; i++) {
                                     if (i == 0) {
