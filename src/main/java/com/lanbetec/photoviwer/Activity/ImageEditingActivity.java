@@ -117,7 +117,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         rl_save.setOnClickListener(this);
         iv_back.setOnClickListener(this);
 
-        Glide.with(PhotoSwipeActivity.mActivity)
+        Glide.with(this)
                 .load(imagePath)
                 .into(img_edit_path);
         // This load keeps a Bitmap reference for saving and also sets it on the view once ready.
