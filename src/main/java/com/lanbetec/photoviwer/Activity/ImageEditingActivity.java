@@ -27,6 +27,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.lanbetec.photoviwer.EditingImage.UtilsDataPhoto;
 import com.lanbetec.photoviwer.Event.CopyMoveEvent;
@@ -119,6 +120,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
         Glide.with(this)
                 .load(imagePath)
+                .override(Target.SIZE_ORIGINAL)
                 .into(img_edit_path);
         // This load keeps a Bitmap reference for saving and also sets it on the view once ready.
         Glide.with(this).asBitmap().load(imagePath).into(new CustomTarget<Bitmap>() {
@@ -177,11 +179,15 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                         .load(cropPath)
                         .apply(RequestOptions.skipMemoryCacheOf(true))
                         .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                        .override(Target.SIZE_ORIGINAL)
                         .into(img_edit_path);
 
                 // mainBitmap is what gets saved, and it is filled in by this separate load. A save
                 // made before the load finishes uses the previous bitmap.
-                Glide.with(this).asBitmap().load(imagePath).into(new CustomTarget<Bitmap>() {
+                Glide.with(this).asBitmap().load(imagePath)
+                        .apply(RequestOptions.skipMemoryCacheOf(true))
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                        .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         mainBitmap = resource;
