@@ -3,14 +3,18 @@ package com.lanbetec.photoviwer.Event;
 import java.io.File;
 import java.util.ArrayList;
 
+/**
+ * Tells listeners that files were copied or moved (type) to new paths.
+ */
 public class CopyMoveEvent {
-    private final ArrayList<File> files;
-    private final int type;
-    private final ArrayList<String> deletedPaths;
 
-    public CopyMoveEvent(ArrayList<File> files, int type, ArrayList<String> deletedPaths) {
+    public final ArrayList<File> files;
+    public final int type;
+    public final ArrayList<String> paths;
+
+    public CopyMoveEvent(ArrayList<File> files, int type, ArrayList<String> paths) {
         this.files = files;
         this.type = type;
-        this.deletedPaths = deletedPaths;
+        this.paths = paths;
     }
 }

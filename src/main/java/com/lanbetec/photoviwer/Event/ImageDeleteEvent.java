@@ -1,10 +1,11 @@
 package com.lanbetec.photoviwer.Event;
 
 /**
- * Asks listeners to delete an abandoned output file.
+ * Asks listeners to delete the image at path.
  */
 public class ImageDeleteEvent {
-    private final String path;
+
+    public final String path;
 
     public ImageDeleteEvent(String path) {
         this.path = path;

@@ -1,24 +1,24 @@
 package com.lanbetec.photoviwer.Utils;
 
-import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
 /**
- * One app-wide event bus: every posted event goes to the current subscribers.
+ * App-wide event bus: posted events go to whoever subscribes to the subject at that moment.
  */
 public class RxBus {
-    private static final RxBus instance = new RxBus();
-    private final PublishSubject<Object> subject = PublishSubject.create();
 
-    public static RxBus getInstance() {
+    private static RxBus instance;
+
+    private final PublishSubject<Object> bus = PublishSubject.create();
+
+    public static synchronized RxBus getInstance() {
+        if (instance == null) {
+            instance = new RxBus();
+        }
         return instance;
     }
 
     public void post(Object event) {
-        subject.onNext(event);
-    }
-
-    public Observable<Object> toObservable() {
-        return subject;
+        bus.onNext(event);
     }
 }

@@ -1,11 +1,12 @@
 package com.lanbetec.photoviwer.model;
 
 /**
- * A palette colour and whether it is the one picked.
+ * A colour swatch with a selection flag.
  */
 public class ColorResponse {
-    int color;
-    boolean isSelected;
+
+    private int color;
+    private boolean isSelected;
 
     public ColorResponse(int color, boolean isSelected) {
         this.color = color;

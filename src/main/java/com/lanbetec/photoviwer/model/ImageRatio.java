@@ -1,11 +1,12 @@
 package com.lanbetec.photoviwer.model;
 
 /**
- * A crop ratio label such as "1:1" and whether it is the one picked.
+ * A crop aspect ratio label such as "1:1", with a selection flag.
  */
 public class ImageRatio {
-    String str;
-    boolean isSelected;
+
+    private String str;
+    private boolean isSelected;
 
     public ImageRatio(String str, boolean isSelected) {
         this.str = str;
