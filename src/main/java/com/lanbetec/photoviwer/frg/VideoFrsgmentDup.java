@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-public class VideoFrsgment extends Fragment {
+public class VideoFrsgmentDup extends Fragment {
 
     ProgressBar progressBar;
     RecyclerView recyclerView;
@@ -224,28 +224,28 @@ public class VideoFrsgment extends Fragment {
             @Override
             public void run() {
                 Log.e("video", "set Adapter data---");
-                VideoFrsgment.this.setAdapter();
+                VideoFrsgmentDup.this.setAdapter();
 
             }
         });
     }
 
     private void setAdapter() {
-        VideoFrsgment.this.progressBar.setVisibility(View.GONE);
+        VideoFrsgmentDup.this.progressBar.setVisibility(View.GONE);
         // An empty result shows the empty-state layout instead of the grid.
-        if (VideoFrsgment.this.videoList == null || VideoFrsgment.this.videoList.size() == 0) {
-            VideoFrsgment.this.recyclerView.setVisibility(View.GONE);
-            VideoFrsgment.this.llEmpty.setVisibility(View.VISIBLE);
+        if (VideoFrsgmentDup.this.videoList == null || VideoFrsgmentDup.this.videoList.size() == 0) {
+            VideoFrsgmentDup.this.recyclerView.setVisibility(View.GONE);
+            VideoFrsgmentDup.this.llEmpty.setVisibility(View.VISIBLE);
         } else {
-            VideoFrsgment.this.recyclerView.setVisibility(View.VISIBLE);
-            VideoFrsgment.this.llEmpty.setVisibility(View.GONE);
+            VideoFrsgmentDup.this.recyclerView.setVisibility(View.VISIBLE);
+            VideoFrsgmentDup.this.llEmpty.setVisibility(View.GONE);
 
             // Grid of 4 columns, matching the full-row span of 4 used for headers below.
             GridLayoutManager lLayout = new GridLayoutManager(getActivity(), 4, GridLayoutManager.VERTICAL, false);
-            VideoFrsgment.this.recyclerView.setLayoutManager(lLayout);
+            VideoFrsgmentDup.this.recyclerView.setLayoutManager(lLayout);
 
-            adapter = new VideoAdapter(VideoFrsgment.this.getActivity(), VideoFrsgment.this.videoList);
-            VideoFrsgment.this.recyclerView.setAdapter(VideoFrsgment.this.adapter);
+            adapter = new VideoAdapter(VideoFrsgmentDup.this.getActivity(), VideoFrsgmentDup.this.videoList);
+            VideoFrsgmentDup.this.recyclerView.setAdapter(VideoFrsgmentDup.this.adapter);
 
             // header view types (1 and 3) take the whole row
             lLayout.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
