@@ -292,6 +292,9 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
             if (photoList.get(i) instanceof PhotoData) {
                 PhotoData photoData = (PhotoData) photoList.get(i);
                 if (photoData.isCheckboxVisible() && photoData.isSelected()) {
+                    if (mStringArrayList.isEmpty()) {
+                        picPhoto = i;
+                    }
                     mStringArrayList.add(photoData.getFilePath());
                 }
 
@@ -371,7 +374,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
             if (mStringArrayList.size() > 0) {
                 if (Build.VERSION.SDK_INT >= 30) {
 
-                    strCheckFunction = "Copy";
+                    strCheckFunction = "Cut";
                     try {
                         recycleModels = new ArrayList<>();
                         for (int i = 0; i < mStringArrayList.size(); i++) {
@@ -382,7 +385,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
                         }
 
                         try {
-                            strCheckFunction = "Copy";
+                            strCheckFunction = "Cut";
                             new MediaUtils(
                                     getActivity(),
                                     recycleModels)
@@ -413,8 +416,8 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
             }
         } else if (Option.equals("Rename")) {
             if (mStringArrayList.size() > 0) {
-                // Rename and Info act on the item at picPhoto, the position last tapped or
-                // long-pressed. Their buttons are hidden whenever coutRename exceeds one.
+                // Rename and Info act on the item at picPhoto, the first selected photo. Their
+                // buttons are hidden whenever coutRename exceeds one.
                 PhotoData mediaGroup = (PhotoData) photoList.get(picPhoto);
                 String extension = mediaGroup.getFileName();
                 String AppName = mediaGroup.getFilePath();
@@ -434,6 +437,8 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
 
     boolean checkDelete;
     String strCheckFunction = "";
+    Dialog renameDialog;
+    String renameName;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -531,8 +536,8 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
             });
             btn_rename.setOnClickListener(v -> {
                         String fileName = editText.getText().toString();
-                        // On SDK 30 and above, the rename goes through MediaUtils on the first
-                        // selected path. The dialog closes only if that call does not throw.
+                        // On SDK 30 and above, MediaUtils asks for write access to the selected
+                        // photo; refreshGallery renames it once granted and closes the dialog.
                         if (Build.VERSION.SDK_INT >= 30) {
                             strCheckFunction = "Rename";
                             try {
@@ -552,7 +557,8 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
                                             new File(mStringArrayList.get(0)),
                                             fileName, true)
                                             .fileRenameonAndroid11();
-                                    dialog_obj.dismiss();
+                                    renameDialog = dialog_obj;
+                                    renameName = fileName;
 
 
                                 } catch (Exception e) {
@@ -569,9 +575,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
                             // An empty name shows a Toast, and the dialog stays open.
                             if (!fileName.isEmpty()) {
 
-                                String newFolderPath = getResources().getString(R.string.app_name);
-                                String newFilePath = "/storage/emulated/0/" + newFolderPath + "/" + fileName;
-                                remaneFile(file, newFilePath, dialog_obj, fileName);
+                                remaneFile(filePath, new File(file, fileName).getPath(), dialog_obj, fileName);
                             } else {
                                 Toast.makeText(getActivity(), "Enter file name..", Toast.LENGTH_SHORT).show();
                             }
@@ -608,6 +612,8 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
             dialog_obj.dismiss();
             PhotoData photoData = (PhotoData) photoList.get(picPhoto);
             photoData.setFileName(fileName);
+            photoData.setFilePath(newFilePath);
+            MediaScannerConnection.scanFile(getActivity(), new String[]{file, newFilePath}, null, null);
             photoList.set(picPhoto, photoData);
             Toast.makeText(getActivity(), "Rename successfully..", Toast.LENGTH_SHORT).show();
             onBackPressed();
@@ -639,8 +645,8 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
 
     /**
      * Finishes the action named in strCheckFunction, using the paths still held in
-     * mStringArrayList. Copy and Cut continue in the directory chooser. The other actions leave
-     * selection mode and redraw.
+     * mStringArrayList. Copy and Cut continue in the directory chooser, Rename renames the photo
+     * at picPhoto. The other actions leave selection mode and redraw.
      */
     public void refreshGallery() {
         Log.e("Tag", "RESULT_OK ");
@@ -662,8 +668,8 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
         } else if (strCheckFunction.equals("Cut")) {
             loadCopy(mStringArrayList, "Cut");
         } else if (strCheckFunction.equals("Rename")) {
-            loadMultiSelection(0, View.GONE, View.GONE, false);
-            adapter.notifyDataSetChanged();
+            String path = ((PhotoData) photoList.get(picPhoto)).getFilePath();
+            remaneFile(path, new File(Utility.parentFilePath(path), renameName).getPath(), renameDialog, renameName);
         } else {
             loadMultiSelection(0, View.GONE, View.GONE, false);
             adapter.notifyDataSetChanged();
@@ -779,7 +785,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
 
     /**
      * Shows a directory chooser that cannot be cancelled. Picking a folder copies every path in
-     * imgList into it. Cut then removes the entries from photoList through getData; Copy only
+     * imgList into it. Cut also deletes each original and drops its entry through getData; Copy only
      * leaves selection mode.
      */
     private void loadCopy(ArrayList<String> imgList, String Type) {
@@ -795,6 +801,10 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
                             if (destFile.isDirectory()) {
                                 File newFile = new File(destFile, file.getName());
                                 copyFile(file.getParentFile().getAbsolutePath(), file.getName(), chosenDir);
+                                // Cut removes the original once its copy stands in the chosen folder.
+                                if (Type.equals("Cut") && newFile.exists() && !newFile.equals(file)) {
+                                    getActivity().getContentResolver().delete(MediaUtils.getUri(file.getPath(), getActivity(), true), null, null);
+                                }
                                 MediaScannerConnection.scanFile(getActivity(), new String[]{newFile.getAbsolutePath()}, new String[]{"video/*"},
                                         new MediaScannerConnection.OnScanCompletedListener() {
                                             @Override

@@ -110,6 +110,41 @@ public class VideoFrsgmentDup extends Fragment {
 
 
     /**
+     * Filters the list by name while it is shown.
+     */
+    public void searchfilter(CharSequence mSeacrh) {
+        if (adapter != null) {
+            adapter.filter(mSeacrh.toString());
+        }
+    }
+
+    /**
+     * true shows every checkbox and selects every video; false clears them all.
+     */
+    public void multiSelection(boolean isMultiSelection) {
+        for (int i = 0; i < videoList.size(); i++) {
+            if (videoList.get(i) instanceof PhotoData) {
+                ((PhotoData) videoList.get(i)).setCheckboxVisible(isMultiSelection);
+                ((PhotoData) videoList.get(i)).setSelected(isMultiSelection);
+            }
+        }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Reads the videos again, for after a change to the device's media.
+     */
+    public void refreshGallery() {
+        getVideoList();
+    }
+
+    public void refreshGalleryCancel() {
+        multiSelection(false);
+    }
+
+    /**
      * This always reports the back press as handled.
      */
     public boolean onBackPressed() {
@@ -132,8 +167,8 @@ public class VideoFrsgmentDup extends Fragment {
                 MediaStore.Video.Media.SIZE};
 
         Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ?
-                        MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL) :
-                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                        MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL) :
+                        MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
         // Query results come newest-modified first, and the day buckets below are created in that
         // order.
