@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.work.Configuration;
+
 import com.lanbetec.photoviwer.Retrofit.Model.AdsModel;
 import com.lanbetec.photoviwer.model.UpdateModel;
 import com.google.firebase.FirebaseApp;
@@ -13,7 +15,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 /**
  * Holds process-wide models and the instance set in onCreate.
  */
-public class MyApplication extends Application {
+public class MyApplication extends Application implements Configuration.Provider {
 
     public static AdsModel sadsModel;
     private static MyApplication sInstance;
@@ -32,6 +34,12 @@ public class MyApplication extends Application {
      */
     public static Application getInstance() {
         return sInstance;
+    }
+
+    // WorkManager starts on first use with this configuration, as its library's manifest would start it
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     @Override

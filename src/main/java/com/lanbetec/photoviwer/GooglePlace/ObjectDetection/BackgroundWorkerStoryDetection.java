@@ -164,6 +164,11 @@ public class BackgroundWorkerStoryDetection extends Worker {
                                         List<Long> imagesList = ApplicationClass.mMonthMap.get(month);
                                         imagesList.add(imageId);
                                         ApplicationClass.mMonthMap.put(month, imagesList);
+                                    } else {
+                                        ApplicationClass.mYearList.add(month);
+                                        List<Long> imagesList = new ArrayList<>();
+                                        imagesList.add(imageId);
+                                        ApplicationClass.mMonthMap.put(month, imagesList);
                                     }
 
                                 }else {

@@ -16,11 +16,11 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lanbetec.photoviwer.Adapter.ThingViewPagerAdapter;
-import com.lanbetec.photoviwer.GooglePlace.Transition.Animations.DescriptionAnimation;
-import com.lanbetec.photoviwer.GooglePlace.Transition.SliderLayout;
-import com.lanbetec.photoviwer.GooglePlace.Transition.SliderTypes.BaseSliderView;
-import com.lanbetec.photoviwer.GooglePlace.Transition.SliderTypes.TextSliderView;
-import com.lanbetec.photoviwer.GooglePlace.Transition.Tricks.ViewPagerEx;
+import com.daimajia.slider.library.Animations.DescriptionAnimation;
+import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.TextSliderView;
+import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.lanbetec.photoviwer.R;
 
 import java.io.File;
