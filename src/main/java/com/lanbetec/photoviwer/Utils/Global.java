@@ -1,10 +1,14 @@
 package com.lanbetec.photoviwer.Utils;
 
-import java.text.DateFormatSymbols;
-
-// Temporary copy until the core helper's Global lands on main.
 public class Global {
+
+    private static final String[] MONTHS = {"January", "February", "March", "April", "May", "June",
+            "July", "August", "September", "October", "November", "December"};
+
+    /**
+     * Name of a month numbered 1 (January) to 12 (December).
+     */
     public static String getMonth(int month) {
-        return new DateFormatSymbols().getMonths()[month - 1];
+        return MONTHS[month - 1];
     }
 }
