@@ -36,10 +36,11 @@ public class MyApplication extends Application implements Configuration.Provider
         return sInstance;
     }
 
-    // WorkManager starts on first use with this configuration, as its library's manifest would start it
+    // WorkManager starts on first use with this configuration, as its library's manifest would start it;
+    // the app runs in its default process, named after the package
     @Override
     public Configuration getWorkManagerConfiguration() {
-        return new Configuration.Builder().build();
+        return new Configuration.Builder().setDefaultProcessName(getPackageName()).build();
     }
 
     @Override
