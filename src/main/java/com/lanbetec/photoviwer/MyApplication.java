@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.work.Configuration;
+import androidx.work.WorkManager;
 
 import com.lanbetec.photoviwer.Retrofit.Model.AdsModel;
 import com.lanbetec.photoviwer.model.UpdateModel;
@@ -26,6 +27,8 @@ public class MyApplication extends Application implements Configuration.Provider
         super.onCreate();
         FirebaseApp.initializeApp(this);
         FirebaseAnalytics.getInstance(this);
+        // started at launch, as the library's start-up provider would, since callers use WorkManager.getInstance()
+        WorkManager.getInstance(this);
         sInstance = this;
     }
 

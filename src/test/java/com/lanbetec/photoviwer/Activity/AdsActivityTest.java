@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -46,8 +45,9 @@ public class AdsActivityTest {
 
     @Test
     public void promotionListFillsNewAndHotGridsAndATapHidesItsBadge() throws Exception {
-        ActivityController<AdsActivity> controller = Robolectric.buildActivity(AdsActivity.class).setup();
-        AdsActivity activity = controller.get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.ll_drw_more_app).performClick();
+        AdsActivity activity = Robolectric.buildActivity(AdsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         for (int i = 0; i < 200 && activity.findViewById(R.id.rl_loading).getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

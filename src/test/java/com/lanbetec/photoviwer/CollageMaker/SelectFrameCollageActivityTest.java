@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.lanbetec.photoviwer.Activity.HomeActivity;
 import com.lanbetec.photoviwer.Host;
 import com.lanbetec.photoviwer.R;
 
@@ -40,7 +41,10 @@ public class SelectFrameCollageActivityTest {
     public void twoCellFramePutsTheFirstPhotoLeftAndTheSecondRight() throws Exception {
         File red = Host.photo("DCIM/Camera/red.jpg", 0xFF0000, 200, 300);
         File blue = Host.photo("DCIM/Camera/blue.jpg", 0x0000FF, 300, 200);
-        Activity activity = Robolectric.buildActivity(SelectFrameCollageActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.ll_drw_collages).performClick();
+        Activity activity = Robolectric.buildActivity(SelectFrameCollageActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
 
         activity.findViewById(R.id.iv_frame_2).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
