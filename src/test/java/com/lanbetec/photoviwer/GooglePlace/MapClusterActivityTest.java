@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.MapView;
 import com.lanbetec.photoviwer.Activity.HomeActivity;
+import com.lanbetec.photoviwer.Activity.PhotoSwipeActivity;
 import com.lanbetec.photoviwer.Host;
 import com.lanbetec.photoviwer.R;
 
@@ -69,7 +70,12 @@ public class MapClusterActivityTest {
         assertEquals(new HashSet<>(Arrays.asList(a.getPath(), b.getPath())), new HashSet<>(intent.getStringArrayListExtra("param1")));
         MediaViewerActivity grid = Robolectric.buildActivity(MediaViewerActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, ((RecyclerView) grid.findViewById(R.id.rv_media)).getAdapter().getItemCount());
+        RecyclerView photos = grid.findViewById(R.id.rv_media);
+        assertEquals(2, photos.getChildCount());
+        photos.getChildAt(1).performClick();
+        intent = shadowOf(grid).getNextStartedActivity();
+        assertEquals(PhotoSwipeActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("position", -1));
     }
 
     private static File located(String path, String lat, String latRef, String lng, String lngRef) throws Exception {
