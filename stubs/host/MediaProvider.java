@@ -152,11 +152,15 @@ public class MediaProvider extends ContentProvider {
         return null;
     }
 
-    /** content://media/<volume>/(images|video|audio)/media[/id] or content://media/<volume>/file[/id]. */
+    /** content://media/<volume>/(images|video|audio)/(media|thumbnails)[/id] or content://media/<volume>/file[/id]. */
     private SQLiteQueryBuilder builder(Uri uri) {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables("files");
         List<String> seg = uri.getPathSegments();
+        if (seg.size() > 2 && "thumbnails".equals(seg.get(2))) {
+            // (images|video)/thumbnails: each photo or clip stands as its own mini thumbnail (kind 1)
+            qb.setTables("(SELECT _id, _id AS image_id, _id AS video_id, 1 AS kind, _data, media_type, is_trashed FROM files)");
+        }
         StringBuilder where = new StringBuilder("is_trashed=0");
         String type = seg.size() > 1 ? seg.get(1) : "file";
         if ("images".equals(type)) {
