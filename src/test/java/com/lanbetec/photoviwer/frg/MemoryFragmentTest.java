@@ -159,6 +159,7 @@ public class MemoryFragmentTest {
         SliderLayout slider = slideshow.findViewById(R.id.slider);
         ViewPagerEx pager = slider.findViewById(com.daimajia.slider.library.R.id.daimajia_slider_viewpager);
         assertEquals(ids.size(), ((InfinitePagerAdapter) pager.getAdapter()).getRealCount());
+        assertEquals(pos, slider.getCurrentPosition());
     }
 
     private void open() {

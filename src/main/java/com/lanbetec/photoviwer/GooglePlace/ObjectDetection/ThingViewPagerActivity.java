@@ -25,6 +25,7 @@ import com.lanbetec.photoviwer.R;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 /**
  * Full-screen slider over the images whose MediaStore ids are in ThingsActivity.longList. That
@@ -35,10 +36,9 @@ public class ThingViewPagerActivity extends AppCompatActivity implements ThingVi
 
     ThingViewPagerAdapter mThingViewPagerAdapter;
     /**
-     * Keys are "key"+index. HashMap iteration gives no ordering, so the slide order is not tied to
-     * the order of longList.
+     * Keys are "key"+index, kept in the order of longList so that slide "pos" is the tapped photo.
      */
-    HashMap<String, File> file_maps = new HashMap<>();
+    HashMap<String, File> file_maps = new LinkedHashMap<>();
     private SliderLayout mDemoSlider;
     ImageView iv_back;
     /**
@@ -93,6 +93,7 @@ public class ThingViewPagerActivity extends AppCompatActivity implements ThingVi
         mDemoSlider.setCustomAnimation(new DescriptionAnimation());
         mDemoSlider.setDuration(3000);
         mDemoSlider.addOnPageChangeListener(this);
+        mDemoSlider.setCurrentPosition(positionF);
 
         iv_back = (ImageView) findViewById(R.id.iv_back);
         iv_back.setOnClickListener(view -> finish());
