@@ -221,6 +221,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
                         if (selectedFile.delete()){
                             Toast.makeText(this, "File Deleted", Toast.LENGTH_LONG).show();
                             images.remove(selectedPath);
+                            PAGES = images.size();
                             mAdapter.notifyDataSetChanged();
                             mViewPager.refreshDrawableState();
                             mViewPager.setAdapter(mAdapter);
@@ -228,6 +229,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putBoolean("hiddenFiles",true);
                             editor.apply();
+                            POJO.setStatusPreviewHide(true);
                             // After a delete the preview closes instead of moving to the next
                             // page.
                             finish();

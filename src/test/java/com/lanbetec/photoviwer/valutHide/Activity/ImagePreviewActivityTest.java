@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -50,5 +51,27 @@ public class ImagePreviewActivityTest {
 
         controller.pause().resume();
         assertEquals(1, ((RecyclerView) main.findViewById(R.id.rv_hidden)).getAdapter().getItemCount());
+    }
+
+    /** Issue 19: delete from the preview reloads the grid, and deleting the last photo empties it. */
+    @Test
+    public void deleteFromThePreviewReloadsTheGridUntilItIsEmpty() {
+        Host.start();
+        File first = Host.photo(".secureImages/a.jpg", 0xFF0000, 64, 48);
+        File second = Host.photo(".secureImages/b.jpg", 0x00FF00, 64, 48);
+        ActivityController<MainActivity> controller = LoginActivityTest.logIn();
+        MainActivity main = controller.get();
+        RecyclerView grid = main.findViewById(R.id.rv_hidden);
+        for (int left = 1; left >= 0; left--) {
+            ImageHideFrgTest.cell(main, R.id.rv_hidden, 0).performClick();
+            ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            shadowOf(preview).clickMenuItem(R.id.action_delete);
+            assertTrue(preview.isFinishing());
+            controller.pause().resume();
+            assertEquals(left, grid.getAdapter().getItemCount());
+        }
+        assertFalse(first.exists() || second.exists());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_empty).getVisibility());
     }
 }
