@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -353,6 +354,9 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
         switch (view.getId()) {
             case R.id.ll_lock:
                 ArrayList<String> selectArrylist=selectedImages();
+                if(selectArrylist.size()>0){
+                    new HideFiles().execute(selectArrylist);
+                }
                 break;
             case R.id.ll_share:
                 ArrayList<String> selectArrylist2=selectedImages();
@@ -526,6 +530,39 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
         });
         tv_cancle.setOnClickListener(view -> dialog.dismiss());
 
+    }
+
+    /**
+     * Moves each given photo into ".secureImages" under the external storage root, keeping its
+     * name, then drops the given paths from the grid and leaves selection mode on the main thread.
+     */
+    class HideFiles extends AsyncTask<ArrayList<String>, Void, ArrayList<String>> {
+        @Override
+        @SafeVarargs
+        public final ArrayList<String> doInBackground(ArrayList<String>... lists) {
+            for (String s : lists[0]) {
+                File imageFile = new File(s);
+                File hidden = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.secureImages/" + imageFile.getName());
+                hidden.getParentFile().mkdirs();
+                try {
+                    Utility.copyFile(imageFile, hidden);
+                    // The original is deleted only after the copy exists.
+                    if (hidden.exists()) {
+                        imageFile.delete();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            return lists[0];
+        }
+
+        @Override
+        public void onPostExecute(ArrayList<String> hiddenPaths) {
+            Toast.makeText(getApplicationContext(), "Files Hidden Successfully restarting activity", Toast.LENGTH_LONG).show();
+            getData(hiddenPaths);
+            loadClick();
+        }
     }
 
     /**

@@ -606,5 +606,6 @@ public class VideoListByVideoFolderActivity extends AppCompatActivity implements
     }
 
     private void hidePics(ArrayList<String> selectedImages) {
+        new HideFiles().execute(selectedImages);
     }
 }
