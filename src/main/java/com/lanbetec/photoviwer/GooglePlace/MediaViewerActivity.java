@@ -59,7 +59,7 @@ public class MediaViewerActivity extends AppCompatActivity implements MediaViewr
         for(int i = 0; i < imagePaths.size();i++){
             // Name, size and modified time come from the file itself. A missing file gives 0 for
             // size and time.
-            PhotoItem photoItem = new PhotoItem(1,new File((String) imagePaths.get(i)).getName(),(String) imagePaths.get(i),new File((String) imagePaths.get(i)).length(),new File((String) imagePaths.get(i)).lastModified());
+            PhotoItem photoItem = new PhotoItem(1,new File((String) imagePaths.get(i)).getName(),(String) imagePaths.get(i),new File((String) imagePaths.get(i)).length(),new File((String) imagePaths.get(i)).lastModified() / 1000);
             FolderFragment.mPhotoItems.add(photoItem);
         }
 

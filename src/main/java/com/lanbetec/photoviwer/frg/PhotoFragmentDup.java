@@ -1203,7 +1203,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
 
                         for (int j = 0; j < Constant.displayImageList.size(); j++) {
                             PhotoItem item = new PhotoItem(1, Constant.displayImageList.get(j).getFileName(),
-                                    Constant.displayImageList.get(j).getFilePath(), Constant.displayImageList.get(j).getSize(), 0L);
+                                    Constant.displayImageList.get(j).getFilePath(), Constant.displayImageList.get(j).getSize(), Constant.displayImageList.get(j).getDateValue() / 1000);
                             FolderFragment.mPhotoItems.add(item);
                         }
                         // The viewer opens only when there is at least one photo.

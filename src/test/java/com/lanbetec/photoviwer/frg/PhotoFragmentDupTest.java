@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanbetec.photoviwer.Activity.HomeActivity;
 import com.lanbetec.photoviwer.Activity.PhotoSwipeActivity;
+import com.lanbetec.photoviwer.Activity.PhotoSwipeActivityTest;
 import com.lanbetec.photoviwer.Host;
 import com.lanbetec.photoviwer.R;
 import com.lanbetec.photoviwer.model.PhotoData;
@@ -151,6 +152,16 @@ public class PhotoFragmentDupTest {
         assertEquals(PhotoSwipeActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("position", -1));
         assertEquals(party.getAbsolutePath(), FolderFragment.mPhotoItems.get(1).getPath());
+    }
+
+    /** Issue 22: the viewer opened from the tab shows the photo's own date in Info. */
+    @Test
+    public void viewerInfoShowsTheDateOfThePhotoTappedInTheTab() {
+        click(R.id.ll_month);
+        row(3).performClick();
+        PhotoSwipeActivity viewer = Robolectric.buildActivity(PhotoSwipeActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        PhotoSwipeActivityTest.menu(viewer, R.id.menu_info);
+        assertEquals("02-03-2023", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_date)).getText().toString());
     }
 
     @Test
