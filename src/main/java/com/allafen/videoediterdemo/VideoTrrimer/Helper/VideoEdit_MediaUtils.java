@@ -114,13 +114,14 @@ public class VideoEdit_MediaUtils {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(src);
             String degreesString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            retriever.release();
             if (degreesString != null) {
                 if (Integer.parseInt(degreesString) == 90 || Integer.parseInt(degreesString) == 270)
                     return true;
                 else
                     return false;
             } else return false;
-        } catch (RuntimeException ex) {
+        } catch (Exception ex) {
             return false;
         }
     }
