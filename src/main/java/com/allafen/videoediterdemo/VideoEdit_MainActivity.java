@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -266,7 +267,8 @@ public class VideoEdit_MainActivity extends AppCompatActivity implements View.On
                 input.close();
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+                return String.valueOf(e);
             }
 
             return null;
@@ -288,13 +290,18 @@ public class VideoEdit_MainActivity extends AppCompatActivity implements View.On
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String error) {
             if (downloadingDialog != null) {
                 if (downloadingDialog.isAdded()) {
                     downloadingDialog.dismiss();
                 }
             }
             if (this.ooCancel) {
+                return;
+            }
+            // a failed download leaves nothing to extract
+            if (error != null) {
+                Toast.makeText(VideoEdit_MainActivity.this, "Please Check Your Internet Connection!", Toast.LENGTH_SHORT).show();
                 return;
             }
 

@@ -477,7 +477,7 @@ public class VideoViewPagerActivity extends AppCompatActivity implements LoaderM
     @Override
     public void onClick(View view) {
         try {
-            if (!isNetworkConnected()) {
+            if (!isNetworkConnected() && !new File(getFilesDir(), "libvideokit.so").exists()) {
                 Toast.makeText(getApplicationContext(), "Please Check Your Internet Connection!", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1135,7 +1135,8 @@ public class VideoViewPagerActivity extends AppCompatActivity implements LoaderM
                 input.close();
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+                return String.valueOf(e);
             }
 
             return null;
@@ -1157,13 +1158,18 @@ public class VideoViewPagerActivity extends AppCompatActivity implements LoaderM
         }
 
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String error) {
             // dismiss the dialog after the file was downloaded
             try {
                 if (downloadingDialog != null && downloadingDialog.isAdded()) {
                     downloadingDialog.dismiss();
                 }
                 if (ooCancel) {
+                    return;
+                }
+                // a failed download leaves nothing to extract
+                if (error != null) {
+                    Toast.makeText(getApplicationContext(), "Please Check Your Internet Connection!", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 try {

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -148,5 +149,22 @@ public class VideoViewPagerActivityTest {
         assertEquals("Please Check Your Internet Connection!", ShadowToast.getTextOfLatestToast());
         assertNull(shadow.getNextStartedActivity());
         assertFalse(libvideokit().exists());
+    }
+
+    @Test
+    public void aFailedFetchSaysSoAndAFetchedLibraryWorksOffline() throws Exception {
+        Host.serve(Files.createTempDirectory("nohosts").toFile());
+        a.findViewById(R.id.lv_bottom_trim).performClick();
+        VideoCheck.await(() -> "Please Check Your Internet Connection!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadow.getNextStartedActivity());
+        assertFalse(libvideokit().exists());
+
+        VideoCheck.serveVideokit();
+        tap(R.id.lv_bottom_trim);
+        assertEquals(VideoTrimActivity.class.getName(), shadow.getNextStartedActivityForResult().intent.getComponent().getClassName());
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        a.findViewById(R.id.lv_bottom_crop).performClick();
+        assertEquals(GPUVideoCropActivity.class.getName(), shadow.getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }
