@@ -81,7 +81,13 @@ public class VideoConvertorActivity extends AppCompatActivity {
                     vk.fExit(VideoConvertorActivity.this);
                 }
                 System.out.println(" ===== >>>>>>>>> " + outputFile2);
-                // Both message kinds end with RESULT_OK and the path chosen when Done was tapped.
+                // A failed run keeps the screen open with no result.
+                if (commandValidationFailedFlag) {
+                    commandValidationFailedFlag = false;
+                    Toast.makeText(VideoConvertorActivity.this, "Conversion failed!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // Otherwise both message kinds end with RESULT_OK and the path chosen when Done was tapped.
                 setResult(RESULT_OK, getIntent().putExtra("OutputPath", outputFile2));
                 VideoConvertorActivity.this.finish();
             }
@@ -230,12 +236,15 @@ public class VideoConvertorActivity extends AppCompatActivity {
                                     GeneralUtils.copyFileToFolder(vkLogPath, new File(filepath).getParentFile().getAbsolutePath());
                                 } catch (CommandValidationException e) {
                                     e.printStackTrace();
+                                    commandValidationFailedFlag = true;
                                 }
                                 handler.sendEmptyMessage(FINISHED_TRANSCODING_MSG);
 
 
                             } catch (Exception e) {
-                                Log.e("threadmessage", e.getMessage());
+                                Log.e("threadmessage", String.valueOf(e.getMessage()));
+                                commandValidationFailedFlag = true;
+                                handler.sendEmptyMessage(FINISHED_TRANSCODING_MSG);
                             }
                         }
                     };

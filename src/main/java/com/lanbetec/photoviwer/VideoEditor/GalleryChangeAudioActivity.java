@@ -176,11 +176,12 @@ public class GalleryChangeAudioActivity extends AppCompatActivity {
 
                         // Closing with a song chosen clears the choice and reloads the video. That
                         // rebuilds the video's player, which runs onPrepared again with the flag
-                        // now false.
+                        // now false; until then there is no player to unmute.
                         if (selectedAudioFLAG) {
 
                             selectedAudioFLAG = false;
                             mVideoView.setVideoURI(Uri.fromFile(new File(filepath)));
+                            mp1 = null;
                         }
                         dialog.dismiss();
                     }
@@ -197,13 +198,22 @@ public class GalleryChangeAudioActivity extends AppCompatActivity {
                         // player is muted.
                         if (!selectedAudioFLAG) {
                             mVideoView.start();
-                            mp1.setVolume(1.0f, 1.0f);
+                            if (mp1 != null) {
+                                mp1.setVolume(1.0f, 1.0f);
+                            }
                             if (mediaPlayer != null) {
                                 mediaPlayer.setVolume(0, 0);
                             }
                         } else {
                             // With a song kept, the video restarts at 0 and the song at its
-                            // offset, so they line up.
+                            // offset, so they line up. A row tapped since may have put its
+                            // preview in the player, so the kept song is loaded again.
+                            try {
+                                mediaPlayer.release();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            mediaPlayer = MediaPlayer.create(GalleryChangeAudioActivity.this, Uri.parse(selectefFilepath));
                             mediaPlayer.seekTo((int) selectedstartValue);
                             mVideoView.seekTo(0);
                             mVideoView.start();
@@ -301,14 +311,16 @@ public class GalleryChangeAudioActivity extends AppCompatActivity {
 
                                 } catch (CommandValidationException e) {
                                     e.printStackTrace();
+                                    commandValidationFailedFlag = true;
                                 }
 
                                 // Sent after a CommandValidationException as well, so the handler
-                                // still returns OutputPath. Any other exception skips this
-                                // message.
+                                // closes the dialog; the flag keeps it from returning OutputPath.
                                 handler.sendEmptyMessage(FINISHED_TRANSCODING_MSG);
                             } catch (Exception e) {
-                                Log.e("threadmessage", e.getMessage());
+                                Log.e("threadmessage", String.valueOf(e.getMessage()));
+                                commandValidationFailedFlag = true;
+                                handler.sendEmptyMessage(FINISHED_TRANSCODING_MSG);
                             }
                         }
                     };
@@ -344,6 +356,12 @@ public class GalleryChangeAudioActivity extends AppCompatActivity {
 
                 }
                 System.out.println(" ===== >>>>>>>>> " + outputFile1);
+                // A failed run keeps the screen open with no result.
+                if (commandValidationFailedFlag) {
+                    commandValidationFailedFlag = false;
+                    Toast.makeText(GalleryChangeAudioActivity.this, "Audio change failed!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 setResult(RESULT_OK, getIntent().putExtra("OutputPath", outputFile1));
 
                 InterstitialAd interstitialAd_done = GoogleAds.getpreloadFullAds(GalleryChangeAudioActivity.this);
@@ -614,7 +632,9 @@ public class GalleryChangeAudioActivity extends AppCompatActivity {
                 @Override
                 public void finalValue(Number minValue, Number maxValue) {
                     try {
-                        mediaPlayer.seekTo(minValue.intValue());
+                        if (mediaPlayer != null) {
+                            mediaPlayer.seekTo(minValue.intValue());
+                        }
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                     }
@@ -631,9 +651,10 @@ public class GalleryChangeAudioActivity extends AppCompatActivity {
                     notifyItemChanged(previousItem);
                     notifyItemChanged(selectedPosition);
 
-                    // Tapping a row only previews the song from the chosen start.
-                    // selectedAudioFLAG stays false, so closing the picker mutes this preview.
-                    selectedstartValue = (Long) holder.mSeekBar.getSelectedMinValue();
+                    // Tapping a row only previews the song from the chosen start. The kept
+                    // song and its start stay as they are, so closing the picker without a
+                    // song kept mutes this preview.
+                    long previewStartValue = (Long) holder.mSeekBar.getSelectedMinValue();
                     try {
                         // On the first preview there is no player yet. The resulting exception is
                         // caught and ignored.
@@ -642,7 +663,11 @@ public class GalleryChangeAudioActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     mediaPlayer = MediaPlayer.create(GalleryChangeAudioActivity.this, Uri.parse(audioListModel.getPath()));
-                    mediaPlayer.seekTo((int) selectedstartValue);
+                    // create gives null for a song the player cannot open
+                    if (mediaPlayer == null) {
+                        return;
+                    }
+                    mediaPlayer.seekTo((int) previewStartValue);
                     mediaPlayer.start();
                 }
             });
@@ -657,7 +682,9 @@ public class GalleryChangeAudioActivity extends AppCompatActivity {
                         // dialog then re-syncs both again.
                         selectedAudioFLAG = true;
                         selectedstartValue = (Long) holder.mSeekBar.getSelectedMinValue();
-                        mp1.setVolume(0, 0);
+                        if (mp1 != null) {
+                            mp1.setVolume(0, 0);
+                        }
                         try {
                             mediaPlayer.release();
                         } catch (Exception e) {
@@ -665,6 +692,11 @@ public class GalleryChangeAudioActivity extends AppCompatActivity {
                         }
                         selectefFilepath = audioListModel.getPath();//file path for Audio mix in video
                         mediaPlayer = MediaPlayer.create(GalleryChangeAudioActivity.this, Uri.parse(audioListModel.getPath()));
+                        // A song the player cannot open is not kept.
+                        if (mediaPlayer == null) {
+                            selectedAudioFLAG = false;
+                            return;
+                        }
                         mediaPlayer.seekTo((int) selectedstartValue);
                         mediaPlayer.setVolume(1.00f, 1.0f);
                         mVideoView.seekTo(0);
@@ -687,7 +719,9 @@ public class GalleryChangeAudioActivity extends AppCompatActivity {
                     try {
                         selectedAudioFLAG = true;
                         selectedstartValue = (Long) holder.mSeekBar.getSelectedMinValue();
-                        mp1.setVolume(0, 0);
+                        if (mp1 != null) {
+                            mp1.setVolume(0, 0);
+                        }
                         try {
                             mediaPlayer.release();
                         } catch (Exception e) {
@@ -695,6 +729,11 @@ public class GalleryChangeAudioActivity extends AppCompatActivity {
                         }
                         selectefFilepath = audioListModel.getPath();//file path for Audio mix in video
                         mediaPlayer = MediaPlayer.create(GalleryChangeAudioActivity.this, Uri.parse(audioListModel.getPath()));
+                        // A song the player cannot open is not kept.
+                        if (mediaPlayer == null) {
+                            selectedAudioFLAG = false;
+                            return;
+                        }
                         mediaPlayer.seekTo((int) selectedstartValue);
                         mediaPlayer.setVolume(1.00f, 1.0f);
                         mVideoView.seekTo(0);
