@@ -123,7 +123,9 @@ public class GalleryChangeAudioActivityTest {
     }
 
     @Test
-    public void closingThePickerWhileTheVideoIsNotReady() {
+    public void aDamagedVideoNeverGetsReadyAndGivesNoResult() throws Exception {
+        // the player never gets the damaged clip ready, and ffmpeg cannot read it
+        Files.write(new File(Host.storage(), "DCIM/Camera/clip.mp4").toPath(), "not a video".getBytes("UTF-8"));
         GalleryChangeAudioActivity b = open(false);
         RecyclerView list = openPicker(b);
         tap(list, "song", 0);
@@ -136,6 +138,13 @@ public class GalleryChangeAudioActivityTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         b.findViewById(R.id.iv_done).performClick();
         assertEquals("Select Audio Frist !", ShadowToast.getTextOfLatestToast());
+
+        list = openPicker(b);
+        tap(list, "song", 0);
+        tap(list, "song", R.id.mImgDone);
+        b.findViewById(R.id.iv_done).performClick();
+        VideoCheck.await(() -> "Audio change failed!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(b.isFinishing());
     }
 
     @Test
