@@ -76,9 +76,8 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter<GalleryFolderAdap
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = null ;
-                // Only the grid type inflates a layout, so this adapter must be built with type
-                // GRID.
-                if (viewType == GRID)
+                // Both types inflate the one folder row layout there is.
+                if (viewType == GRID || viewType == LIST)
                     itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_gallery_folder_with_selection, parent, false);
                 return new MyViewHolder(itemView);
     }
@@ -150,8 +149,8 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter<GalleryFolderAdap
     }
 
     /**
-     * Results land in foldersListFiltered, the same list filter(String) copies from. Rows
-     * themselves are always drawn from folders.
+     * Matches are taken from foldersListFiltered, the same list filter(String) copies from, which
+     * is left whole. Results replace the contents of folders, which the rows are drawn from.
      */
     @Override
     public Filter getFilter() {
@@ -159,11 +158,11 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter<GalleryFolderAdap
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<PhotoFolder> filteredList = new ArrayList<>();
                 if (charString.isEmpty()) {
-                    foldersListFiltered = folders;
+                    filteredList.addAll(foldersListFiltered);
                 } else {
-                    List<PhotoFolder> filteredList = new ArrayList<>();
-                    for (PhotoFolder row : folders) {
+                    for (PhotoFolder row : foldersListFiltered) {
 
                         // match on folder name, case-insensitive or exact
                         if (row.getName().toLowerCase().contains(charString.toLowerCase()) || row.getName().contains(charSequence)) {
@@ -171,17 +170,17 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter<GalleryFolderAdap
                         }
                     }
 
-                    foldersListFiltered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = foldersListFiltered;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                foldersListFiltered = (ArrayList<PhotoFolder>) results.values;
+                folders.clear();
+                folders.addAll((ArrayList<PhotoFolder>) results.values);
                 notifyDataSetChanged();
             }
         };

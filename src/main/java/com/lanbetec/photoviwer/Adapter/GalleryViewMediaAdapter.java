@@ -112,12 +112,12 @@ public class GalleryViewMediaAdapter extends RecyclerView.Adapter<GalleryViewMed
                 boolean check = !model.isChecked() ;
                 if (checkSelection) {
                     model.setChecked(!model.isChecked());
-                    folders.set(position, model);
-                    mItemClickListener.onItemClick(view, position , model.getPath(), checkSelection, check);
+                    folders.set(holder.getAdapterPosition(), model);
+                    mItemClickListener.onItemClick(view, holder.getAdapterPosition() , model.getPath(), checkSelection, check);
                     // A full rebind redraws the tapped row's check mark.
                     notifyDataSetChanged();
                 } else {
-                    mItemClickListener.onItemClick(view, position , model.getPath(), checkSelection, check);
+                    mItemClickListener.onItemClick(view, holder.getAdapterPosition() , model.getPath(), checkSelection, check);
                 }
             });
 
@@ -128,8 +128,8 @@ public class GalleryViewMediaAdapter extends RecyclerView.Adapter<GalleryViewMed
                 if (!checkSelection) {
                     model.isChecked();
                     model.setChecked(!model.isChecked());
-                    folders.set(position, model);
-                    mItemClickListener.onItemLong(position, model.getPath(), checkSelection, check);
+                    folders.set(holder.getAdapterPosition(), model);
+                    mItemClickListener.onItemLong(holder.getAdapterPosition(), model.getPath(), checkSelection, check);
                 }
                 // Returning true consumes the long press, so no tap follows when the finger lifts.
                 return true;

@@ -131,7 +131,8 @@ public class GalleryViewMediaAdapterWithNativeAds extends RecyclerView.Adapter<G
                 folders.set(pos, item);
                 holder.cb_multi_selection.setVisibility(View.GONE);
             }
-            // The lambda keeps pos and item from this bind. b is the checked state the item has
+            // The lambda keeps item from this bind and reads the row's position when pressed, so
+            // rows moved by removeItem stay right. b is the checked state the item has
             // after the toggle, and notifyDataSetChanged redraws every row so the check icons
             // match the new flags.
             holder.itemView.setOnClickListener(view -> {
@@ -139,15 +140,15 @@ public class GalleryViewMediaAdapterWithNativeAds extends RecyclerView.Adapter<G
                 boolean b = !item.isChecked();
                 if (checkSelection) {
                     item.setChecked(!item.isChecked());
-                    folders.set(pos, item);
+                    folders.set(holder.getAdapterPosition(), item);
 
-                    mItemClickListener.onItemClick(view, pos, item.getPath(), checkSelection, b);
+                    mItemClickListener.onItemClick(view, holder.getAdapterPosition(), item.getPath(), checkSelection, b);
 
                     notifyDataSetChanged();
 
 
                 } else {
-                    mItemClickListener.onItemClick(view, pos, item.getPath(), checkSelection, b);
+                    mItemClickListener.onItemClick(view, holder.getAdapterPosition(), item.getPath(), checkSelection, b);
                 }
             });
 
@@ -159,9 +160,9 @@ public class GalleryViewMediaAdapterWithNativeAds extends RecyclerView.Adapter<G
                 if (!checkSelection) {
                     item.isChecked();
                     item.setChecked(!item.isChecked());
-                    folders.set(pos, item);
+                    folders.set(holder.getAdapterPosition(), item);
 
-                    mItemClickListener.onItemLong(pos, item.getPath(), checkSelection, b);
+                    mItemClickListener.onItemLong(holder.getAdapterPosition(), item.getPath(), checkSelection, b);
                 }
                 return true;
             });

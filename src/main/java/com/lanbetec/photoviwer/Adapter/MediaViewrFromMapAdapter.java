@@ -96,22 +96,23 @@ public void removeItem(int pos){
             folders.set(pos, item);
             holder.cb_multi_selection.setVisibility(View.GONE);
         }
-        // The lambda keeps pos and item from this bind. b is the checked state after the toggle,
+        // The lambda keeps item from this bind and reads the row's position when pressed, so rows
+        // moved by removeItem stay right. b is the checked state after the toggle,
         // and notifyDataSetChanged redraws all rows so the check icons follow.
         holder.itemView.setOnClickListener(view -> {
 
             boolean b = !item.isChecked();
             if (checkSelection) {
                 item.setChecked(!item.isChecked());
-                folders.set(pos, item);
+                folders.set(holder.getAdapterPosition(), item);
 
-                mItemClickListener.onItemClick(view, pos, item.getPath(), checkSelection, b);
+                mItemClickListener.onItemClick(view, holder.getAdapterPosition(), item.getPath(), checkSelection, b);
 
                 notifyDataSetChanged();
 
 
             } else {
-                mItemClickListener.onItemClick(view, pos, item.getPath(), checkSelection, b);
+                mItemClickListener.onItemClick(view, holder.getAdapterPosition(), item.getPath(), checkSelection, b);
             }
         });
 
@@ -123,9 +124,9 @@ public void removeItem(int pos){
             if (!checkSelection) {
                 item.isChecked();
                 item.setChecked(!item.isChecked());
-                folders.set(pos, item);
+                folders.set(holder.getAdapterPosition(), item);
 
-                mItemClickListener.onItemLong(pos, item.getPath(), checkSelection, b);
+                mItemClickListener.onItemLong(holder.getAdapterPosition(), item.getPath(), checkSelection, b);
             }
             return true;
         });

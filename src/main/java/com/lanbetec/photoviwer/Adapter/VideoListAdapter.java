@@ -128,13 +128,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
                 boolean isSelection = !folder.isChecked();
                 if (checkSelection) {
                     folder.setChecked(!folder.isChecked());
-                    folders.set(position, folder);
-                    mItemClickListener.onItemClick(v, position, folder.getPath(), checkSelection, isSelection, folders);
+                    folders.set(holder.getAdapterPosition(), folder);
+                    mItemClickListener.onItemClick(v, holder.getAdapterPosition(), folder.getPath(), checkSelection, isSelection, folders);
                     // Rebinds all rows so the tapped row's icon updates.
                     notifyDataSetChanged();
 
                 } else {
-                    mItemClickListener.onItemClick(v, position, folder.getPath(), checkSelection, isSelection, folders);
+                    mItemClickListener.onItemClick(v, holder.getAdapterPosition(), folder.getPath(), checkSelection, isSelection, folders);
                 }
 
             });
@@ -146,8 +146,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
                 if (!checkSelection) {
                     folder.isChecked();
                     folder.setChecked(!folder.isChecked());
-                    folders.set(position, folder);
-                    mItemClickListener.onItemLong(position, folder.getPath(), checkSelection, isSelection);
+                    folders.set(holder.getAdapterPosition(), folder);
+                    mItemClickListener.onItemLong(holder.getAdapterPosition(), folder.getPath(), checkSelection, isSelection);
                 }
                 return true;
             });

@@ -66,7 +66,7 @@ public class VideosFolderAdapter extends RecyclerView.Adapter<VideosFolderAdapte
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = viewType == GRID ? LayoutInflater.from(parent.getContext()).inflate(R.layout.row_video_folder_signle, parent, false) : null ;
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_video_folder_signle, parent, false);
         return new MyViewHolder(itemView);
     }
 

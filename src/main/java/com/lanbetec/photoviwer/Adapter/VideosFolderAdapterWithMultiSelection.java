@@ -77,7 +77,7 @@ public class VideosFolderAdapterWithMultiSelection extends RecyclerView.Adapter<
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = viewType == GRID ? LayoutInflater.from(parent.getContext()).inflate(R.layout.row_video_folder_signle, parent, false) : null;
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_video_folder_signle, parent, false);
         return new MyViewHolder(itemView);
     }
 
@@ -131,25 +131,25 @@ public class VideosFolderAdapterWithMultiSelection extends RecyclerView.Adapter<
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<VideoFolder> filteredList = new ArrayList<>();
                 if (charString.isEmpty()) {
-                    foldersListFiltered = folders;
+                    filteredList.addAll(foldersListFiltered);
                 } else {
-                    List<VideoFolder> filteredList = new ArrayList<>();
-                    for (VideoFolder row : folders) {
+                    for (VideoFolder row : foldersListFiltered) {
                         if (row.getName().toLowerCase().contains(charString.toLowerCase()) || row.getName().contains(charSequence)) {
                             filteredList.add(row);
                         }
                     }
-                    foldersListFiltered = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = foldersListFiltered;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence p1, FilterResults filterResults) {
-                foldersListFiltered = (ArrayList<VideoFolder>) filterResults.values;
+                folders.clear();
+                folders.addAll((ArrayList<VideoFolder>) filterResults.values);
                 notifyDataSetChanged();
             }
         };
