@@ -1,10 +1,12 @@
 package com.lanbetec.photoviwer.Activity;
 
 import static com.lanbetec.photoviwer.Activity.PhotoSwipeActivityTest.waitFor;
+import static com.lanbetec.photoviwer.valutHide.Activity.newFrg.ImageHideFrgTest.cell;
 import static org.junit.Assert.assertEquals;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanbetec.photoviwer.Adapter.VideoListAdapter;
 import com.lanbetec.photoviwer.Host;
 import com.lanbetec.photoviwer.R;
 
@@ -27,5 +29,23 @@ public class VideosListActivityTest {
         waitFor(() -> rv.getAdapter() != null);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals("VID-1.mp4", a.mPhotoItems.get(0).getDisplayName());
+    }
+
+    /** Issue 27: in selection mode a tap on a row that the list's removeItem moved up selects its own clip. */
+    @Test
+    public void tapAfterRemoveItemSelectsTheRowTapped() throws Exception {
+        Host.start();
+        Host.clip("WhatsApp/Media/WhatsApp Video/VID-1.mp4", 2, false);
+        Host.clip("WhatsApp/Media/WhatsApp Video/VID-2.mp4", 2, false);
+        VideosListActivity a = Robolectric.buildActivity(VideosListActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv_media);
+        waitFor(() -> rv.getAdapter() != null);
+        VideoListAdapter adapter = (VideoListAdapter) rv.getAdapter();
+        cell(a, R.id.rv_media, 0).performLongClick();
+        cell(a, R.id.rv_media, 1);
+        adapter.removeItem(0);
+        cell(a, R.id.rv_media, 0).performClick();
+        assertEquals(1, adapter.getItemCount());
+        assertEquals(1, adapter.getSelected().size());
     }
 }

@@ -2,6 +2,7 @@ package com.lanbetec.photoviwer.frg;
 
 import static com.lanbetec.photoviwer.Activity.PhotoSwipeActivityTest.chooseFolder;
 import static com.lanbetec.photoviwer.Activity.PhotoSwipeActivityTest.waitFor;
+import static com.lanbetec.photoviwer.valutHide.Activity.newFrg.ImageHideFrgTest.cell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,6 +26,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanbetec.photoviwer.Activity.GalleryViewPicActivity;
 import com.lanbetec.photoviwer.Activity.VideoListByVideoFolderActivity;
+import com.lanbetec.photoviwer.Adapter.GalleryFolderAdapter;
+import com.lanbetec.photoviwer.Adapter.VideosFolderAdapter;
+import com.lanbetec.photoviwer.Adapter.VideosFolderAdapterWithMultiSelection;
 import com.lanbetec.photoviwer.Host;
 import com.lanbetec.photoviwer.R;
 
@@ -201,5 +205,53 @@ public class FolderFragmentTest {
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(ContentResolver.SCHEME_CONTENT, output.getScheme());
         assertEquals(MediaStore.AUTHORITY, output.getAuthority());
+    }
+
+    /** Issue 27: the folder adapters' own filter narrows the grids and leaves search's full copy whole. */
+    @Test
+    public void adapterFilterNarrowsTheGridsAndSearchStillBringsBackEveryFolder() throws Exception {
+        int[] done = {0};
+        tab.mPhotoAdapter.getFilter().filter("", n -> done[0]++);
+        tab.mVideoAdapter.getFilter().filter("", n -> done[0]++);
+        waitFor(() -> done[0] == 2);
+        tab.searchfilter("came");
+        tab.searchfilter("");
+        assertEquals(2, tab.mPhotoAdapter.getItemCount());
+        assertEquals(1, tab.mVideoAdapter.getItemCount());
+
+        tab.mPhotoAdapter.getFilter().filter("came", n -> done[0]++);
+        tab.mVideoAdapter.getFilter().filter("came", n -> done[0]++);
+        waitFor(() -> done[0] == 4);
+        assertEquals(Arrays.asList("Camera 2"), photoFolders(new ArrayList<>()));
+        assertEquals(0, tab.mVideoAdapter.getItemCount());
+        tab.searchfilter("");
+        assertEquals(2, tab.mPhotoAdapter.getItemCount());
+        assertEquals(1, tab.mVideoAdapter.getItemCount());
+    }
+
+    /** Issue 27: the folder adapters built with the list type (1) draw their rows. */
+    @Test
+    public void folderAdaptersOfTheListTypeDrawTheirRows() {
+        RecyclerView rv = tab.rv_video_folder;
+        List<String> shown = new ArrayList<>();
+        for (RecyclerView.Adapter<?> adapter : Arrays.asList(new GalleryFolderAdapter(home, tab.mPhotoFolders, tab, 1),
+                new VideosFolderAdapterWithMultiSelection(home, tab.mVideoFolders, tab, 1), new VideosFolderAdapter(home, tab.mVideoFolders, null, 1))) {
+            rv.setAdapter(adapter);
+            shown.addAll(rows(rv, R.id.tv_folder, new ArrayList<>()));
+        }
+        shown.sort(null);
+        assertEquals(Arrays.asList("Camera 2", "Pictures 1", "Trip 1", "Trip 1"), shown);
+    }
+
+    /** Issue 27: in selection mode a tap on a row that the grid's removeItem moved up selects its own photo. */
+    @Test
+    public void photoGridTapAfterRemoveItemSelectsTheRowTapped() {
+        GalleryViewPicActivity grid = openCamera();
+        cell(grid, R.id.rv_media, 0).performLongClick();
+        cell(grid, R.id.rv_media, 1);
+        GalleryViewPicActivity.mAdapter.removeItem(0);
+        cell(grid, R.id.rv_media, 0).performClick();
+        assertEquals(1, GalleryViewPicActivity.mAdapter.getItemCount());
+        assertEquals(1, GalleryViewPicActivity.mAdapter.getSelected().size());
     }
 }
