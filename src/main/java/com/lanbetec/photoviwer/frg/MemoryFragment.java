@@ -212,7 +212,7 @@ public class MemoryFragment extends Fragment implements View.OnClickListener, St
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            Toast.makeText(getActivity(), "onError", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(progressDialog.getContext(), "onError", Toast.LENGTH_SHORT).show();
                             error.printStackTrace();
                         }
                     });

@@ -38,10 +38,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,6 +59,7 @@ public class MemoryFragmentTest {
 
     private File model;
     private FragmentActivity activity;
+    private ActivityController<HomeActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -87,6 +91,21 @@ public class MemoryFragmentTest {
         assertEquals("onError", ShadowToast.getTextOfLatestToast());
         assertFalse(model.exists());
         assertTrue(scans().isEmpty());
+    }
+
+    /** Issue 27: the download fails once the home screen is gone (the system closed it after Home). */
+    @Test
+    public void aDownloadFailingAfterTheScreenIsClosedSaysSoWithoutACrash() throws Exception {
+        try (ServerSocket held = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            // the model host holds the request until the screen is closed, then drops it
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(held.getLocalPort()));
+            open();
+            controller.pause().stop().destroy();
+        }
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("onError", ShadowToast.getTextOfLatestToast());
+        assertFalse(model.exists());
     }
 
     @Test
@@ -164,7 +183,8 @@ public class MemoryFragmentTest {
 
     private void open() {
         Context app = RuntimeEnvironment.getApplication();
-        activity = Robolectric.buildActivity(HomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        activity = controller.get();
         activity.findViewById(R.id.rl_memory).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
