@@ -462,6 +462,8 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
 
 
                     }
+                    loadMultiSelection(0, View.GONE, View.GONE, false);
+                    adapter.notifyDataSetChanged();
                     Toast.makeText(getActivity(), "File deleted..", Toast.LENGTH_SHORT).show();
                 } else if (strCheckFunction.equals("Copy")) {
                     loadCopy(mStringArrayList, "Copy");
@@ -785,8 +787,8 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
 
     /**
      * Shows a directory chooser that cannot be cancelled. Picking a folder copies every path in
-     * imgList into it. Cut also deletes each original and drops its entry through getData; Copy only
-     * leaves selection mode.
+     * imgList into it. Cut also deletes each original and drops the entries of the moved ones through
+     * getData; Copy only leaves selection mode.
      */
     private void loadCopy(ArrayList<String> imgList, String Type) {
         try {
@@ -800,7 +802,10 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
                             // a message.
                             if (destFile.isDirectory()) {
                                 File newFile = new File(destFile, file.getName());
-                                copyFile(file.getParentFile().getAbsolutePath(), file.getName(), chosenDir);
+                                // A photo's own folder keeps it as it is: copying it onto itself would empty it.
+                                if (!newFile.equals(file)) {
+                                    copyFile(file.getParentFile().getAbsolutePath(), file.getName(), chosenDir);
+                                }
                                 // Cut removes the original once its copy stands in the chosen folder.
                                 if (Type.equals("Cut") && newFile.exists() && !newFile.equals(file)) {
                                     getActivity().getContentResolver().delete(MediaUtils.getUri(file.getPath(), getActivity(), true), null, null);
@@ -874,14 +879,14 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Removes the given paths from photoList and then leaves selection mode.
+     * Removes the given paths whose files are gone from photoList and then leaves selection mode.
      */
     private void getData(ArrayList<String> stringArrayList) {
 
         for (String str : stringArrayList) {
             for (int i = 0; i < photoList.size(); i++) {
                 if (photoList.get(i) instanceof PhotoData) {
-                    if (str.equals(((PhotoData) photoList.get(i)).getFilePath())) {
+                    if (str.equals(((PhotoData) photoList.get(i)).getFilePath()) && !new File(str).exists()) {
                         photoList.remove(i);
                     }
                 }
@@ -1346,6 +1351,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
                         ((HomeActivity) getActivity()).refreshBottom(true);
                     }
                 }
+                coutRename = 0;
                 loadRenameVisibleOrnot(1);
                 return false;
             }
@@ -1360,6 +1366,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
      */
     public boolean onBackPressed() {
         if (rl_bottom_menu.getVisibility() == View.VISIBLE) {
+            coutRename = 0;
             for (int i = 0; i < photoList.size(); i++) {
                 if (photoList.get(i) instanceof PhotoData) {
                     PhotoData photoData = (PhotoData) photoList.get(i);
