@@ -1,5 +1,6 @@
 package com.lanbetec.photoviwer.frg;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -46,6 +47,11 @@ public class VideoFrsgmentDup extends Fragment {
 
     ProgressBar progressBar;
     RecyclerView recyclerView;
+    /**
+     * The activity the screen was opened in. The worker thread reads it, since getActivity()
+     * turns null once the user leaves the screen.
+     */
+    Activity mActivity;
 
     LinearLayout llEmpty;
 
@@ -70,6 +76,7 @@ public class VideoFrsgmentDup extends Fragment {
     }
 
     private void getViews(View view) {
+        mActivity = getActivity();
         this.progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         this.llEmpty = (LinearLayout) view.findViewById(R.id.ll_empty);
@@ -172,11 +179,11 @@ public class VideoFrsgmentDup extends Fragment {
 
         // Query results come newest-modified first, and the day buckets below are created in that
         // order.
-        Cursor cur = getActivity().getContentResolver().query(uri,
+        Cursor cur = mActivity.getContentResolver().query(uri,
                 projection, null, null, "LOWER(" + MediaStore.Images.Media.DATE_MODIFIED + ") DESC");
 
         if (cur != null) {
-            ArrayList<String> favouriteList = PreferencesManager.getFavouriteList(getActivity());
+            ArrayList<String> favouriteList = PreferencesManager.getFavouriteList(mActivity);
             if (favouriteList == null) {
                 favouriteList = new ArrayList<>();
             }
@@ -255,7 +262,7 @@ public class VideoFrsgmentDup extends Fragment {
 
         setSortData();
 
-        getActivity().runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Log.e("video", "set Adapter data---");
@@ -474,7 +481,7 @@ public class VideoFrsgmentDup extends Fragment {
 
     // Builds the list as day headers, each followed by its videos sorted by the saved sort type
     private void setSortData() {
-        int sortType = PreferencesManager.getSortType(getActivity());
+        int sortType = PreferencesManager.getSortType(mActivity);
 
         // Day order comes from the map's insertion order. Sorting is applied only within each day.
         Set<String> stringSet = bucketVideoMap.keySet();
