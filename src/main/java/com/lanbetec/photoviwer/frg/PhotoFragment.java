@@ -78,7 +78,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener,
      */
     TreeMap<Integer, List<String>> mYearMap = new TreeMap<Integer, List<String>>(Collections.reverseOrder());
     /**
-     * Months in descending order by month number.
+     * Months in descending order by year and month number (yyyyMM).
      */
     TreeMap<Integer, List<String>> mMonthMap = new TreeMap<Integer, List<String>>(Collections.reverseOrder());
     String mFolderName;
@@ -128,7 +128,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener,
         // The leading spaces are part of the header text. The same pattern is used to parse the
         // string back into the day key.
         dateFormat = new SimpleDateFormat("  dd MMM, yyyy");
-        monthFormat = new SimpleDateFormat("MM");
+        monthFormat = new SimpleDateFormat("yyyyMM");
         yearFormat = new SimpleDateFormat("yyyy");
         getFolderImages();
         ll_year.setOnClickListener(this);
@@ -563,6 +563,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener,
         MediaAdapter adapter = new MediaAdapter(getActivity(), mMediaList, mIsImage);
         adapter.setListner((position, currentPosList) -> {
 
+            FolderFragment.mPhotoItems = new ArrayList<>();
             for (int i = 0; i < currentPosList.size(); i++) {
                 // Size is in whole kilobytes here: 1536 bytes becomes 1. The other PhotoItem path
                 // passes getSize() as stored.
@@ -571,8 +572,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener,
                         File(currentPosList.get(i)).getName(), currentPosList.get(i),
                         file_size, new File(currentPosList.get(i)).lastModified());
 
-                // Items are appended to the shared static list; this listener does not clear it
-                // first.
+                // The shared static list is replaced above, so it holds only this grid's photos.
                 FolderFragment.mPhotoItems.add(item);
             }
 
@@ -633,13 +633,13 @@ public class PhotoFragment extends Fragment implements View.OnClickListener,
         if (mIsImage) {
             selection = MediaStore.Images.Media.DATA + " LIKE  ?";
             uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            // sort by date taken descending
-            sorting = MediaStore.Images.Media.DATE_TAKEN + " DESC";
+            // sort by date modified descending, the date the sections group by
+            sorting = MediaStore.Images.Media.DATE_MODIFIED + " DESC";
         } else {
             selection = MediaStore.Video.Media.DATA + " LIKE  ?";
             uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            // sort by date taken descending
-            sorting = MediaStore.Video.Media.DATE_TAKEN + " DESC";
+            // sort by date modified descending, the date the sections group by
+            sorting = MediaStore.Video.Media.DATE_MODIFIED + " DESC";
         }
         // Matches any path that contains the folder string anywhere, not just paths that start
         // with it.
@@ -664,8 +664,8 @@ public class PhotoFragment extends Fragment implements View.OnClickListener,
             do {
                 Log.e("Tag", "do" + count);
                 count++;
-                // The list entries are content URIs built from _ID, not file paths. Grouping still
-                // uses the file's lastModified, not the query's DATE_TAKEN order.
+                // The list entries are content URIs built from _ID, not file paths. Grouping uses
+                // the row's DATE_MODIFIED (seconds), the query's order, so each group is contiguous.
                 long id = data.getLong(column_index_id);
                 Uri uri;
                 if (mIsImage)
@@ -676,9 +676,10 @@ public class PhotoFragment extends Fragment implements View.OnClickListener,
                             MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                 String path = data.getString(column_index_data);
                 File f = new File(path);
+                Date modified = new Date(data.getLong(data.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED)) * 1000L);
 
                 // group by day, starting a new section for each new date
-                CurDate = dateFormat.format(new Date(f.lastModified()));
+                CurDate = dateFormat.format(modified);
                 // Formatting and then parsing with the same pattern cuts the time to the start of
                 // that day. All files from one day then share a single mDateMap key.
                 Date curd = dateFormat.parse(CurDate);
@@ -697,7 +698,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener,
                     mDateMap.put(curd, mTempList);
                 }
 
-                int CurYear = Integer.parseInt(yearFormat.format(new Date(f.lastModified())));
+                int CurYear = Integer.parseInt(yearFormat.format(modified));
                 if (mYearMap.containsKey(CurYear))
                     mYearMap.get(CurYear).add(uri.toString());
                 else {
@@ -710,16 +711,16 @@ public class PhotoFragment extends Fragment implements View.OnClickListener,
                     mYearMap.put(CurYear, mMonthList);
                 }
 
-                // The key is the month number alone (1 to 12), so the same month in different
-                // years falls into one group.
-                int CurMonth = Integer.parseInt(monthFormat.format(new Date(f.lastModified())));
+                // The key is the year and month (e.g. 202303), so the same month in different
+                // years makes two groups.
+                int CurMonth = Integer.parseInt(monthFormat.format(modified));
                 if (mMonthMap.containsKey(CurMonth))
                     mMonthMap.get(CurMonth).add(uri.toString());
                 else {
                     // mYearList holds the current month group here, and ySections holds month
                     // headers. Offsets add up the same way as the day sections.
                     cost3 += mYearList.size();
-                    ySections.add(new SectionedGridRecyclerViewAdapter.Section(cost3, "   " + Global.getMonth(CurMonth)));
+                    ySections.add(new SectionedGridRecyclerViewAdapter.Section(cost3, "   " + Global.getMonth(CurMonth % 100)));
                     mYearList = new ArrayList<>();
                     mYearList.add(uri.toString());
                     mMonthMap.put(CurMonth, mYearList);
