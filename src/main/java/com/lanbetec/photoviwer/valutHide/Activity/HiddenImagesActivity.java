@@ -105,10 +105,12 @@ public class HiddenImagesActivity extends AppCompatActivity implements View.OnCl
                 try {
                     String path = Environment.getExternalStorageDirectory().getAbsolutePath();
                     String f_name = f.getName();
-                    // Only the file name is kept, e.g. DCIM/a.jpg becomes .secureImages/a.jpg, so
-                    // two sources with the same name share one target and the later copy
-                    // overwrites the earlier.
+                    // Only the file name is kept, e.g. DCIM/a.jpg becomes .secureImages/a.jpg; a
+                    // name already there becomes .secureImages/1_a.jpg, 2_a.jpg, ...
                     File new_file = new File(path + "/.secureImages/" + f_name);
+                    for (int n = 1; new_file.exists(); n++) {
+                        new_file = new File(path + "/.secureImages/" + n + "_" + f_name);
+                    }
                     if (!new_file.getParentFile().exists()) {
                         //noinspection ResultOfMethodCallIgnored
                         new_file.getParentFile().mkdirs();

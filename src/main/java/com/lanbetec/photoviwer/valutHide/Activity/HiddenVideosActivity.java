@@ -90,8 +90,11 @@ public class HiddenVideosActivity extends AppCompatActivity implements View.OnCl
                     String path = Environment.getExternalStorageDirectory().getAbsolutePath();
                     String f_name = f.getName();
                     // Videos go into the same .secureImages folder as images. The target is keyed
-                    // by file name only, so files with the same name overwrite one another.
+                    // by file name; a name already there gets a number in front instead.
                     File new_file = new File(path+"/.secureImages/"+f_name);
+                    for (int n = 1; new_file.exists(); n++) {
+                        new_file = new File(path+"/.secureImages/"+n+"_"+f_name);
+                    }
                     if (!new_file.getParentFile().exists()){
                         //noinspection ResultOfMethodCallIgnored
                         new_file.getParentFile().mkdirs();

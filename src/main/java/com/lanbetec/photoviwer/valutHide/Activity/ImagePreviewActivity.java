@@ -131,6 +131,8 @@ public class ImagePreviewActivity extends AppCompatActivity {
 
         switch(item.getItemId()) {
             case R.id.action_share:
+                // Hiding or unhiding the only page left empties the list.
+                if (images.isEmpty()) break;
                 String current = images.get(mViewPager.getCurrentItem());
                 ArrayList<Uri> uris = new ArrayList<>();
                 //convert from paths to Android friendly Parcelable Uri's
@@ -149,6 +151,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
                 startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.choose_an_app)));
                 return true;
             case R.id.action_hide_unhide:
+                if (images.isEmpty()) break;
                 String selectPath = images.get(mViewPager.getCurrentItem());
                 File f = new File(selectPath);
                 try {
@@ -156,8 +159,8 @@ public class ImagePreviewActivity extends AppCompatActivity {
                     String f_name;
                     File new_file;
                     // Without "hidden_files", the file moves into .secureImages. With it, the file
-                    // moves into restored/Images. In both cases only the file name is kept, so an
-                    // existing file with that name is overwritten.
+                    // moves into restored/Images. In both cases only the file name is kept, and a
+                    // file with that name already there gets a number in front instead.
                     if (!getIntent().getBooleanExtra("hidden_files",false)){
                         path = Environment.getExternalStorageDirectory().getAbsolutePath();
                         f_name = f.getName();
@@ -166,6 +169,9 @@ public class ImagePreviewActivity extends AppCompatActivity {
                         path = Environment.getExternalStorageDirectory().getAbsolutePath();
                         f_name = f.getName();
                         new_file = new File(path+"/restored/Images/"+f_name);
+                    }
+                    for (int n = 1; new_file.exists(); n++) {
+                        new_file = new File(new_file.getParent()+"/"+n+"_"+f_name);
                     }
                     if (!new_file.getParentFile().exists()){
                         //noinspection ResultOfMethodCallIgnored
@@ -241,7 +247,8 @@ public class ImagePreviewActivity extends AppCompatActivity {
                     Toast.makeText(this, "File not found", Toast.LENGTH_LONG).show();
                 }
         }
-        // Hide, delete and unknown items all end here; share has already returned true.
+        // Hide, delete and unknown items all end here; share has already returned true unless the
+        // list was empty.
         return super.onOptionsItemSelected(item);
     }
 

@@ -114,6 +114,8 @@ public class ImagePreviewOnlyiddenFileActivity extends AppCompatActivity {
 
         switch(item.getItemId()) {
             case R.id.action_share:
+                // Hiding or unhiding the only page left empties the list.
+                if (images.isEmpty()) break;
                 String current = images.get(mViewPager.getCurrentItem());
                 ArrayList<Uri> uris = new ArrayList<>();
                 //convert from paths to Android friendly Parcelable Uri's
@@ -132,6 +134,7 @@ public class ImagePreviewOnlyiddenFileActivity extends AppCompatActivity {
                 startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.choose_an_app)));
                 return true;
             case R.id.action_hide_unhide:
+                if (images.isEmpty()) break;
                 String selectPath = images.get(mViewPager.getCurrentItem());
                 File f = new File(selectPath);
                 try {
@@ -139,8 +142,8 @@ public class ImagePreviewOnlyiddenFileActivity extends AppCompatActivity {
                     String f_name;
                     File new_file;
                     // Without "hidden_files", the file goes to .secureImages; with it, to
-                    // restored/Images. Only the name is kept, so a same-named file at the target
-                    // is overwritten.
+                    // restored/Images. Only the name is kept; a same-named file at the target
+                    // gives the new one a number in front instead.
                     if (!getIntent().getBooleanExtra("hidden_files",false)){
                         path = Environment.getExternalStorageDirectory().getAbsolutePath();
                         f_name = f.getName();
@@ -149,6 +152,9 @@ public class ImagePreviewOnlyiddenFileActivity extends AppCompatActivity {
                         path = Environment.getExternalStorageDirectory().getAbsolutePath();
                         f_name = f.getName();
                         new_file = new File(path+"/restored/Images/"+f_name);
+                    }
+                    for (int n = 1; new_file.exists(); n++) {
+                        new_file = new File(new_file.getParent()+"/"+n+"_"+f_name);
                     }
                     if (!new_file.getParentFile().exists()){
                         //noinspection ResultOfMethodCallIgnored
@@ -223,7 +229,7 @@ public class ImagePreviewOnlyiddenFileActivity extends AppCompatActivity {
                     Toast.makeText(this, "File not found", Toast.LENGTH_LONG).show();
                 }
         }
-        // Reached by hide, delete and unknown items; share returns earlier.
+        // Reached by hide, delete and unknown items; share returns earlier unless the list was empty.
         return super.onOptionsItemSelected(item);
     }
 

@@ -59,6 +59,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_login);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         loadLogin();
+        // The mismatch count and the lockout outlive this screen, so reopening it does not end them.
+        misMatchCount = getSharedPreferences("prefs", MODE_PRIVATE).getInt("misMatchCount", 0);
+        long lockLeft = getSharedPreferences("prefs", MODE_PRIVATE).getLong("lockedUntil", 0) - System.currentTimeMillis();
+        if (status && lockLeft > 0) {
+            ((TextView) findViewById(R.id.prompt)).setText("Password Mismatch Try again after 30 seconds. Use Forgot option to reset password.,");
+            for (int id : views) {
+                findViewById(id).setClickable(false);
+            }
+            findViewById(R.id.dOk).setClickable(true);
+            new Handler().postDelayed(this::logina, Math.min(lockLeft, 30000));
+        }
     }
 
     private void loadLogin() {
@@ -253,7 +264,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             } else {
                 findViewById(R.id.dDel).startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake));
             }
-        } else {
+        } else if (pinLength < 4) {
             TextView view1 = (TextView) view;
             pinLength++;
             if (pinLength < 4) {
@@ -264,6 +275,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     pin += view1.getText();
                     ((ImageView) findViewById(loginView[pinLength - 1])).setImageDrawable(getResources().getDrawable(R.drawable.circle));
                     if (pin.equals(strOrg)) {
+                        getSharedPreferences("prefs", MODE_PRIVATE).edit().putInt("misMatchCount", 0).apply();
                         if (pos == 12345) finish();
                         if (pos == 0) {
                             startActivity(new Intent(getApplicationContext(), MainActivity.class));
@@ -287,6 +299,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         }
                     } else {
                         misMatchCount++;
+                        getSharedPreferences("prefs", MODE_PRIVATE).edit().putInt("misMatchCount", misMatchCount).apply();
                         Toast.makeText(getApplicationContext(), "Pin mismatch, Try again", Toast.LENGTH_LONG).show();
                         pin = "";
                         pinLength = 0;
@@ -302,6 +315,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 findViewById(R.id.dOk).startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake));
                             }
                             new Handler().postDelayed(this::logina, 30000);
+                            getSharedPreferences("prefs", MODE_PRIVATE).edit().putLong("lockedUntil", System.currentTimeMillis() + 30000).apply();
 
 
                         }
@@ -316,7 +330,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     } else {
                         pin += view1.getText();
                         if (pinRe.equals(pin)) {
-                            getSharedPreferences("prefs", MODE_PRIVATE).edit().putString("pin", pinRe).apply();
+                            getSharedPreferences("prefs", MODE_PRIVATE).edit().putString("pin", pinRe).putInt("misMatchCount", 0).apply();
 
                             pin = "";
                             pinRe = "";

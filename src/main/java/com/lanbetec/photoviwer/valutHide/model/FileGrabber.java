@@ -7,6 +7,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * listSpecific outlives each call, so paths from recursive and earlier calls accumulate and a path
@@ -35,9 +36,9 @@ public class FileGrabber {
                             for (int i = 0; i < 2; i++) {
                                 if (i == 0) {
                                     for (String extension : extensions) {
-                                        // This is a case-sensitive suffix test on the full path,
-                                        // so "JPG" does not match "jpg".
-                                        if (aListFile.getAbsolutePath().endsWith(extension)) {
+                                        // This is a suffix test on the lower-cased full path, so
+                                        // "JPG" matches "jpg" too.
+                                        if (aListFile.getAbsolutePath().toLowerCase(Locale.ROOT).endsWith(extension)) {
                                             if (!listSpecific.contains(aListFile.getAbsolutePath())) {
                                                 listSpecific.add(aListFile.getAbsolutePath());
                                             }

@@ -9,6 +9,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * getParentPaths and getPaths add to the same listImages, so one instance keeps folder paths and
@@ -20,7 +21,7 @@ public class ImageGrabber {
     private String[] extensions;
 
     public ImageGrabber() {
-        // Extensions carry no dot and are matched as plain case-sensitive suffixes.
+        // Extensions carry no dot and are matched as lower-case suffixes of the lower-cased path.
         extensions = new String[]{"jpg", "jpeg", "gif"};
         listImages = new ArrayList<>();
     }
@@ -59,7 +60,7 @@ public class ImageGrabber {
                                 for (int i = 0; i < 2; i++) {
                                     if (i == 0) {
                                         for (String extension : extensions) {
-                                            if (aListFile.getAbsolutePath().endsWith(extension)) {
+                                            if (aListFile.getAbsolutePath().toLowerCase(Locale.ROOT).endsWith(extension)) {
                                                 // The parent is never null here, because the file
                                                 // came from listing dir.
                                                 if (!listImages.contains(aListFile.getParentFile().getAbsolutePath())) {
@@ -105,7 +106,7 @@ public class ImageGrabber {
                                 for (int i = 0; i < 2; i++) {
                                     if (i == 0) {
                                         for (String extension : extensions) {
-                                            if (aListFile.getAbsolutePath().endsWith(extension)) {
+                                            if (aListFile.getAbsolutePath().toLowerCase(Locale.ROOT).endsWith(extension)) {
                                                 if (!listImages.contains(aListFile.getAbsolutePath())) {
                                                     listImages.add(aListFile.getAbsolutePath());
                                                 }

@@ -74,4 +74,23 @@ public class ImagePreviewActivityTest {
         assertFalse(first.exists() || second.exists());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_empty).getVisibility());
     }
+
+    @Test
+    public void unhidingOverAnEarlierRestoredPhotoKeepsBothAndTheEmptiedPreviewStaysUp() {
+        Host.start();
+        File restored = Host.photo("restored/Images/a.jpg", 0xFF0000, 64, 48);
+        long restoredSize = restored.length();
+        Host.photo(".secureImages/a.jpg", 0x00FF00, 32, 24);
+        MainActivity main = LoginActivityTest.logIn().get();
+        ImageHideFrgTest.cell(main, R.id.rv_hidden, 0).performClick();
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(preview).clickMenuItem(R.id.action_hide_unhide);
+        assertEquals(restoredSize, restored.length());
+        assertTrue(new File(Host.storage(), "restored/Images/1_a.jpg").exists());
+
+        shadowOf(preview).clickMenuItem(R.id.action_share);
+        shadowOf(preview).clickMenuItem(R.id.action_hide_unhide);
+        assertEquals(0, ((ViewPager) preview.findViewById(R.id.activity_main_view_pager)).getAdapter().getCount());
+    }
 }

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -103,10 +104,31 @@ public class LoginActivityTest {
         assertTrue(login.findViewById(R.id.dOk).isClickable());
         assertTrue(prompt(login).startsWith("Password Mismatch"));
         assertEquals(null, shadowOf(login).getNextStartedActivity());
+        LoginActivity reopened = openVault();
+        assertFalse(reopened.findViewById(R.id.d1).isClickable());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(login.findViewById(R.id.d1).isClickable());
         assertEquals(context.getString(R.string.enter_pin_to_unlock), prompt(login));
+        assertTrue(reopened.findViewById(R.id.d1).isClickable());
+        type(reopened, "9999");
+        assertFalse(reopened.findViewById(R.id.d1).isClickable());
+    }
+
+    @Test
+    public void digitsPastTheFourthAreIgnoredSoDeleteStillWorks() {
+        prefs().edit().putString("hint", "Q").putString("hint_answer", "a").putString("pin", "1234").apply();
+        LoginActivity first = openVault();
+        first.findViewById(R.id.dOk).performClick();
+        first.findViewById(R.id.dOk).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel_reset).performClick();
+        // after the reset dialog, towards 89 accepts the right PIN and keeps the screen
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(context, LoginActivity.class).putExtra("towards", 89)).setup().get();
+        type(login, "12345");
+        login.findViewById(R.id.dDel).performClick();
+        type(login, "9");
+        assertEquals("Pin mismatch, Try again", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

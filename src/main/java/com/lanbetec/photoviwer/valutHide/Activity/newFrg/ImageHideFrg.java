@@ -129,9 +129,12 @@ public class ImageHideFrg extends Fragment implements View.OnClickListener {
                 try {
                     String newPath = Environment.getExternalStorageDirectory().getAbsolutePath();
                     String fileNewName =  mediaFile.getName();
-                    // Only the file name is kept. Two picks with the same name from different
-                    // folders map to one target, and the later copy replaces the earlier one.
+                    // Only the file name is kept. A name already there, from an earlier hide or an
+                    // earlier pick of this list, gets a number in front instead.
                     File file2 = new File( newPath +"/" + ".secureImages/" + fileNewName);
+                    for (int n = 1; file2.exists(); n++) {
+                        file2 = new File( newPath +"/" + ".secureImages/" + n + "_" + fileNewName);
+                    }
                     if(!file2.getParentFile().exists()) {
                         file2.getParentFile().mkdirs();
                     }
@@ -170,6 +173,9 @@ public class ImageHideFrg extends Fragment implements View.OnClickListener {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // A tab switched or a screen left meanwhile has taken this fragment away; its next
+            // instance lists the hidden files itself.
+            if (getActivity() == null) return;
             Toast.makeText(getActivity(), "Files Hidden Successfully restarting activity", Toast.LENGTH_LONG).show();
             loadClick();
         }

@@ -121,8 +121,11 @@ public class VideoHideFrg extends Fragment implements View.OnClickListener {
                     String newPath = Environment.getExternalStorageDirectory().getAbsolutePath();
                     String fileNewName = mediaFile.getName();
                     // Files from this tab go to the same ".secureImages" folder as the photo tab,
-                    // keyed only by file name. A name already there is overwritten.
+                    // keyed by file name; a name already there gets a number in front instead.
                     File file2 = new File(newPath + "/" + ".secureImages/" + fileNewName);
+                    for (int n = 1; file2.exists(); n++) {
+                        file2 = new File(newPath + "/" + ".secureImages/" + n + "_" + fileNewName);
+                    }
                     if (!file2.getParentFile().exists()) {
                         file2.getParentFile().mkdirs();
                     }
@@ -161,6 +164,9 @@ public class VideoHideFrg extends Fragment implements View.OnClickListener {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // A tab switched or a screen left meanwhile has taken this fragment away; its next
+            // instance lists the hidden files itself.
+            if (getActivity() == null) return;
             Toast.makeText(getActivity(), "Files Hidden Successfully restarting activity", Toast.LENGTH_LONG).show();
             loadFRg();
         }
