@@ -1,6 +1,7 @@
 /*
  * Stand-in for Firebase Realtime Database's DatabaseReference: addValueEventListener reads the node
- * once over HTTP on a worker thread and reports on the main thread, as the database's first event.
+ * once over HTTP on a worker thread and reports on the main thread, as the database's first event;
+ * a listener removed with removeEventListener before that hears nothing.
  */
 package com.google.firebase.database;
 
@@ -13,10 +14,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 public class DatabaseReference {
 
     private final String url;
+    private final Set<ValueEventListener> listeners = Collections.synchronizedSet(new HashSet<>());
 
     DatabaseReference(String url) {
         this.url = url;
@@ -24,6 +29,7 @@ public class DatabaseReference {
 
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
         final Handler main = new Handler(Looper.getMainLooper());
+        listeners.add(listener);
         new Thread(() -> {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -38,11 +44,23 @@ public class DatabaseReference {
                     }
                 }
                 Object value = new JSONTokener(body.toString("UTF-8")).nextValue();
-                main.post(() -> listener.onDataChange(new DataSnapshot(value)));
+                main.post(() -> {
+                    if (listeners.contains(listener)) {
+                        listener.onDataChange(new DataSnapshot(value));
+                    }
+                });
             } catch (Exception e) {
-                main.post(() -> listener.onCancelled(new DatabaseError(e)));
+                main.post(() -> {
+                    if (listeners.contains(listener)) {
+                        listener.onCancelled(new DatabaseError(e));
+                    }
+                });
             }
         }).start();
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        listeners.remove(listener);
     }
 }

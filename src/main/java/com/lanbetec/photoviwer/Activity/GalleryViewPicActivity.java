@@ -230,8 +230,12 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
 
     private void loadCamera() {
         // count is static, so names keep rising across instances of this screen in the same
-        // process: 1.jpg, 2.jpg, and so on.
+        // process: 1.jpg, 2.jpg, and so on. After a restart it starts again at 1, so names whose
+        // file already exists are skipped and an earlier photo is never handed to the camera.
         count++;
+        while (new File(dir + count + ".jpg").exists()) {
+            count++;
+        }
         String file = dir + count + ".jpg";
         File newfile = new File(file);
         try {
@@ -460,7 +464,7 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
                         e.printStackTrace();
                     }
                 }
-                // After a cut the grid drops every handled path.
+                // After a cut the grid drops every path whose file was moved away.
                 if (cut) {
                     getData(arrayList);
                 }
@@ -477,9 +481,11 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
     private void getData(ArrayList<String> arrayList) {
         for (String s : arrayList) {
             for (int i = 0; i < mPhotoItems.size(); i++) {
-                // The null check skips the ad row; matching is by exact path.
-                if (mPhotoItems.get(i) != null && s.equals(mPhotoItems.get(i).getPath())) {
-                    mPhotoItems.remove(i);
+                // The null check skips the ad row; matching is by exact path. A file still in place
+                // (a failed move or hide) stays. The shared list loses it too, so onResume does not
+                // bring it back.
+                if (mPhotoItems.get(i) != null && s.equals(mPhotoItems.get(i).getPath()) && !new File(s).exists()) {
+                    FolderFragment.mPhotoItems.remove(mPhotoItems.remove(i));
                 }
             }
         }
@@ -505,10 +511,11 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
             try {
                 for (String s : arrayList) {
                     for (int i = 0; i < mPhotoItems.size(); i++) {
-                        // Each item is taken out of the grid list before its file is deleted, and
-                        // a toast reports each file's result.
+                        // Each item is taken out of the grid list, and of the shared list that
+                        // onResume rebuilds it from, before its file is deleted, and a toast
+                        // reports each file's result.
                         if (mPhotoItems.get(i) != null && s.equals(mPhotoItems.get(i).getPath())) {
-                            mPhotoItems.remove(i);
+                            FolderFragment.mPhotoItems.remove(mPhotoItems.remove(i));
                         }
                     }
                     if (Utility.deleteFile(s)) {
@@ -534,9 +541,13 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
 
     /**
      * Moves each given photo into ".secureImages" under the external storage root, keeping its
-     * name, then drops the given paths from the grid and leaves selection mode on the main thread.
+     * name, then drops from the grid the given paths that were moved and leaves selection mode on
+     * the main thread.
      */
     class HideFiles extends AsyncTask<ArrayList<String>, Void, ArrayList<String>> {
+        // Set when a file could not be copied or its original deleted.
+        boolean failed;
+
         @Override
         @SafeVarargs
         public final ArrayList<String> doInBackground(ArrayList<String>... lists) {
@@ -548,10 +559,11 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
                     Utility.copyFile(imageFile, hidden);
                     // The original is deleted only after the copy exists.
                     if (hidden.exists()) {
-                        imageFile.delete();
+                        failed |= !imageFile.delete();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed = true;
                 }
             }
             return lists[0];
@@ -559,7 +571,7 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
 
         @Override
         public void onPostExecute(ArrayList<String> hiddenPaths) {
-            Toast.makeText(getApplicationContext(), "Files Hidden Successfully restarting activity", Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), failed ? "Files not Hidden" : "Files Hidden Successfully restarting activity", Toast.LENGTH_LONG).show();
             getData(hiddenPaths);
             loadClick();
         }

@@ -98,6 +98,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     int fragmentIndex = 0;
 
+    // The update node's reference and listener, removed again in onDestroy.
+    DatabaseReference myRef;
+    ValueEventListener updateListener;
+
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Window flags are set before setContentView, so the first layout pass is already full
@@ -120,6 +124,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
         loadExit();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (updateListener != null) {
+            myRef.removeEventListener(updateListener);
+        }
     }
 
     private void loadExit() {
@@ -628,12 +640,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             checkMultiselection = true;
             iv_selectall.setImageResource(R.drawable.ic_multi_selecting);
             // While the search bar is open, back only closes it. Otherwise back goes to the
-            // current fragment, and the exit dialog opens only when that fragment returns true.
+            // current fragment once, and the exit dialog opens only when that fragment returns
+            // true.
             if (rv_search.getVisibility()==View.GONE) {
                 if (fragmentIndex == 1) {
                     if (mPhotoFragment != null) {
                         if (!mPhotoFragment.onBackPressed()) {
-                            Log.e("Tag", "onBackPressed " + mPhotoFragment.onBackPressed());
+                            Log.e("Tag", "onBackPressed false");
                         } else {
                             loadExitD();
                         }
@@ -641,28 +654,28 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 } else if (fragmentIndex == 2) {
                     if (videosFragment != null) {
                         if (!videosFragment.onBackPressed()) {
-                            Log.e("Tag", "onBackPressed " + videosFragment.onBackPressed());
+                            Log.e("Tag", "onBackPressed false");
                         } else {
                             loadExitD();
-                            Log.e("Tag", "onBackPressed Else" + videosFragment.onBackPressed());
+                            Log.e("Tag", "onBackPressed Else true");
                         }
                     }
                 } else if (fragmentIndex == 3) {
                     if (mFolderFragment != null) {
                         if (!mFolderFragment.onBackPressed()) {
-                            Log.e("Tag", "onBackPressed " + mFolderFragment.onBackPressed());
+                            Log.e("Tag", "onBackPressed false");
                         } else {
                             loadExitD();
-                            Log.e("Tag", "onBackPressed Else" + mFolderFragment.onBackPressed());
+                            Log.e("Tag", "onBackPressed Else true");
                         }
                     }
                 } else if (fragmentIndex == 4) {
                     if (memoryFragment != null) {
                         if (!memoryFragment.onBackPressed()) {
-                            Log.e("Tag", "onBackPressed " + memoryFragment.onBackPressed());
+                            Log.e("Tag", "onBackPressed false");
                         } else {
                             loadExitD();
-                            Log.e("Tag", "onBackPressed Else" + memoryFragment.onBackPressed());
+                            Log.e("Tag", "onBackPressed Else true");
                         }
                     }
                 }
@@ -704,10 +717,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private void loadFireBase() {
         Log.e("FireBaseRealtime","Message is: ");
         FirebaseDatabase database = FirebaseDatabase.getInstance();
-        DatabaseReference myRef = database.getReference("Gallery_Update");
+        myRef = database.getReference("Gallery_Update");
         // addValueEventListener fires once with the current value and again on every later change,
-        // so setupdateDialog can run several times while this activity is alive.
-        myRef.addValueEventListener(new ValueEventListener() {
+        // so setupdateDialog can run several times while this activity is alive, and no more once
+        // onDestroy has removed the listener.
+        updateListener = myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 Log.e("FireBaseRealtime","Responce is: ");

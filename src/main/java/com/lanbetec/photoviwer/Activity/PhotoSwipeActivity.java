@@ -539,6 +539,13 @@ public class PhotoSwipeActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A slideshow still running would keep posting ticks into this finished screen.
+        handler.removeCallbacks(sendData);
+    }
+
+    @Override
     public void onBackPressed() {
         // Back first stops the slideshow loop and returns to the main pager. It leaves the
         // activity only when no slideshow is showing.
@@ -771,6 +778,8 @@ public class PhotoSwipeActivity extends AppCompatActivity implements View.OnClic
 
     // Moves the given files into a hidden folder on external storage
     class HideFiles extends AsyncTask<ArrayList<String>, Void, Void> {
+        // Set once a file was copied and its original deleted.
+        boolean hidden;
 
         @Override
         public void onPreExecute() {
@@ -812,6 +821,7 @@ public class PhotoSwipeActivity extends AppCompatActivity implements View.OnClic
                         boolean delete = file.delete();
                         if (delete) {
                             Log.d("hidden", "doInBackground: file got deleted");
+                            hidden = true;
                         } else {
                             Log.e("hiding", "doInBackground: well deleting file got some shit");
 
@@ -828,10 +838,14 @@ public class PhotoSwipeActivity extends AppCompatActivity implements View.OnClic
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            Toast.makeText(PhotoSwipeActivity.this, "Files Hidden Successfully restarting activity", Toast.LENGTH_LONG).show();
             // Runs on the main thread after every file has been tried. The list entry is removed
-            // whatever each file's outcome was.
-            recreates();
+            // only when its file was hidden.
+            if (hidden) {
+                Toast.makeText(PhotoSwipeActivity.this, "Files Hidden Successfully restarting activity", Toast.LENGTH_LONG).show();
+                recreates();
+            } else {
+                Toast.makeText(PhotoSwipeActivity.this, "File not Hidden", Toast.LENGTH_LONG).show();
+            }
         }
     }
 }

@@ -217,8 +217,12 @@ public class VideoListByVideoFolderActivity extends AppCompatActivity implements
 
     private void loadCamera() {
         // count is static, so numbering carries across instances of this screen and starts again
-        // only with a new process. First capture: dir + "1.jpg".
+        // only with a new process. First capture: dir + "1.jpg". Names whose file already exists,
+        // from before a restart, are skipped so an earlier photo is never overwritten.
         count++;
+        while (new File(dir + count + ".jpg").exists()) {
+            count++;
+        }
         String file = dir + count + ".jpg";
         File newfile = new File(file);
         try {
@@ -433,7 +437,8 @@ public class VideoListByVideoFolderActivity extends AppCompatActivity implements
                             e.printStackTrace();
                         }
                     }
-                    // After a cut, drops every moved path from the grid in one pass, then refreshes once.
+                    // After a cut, drops every moved path from the grid in one pass, then refreshes once;
+                    // a file whose move failed stays.
                     if (cut) {
                         getData(paths);
                     }
@@ -451,14 +456,15 @@ public class VideoListByVideoFolderActivity extends AppCompatActivity implements
     }
 
     /**
-     * Removes each entry whose path matches one of the given paths, skipping the null spacer.
+     * Removes each entry whose path matches one of the given paths and whose file is gone from
+     * there, skipping the null spacer, from the grid and from the shared list it is rebuilt from.
      */
     private void getData(ArrayList<String> paths) {
         for (String path : paths) {
             for (int i = 0; i < mVideoItems.size(); i++)
                 if (mVideoItems.get(i) != null)
-                    if (path.equals(mVideoItems.get(i).getPath())) {
-                        mVideoItems.remove(i);
+                    if (path.equals(mVideoItems.get(i).getPath()) && !new File(path).exists()) {
+                        FolderFragment.mVideoItems.remove(mVideoItems.remove(i));
                     }
         }
         mAdapter.notifyDataSetChanged();
@@ -505,8 +511,9 @@ public class VideoListByVideoFolderActivity extends AppCompatActivity implements
                         if (mVideoItems.get(i) != null) {
                             if (path.equals(mVideoItems.get(i).getPath())) {
                                 // The list entry is removed before the file is deleted, so the
-                                // grid loses the item whatever Utility.deleteFile returns.
-                                mVideoItems.remove(i);
+                                // grid loses the item whatever Utility.deleteFile returns. The
+                                // shared list loses it too, so Refresh does not bring it back.
+                                FolderFragment.mVideoItems.remove(mVideoItems.remove(i));
                             }
                             mAdapter.notifyDataSetChanged();
                         }
@@ -533,10 +540,14 @@ public class VideoListByVideoFolderActivity extends AppCompatActivity implements
     }
 
     /**
-     * Moves each given file into ".secureImages" under the external storage root, then refreshes
-     * the grid on the main thread.
+     * Moves each given file into ".secureImages" under the external storage root, then drops the
+     * moved ones from the grid on the main thread.
      */
     class HideFiles extends AsyncTask<ArrayList<String>, Void, Void> {
+        // The paths asked for, and whether any of them could not be moved.
+        ArrayList<String> paths;
+        boolean failed;
+
         @Override
         public void onPreExecute() {
             super.onPreExecute();
@@ -547,6 +558,7 @@ public class VideoListByVideoFolderActivity extends AppCompatActivity implements
         @SafeVarargs
         public final Void doInBackground(ArrayList<String>... voids) {
             // Only the first list passed to execute() is processed.
+            paths = voids[0];
             for (String hidePic : voids[0]) {
                 File file = new File(hidePic);
                 try {
@@ -578,12 +590,14 @@ public class VideoListByVideoFolderActivity extends AppCompatActivity implements
                             Log.d("hidden", "doInBackground: file got deleted");
                         } else {
                             Log.e("hiding", "doInBackground: well deleting file got some shit");
+                            failed = true;
                             continue;
                         }
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failed = true;
                 }
             }
 
@@ -593,8 +607,10 @@ public class VideoListByVideoFolderActivity extends AppCompatActivity implements
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            Toast.makeText(getApplicationContext(), "Files Hidden Successfully restarting activity", Toast.LENGTH_LONG).show();
-            // Leaves selection mode and redraws the grid once the background work has finished.
+            Toast.makeText(getApplicationContext(), failed ? "Files not Hidden" : "Files Hidden Successfully restarting activity", Toast.LENGTH_LONG).show();
+            // Drops the moved files, leaves selection mode and redraws the grid once the background
+            // work has finished.
+            getData(paths);
             loadClick();
         }
     }

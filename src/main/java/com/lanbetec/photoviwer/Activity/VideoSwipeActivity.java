@@ -394,6 +394,8 @@ public class VideoSwipeActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A slideshow still running would keep posting ticks into this finished screen.
+        handler.removeCallbacks(sendData);
     }
 
     /**

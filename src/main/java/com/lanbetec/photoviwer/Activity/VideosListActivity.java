@@ -146,8 +146,12 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
 
     private void loadCamera() {
         // count is static, so numbering continues across instances within the process. It is
-        // bumped before use, so the first capture is written to "<dir>1.jpg".
+        // bumped before use, so the first capture is written to "<dir>1.jpg". Names whose file
+        // already exists, from before a restart, are skipped so an earlier photo is never reused.
         count++;
+        while (new File(dir + count + ".jpg").exists()) {
+            count++;
+        }
         // dir is only set by loadCreateFolder, which intView runs before any click can reach here.
         String file = dir + count + ".jpg";
         File newfile = new File(file);
@@ -404,7 +408,8 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
                         e.printStackTrace();
                     }
                 }
-                // After a cut every listed path leaves the grid, whatever its renameTo returned.
+                // After a cut every listed path that was moved away leaves the grid; a file whose
+                // renameTo failed stays.
                 if (cut) {
                     getData(_listItem);
                 }
@@ -422,10 +427,10 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
     private void getData(ArrayList<String> _listItem) {
 
         for (String item : _listItem) {
-            // Matching is by exact path string against the grid list, and the grid is refreshed
-            // once after all removals.
+            // Matching is by exact path string against the grid list, only a file gone from that
+            // path leaves it, and the grid is refreshed once after all removals.
             for (int j = 0; j < mPhotoItems.size(); j++) {
-                if (item.equals(mPhotoItems.get(j).getPath()))
+                if (item.equals(mPhotoItems.get(j).getPath()) && !new File(item).exists())
                     mPhotoItems.remove(j);
             }
         }

@@ -26,11 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -136,6 +139,35 @@ public class PhotoSwipeActivityTest {
         File hidden = new File(Host.storage(), ".secureImages/b.jpg");
         assertFalse(b.exists());
         assertTrue(java.util.Arrays.equals(bytes, Files.readAllBytes(hidden.toPath())));
+    }
+
+    /** Issue 29: hiding that cannot copy the photo keeps it in the viewer and says so. */
+    @Test
+    public void hideThatFailsKeepsThePhoto() throws Exception {
+        // the hidden folder already holds a folder of that name, so the copy cannot be written
+        new File(Host.storage(), ".secureImages/b.jpg").mkdirs();
+        PhotoSwipeActivity a = open(PhotoSwipeActivity.class, 1);
+        menu(a, R.id.menu_hide);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("File not Hidden", ShadowToast.getTextOfLatestToast());
+        assertTrue(b.exists());
+        assertEquals(3, FolderFragment.mPhotoItems.size());
+        assertEquals("2/3", title(a));
+    }
+
+    /** Issue 29: a slideshow still running when the viewer or its pager copy is destroyed stops. */
+    @Test
+    public void slideshowStopsWhenTheScreenIsDestroyed() {
+        for (Class<? extends FragmentActivity> type : java.util.Arrays.asList(PhotoSwipeActivity.class, VideoSwipeActivity.class)) {
+            ActivityController<? extends FragmentActivity> c = Robolectric.buildActivity(type, new Intent().putExtra("position", 0)).setup();
+            c.get().findViewById(R.id.ll_slide_show_click).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewPager slides = c.get().findViewById(R.id.vp_slide_show);
+            c.pause().stop().destroy();
+            Object shown = slides.getAdapter();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertTrue(type.getSimpleName(), shown == slides.getAdapter());
+        }
     }
 
     @Test
