@@ -118,7 +118,7 @@ public class MediaActivity extends AppCompatActivity {
         // The leading spaces become part of the day header text; the parse below must use this
         // same pattern.
         dateFormat = new SimpleDateFormat("  dd MMM, yyyy");
-        monthFormat = new SimpleDateFormat("MM");
+        monthFormat = new SimpleDateFormat("yyyyMM");
         yearFormat = new SimpleDateFormat("yyyy");
 
         mImgBack.setOnClickListener(v -> onBackPressed());
@@ -162,15 +162,17 @@ public class MediaActivity extends AppCompatActivity {
         mYearList = new ArrayList<>();
         mMediaList = new ArrayList<>();
         int k = 0,y=0,m=0;
+        // Sorted by modification time, which the groups below are built from, so each group is one
+        // run of the list.
         if (mIsImage) {
             selection = MediaStore.Images.ImageColumns.DATA +" LIKE  ?";
             uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            sorting = MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC";
+            sorting = MediaStore.Images.ImageColumns.DATE_MODIFIED + " DESC";
 
         } else {
             selection = MediaStore.Video.VideoColumns.DATA +" LIKE  ?";
             uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            sorting = MediaStore.Video.Media.DATE_TAKEN + " DESC";
+            sorting = MediaStore.Video.Media.DATE_MODIFIED + " DESC";
 
         }
 
@@ -247,7 +249,7 @@ public class MediaActivity extends AppCompatActivity {
                 }
 
 
-                //Creating  Map for Month wise sorting
+                //Creating  Map for Month wise sorting, keyed by year and month (202403 for March 2024)
                 int mSorM = Integer.parseInt(monthFormat.format(new Date((mFile.lastModified()))));
                 if (mMonthMap.containsKey(mSorM))
                 {
@@ -257,7 +259,7 @@ public class MediaActivity extends AppCompatActivity {
 
                 } else {
                     m += mYearList.size();
-                    ySections.add(new SectionedGridRecyclerViewAdapter.Section(m, "   "+Global.getMonth(mSorM)));
+                    ySections.add(new SectionedGridRecyclerViewAdapter.Section(m, "   "+Global.getMonth(mSorM % 100)));
                     mYearList = new ArrayList<>();
                     mYearList.add(path.toString());
                     mMonthMap.put(mSorM, mYearList);
@@ -274,6 +276,10 @@ public class MediaActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
 

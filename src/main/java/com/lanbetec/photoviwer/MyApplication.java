@@ -69,32 +69,33 @@ public class MyApplication extends Application implements Configuration.Provider
     }
 
     /**
-     * Each movieUrl names its own preferences file, so settings are kept per movie; language
-     * defaults to -1 and subtitle to an empty string when unset.
+     * Each movieUrl names its own preferences file, with its slashes written as %2F since a file
+     * name cannot hold them, so settings are kept per movie; language defaults to -1 and subtitle
+     * to an empty string when unset.
      */
     public static void setMovieLanguagePreference(Activity activity, String movieUrl, int preference) {
-        SharedPreferences settings = activity.getSharedPreferences(movieUrl,
+        SharedPreferences settings = activity.getSharedPreferences(movieUrl.replace("/", "%2F"),
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("Language", preference).apply();
     }
 
     public static int getMovieLanguagePreference(Activity activity, String movieUrl) {
-        SharedPreferences settings = activity.getSharedPreferences(movieUrl,
+        SharedPreferences settings = activity.getSharedPreferences(movieUrl.replace("/", "%2F"),
                 Context.MODE_PRIVATE);
         return settings.getInt("Language", -1);
     }
 
 
     public static void setMovieSubTitlePreference(Activity activity, String movieUrl, String preference) {
-        SharedPreferences settings = activity.getSharedPreferences(movieUrl,
+        SharedPreferences settings = activity.getSharedPreferences(movieUrl.replace("/", "%2F"),
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("SubTitle", preference).apply();
     }
 
     public static String getMovieSubTitlePreference(Activity activity, String movieUrl) {
-        SharedPreferences settings = activity.getSharedPreferences(movieUrl,
+        SharedPreferences settings = activity.getSharedPreferences(movieUrl.replace("/", "%2F"),
                 Context.MODE_PRIVATE);
         return settings.getString("SubTitle", "");
     }

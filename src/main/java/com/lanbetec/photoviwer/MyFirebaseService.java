@@ -74,9 +74,11 @@ public class MyFirebaseService  extends FirebaseMessagingService {
         Map<String, String> data = remoteMessage.getData();
         String from = remoteMessage.getFrom();
         Log.d("FROM", from);
-        // sendNotification reads title and body from the notification payload, so messages are
-        // expected to carry one.
-        sendNotification(notification, data);
+        // sendNotification reads title and body from the notification payload, so a data-only
+        // message, which carries none, posts nothing.
+        if (notification != null) {
+            sendNotification(notification, data);
+        }
 
     }
 

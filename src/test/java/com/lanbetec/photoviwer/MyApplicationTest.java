@@ -23,4 +23,15 @@ public class MyApplicationTest {
         Activity second = Robolectric.buildActivity(Activity.class).setup().get();
         assertEquals(4, MyApplication.getSortingPreference(second));
     }
+
+    @Test
+    public void languageAndSubtitleAreKeptPerMovieUrl() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String movie = "https://downloads.example/movies/a.mp4";
+        MyApplication.setMovieLanguagePreference(activity, movie, 3);
+        MyApplication.setMovieSubTitlePreference(activity, movie, "en.srt");
+        assertEquals(3, MyApplication.getMovieLanguagePreference(activity, movie));
+        assertEquals("en.srt", MyApplication.getMovieSubTitlePreference(activity, movie));
+        assertEquals(-1, MyApplication.getMovieLanguagePreference(activity, "https://downloads.example/movies/b.mp4"));
+    }
 }

@@ -27,6 +27,9 @@ public class CreateFolderDialog extends DialogFragment implements View.OnClickLi
     private EditText editText;
     private Button btn_rename;
 
+    public CreateFolderDialog() {
+    }
+
     public CreateFolderDialog(OnCreateFolderInterface onCreateFolderInterface) {
         this.onCreateFolderInterface = onCreateFolderInterface;
 
@@ -59,6 +62,10 @@ public class CreateFolderDialog extends DialogFragment implements View.OnClickLi
         // The click handler uses this field, so it must be set before either button can be
         // pressed.
         dialog = new Dialog(getActivity());
+        // Recreated after rotation or a restore, the dialog has lost its callback, so it closes.
+        if (onCreateFolderInterface == null) {
+            dismiss();
+        }
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_folder);

@@ -47,6 +47,9 @@ public class DirectoryDialog extends DialogFragment implements View.OnClickListe
     ArrayList<DirectoryModel> headerModels = new ArrayList<>();
     OnDirectoryInterface onDirectoryInterface;
 
+    public DirectoryDialog() {
+    }
+
     public DirectoryDialog(OnDirectoryInterface onDirectoryInterface) {
 
         this.onDirectoryInterface = onDirectoryInterface;
@@ -58,6 +61,10 @@ public class DirectoryDialog extends DialogFragment implements View.OnClickListe
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         dialog = super.onCreateDialog(savedInstanceState);
+        // Recreated after rotation or a restore, the picker has lost its callback, so it closes.
+        if (onDirectoryInterface == null) {
+            dismiss();
+        }
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_filenamager);
 

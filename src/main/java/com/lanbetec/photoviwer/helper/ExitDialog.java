@@ -16,7 +16,8 @@ import com.lanbetec.photoviwer.R;
 
 /**
  * Confirmation dialog for leaving. Both buttons hand the dialog to the ExitListener, and nothing
- * here dismisses it, so the listener must.
+ * here dismisses it, so the listener must. Only a dialog recreated without its listener closes
+ * itself.
  */
 public class ExitDialog extends DialogFragment {
     private ExitListener exitListener;
@@ -36,6 +37,10 @@ public class ExitDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         dialog = super.onCreateDialog(savedInstanceState);
+        // Recreated after rotation or a restore, the dialog has lost its listener, so it closes.
+        if (exitListener == null) {
+            dismiss();
+        }
         // The window background is transparent, so only the shape drawn by dialog_exit shows.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_exit);

@@ -14,7 +14,7 @@ public class MediaId {
 
     /**
      * The DATA column is matched with LIKE, so % and _ in filePath act as wildcards. The _ID of
-     * the first matching row is returned.
+     * the first matching row is returned, or 0 when no row matches or the cursor is null.
      */
     public static long getVideoIdFromFilePath(String filePath, ContentResolver mContentResolver) {
 
@@ -29,9 +29,13 @@ public class MediaId {
 
         String[] projection = {MediaStore.Video.VideoColumns._ID};
 
-        // TODO This will break if we have no matching item in the MediaStore.
         Cursor cursor = mContentResolver.query(videosUri, projection, MediaStore.Video.VideoColumns.DATA + " LIKE ?", new String[]{filePath}, null);
-        cursor.moveToFirst();
+        if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) {
+                cursor.close();
+            }
+            return 0;
+        }
 
         int columnIndex = cursor.getColumnIndex(projection[0]);
         long videoId = cursor.getLong(columnIndex);
@@ -60,6 +64,7 @@ public class MediaId {
                 // is the Files row id.
                 id = Long.parseLong(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media._ID)));
             }
+            cursor.close();
         }
         return id;
     }

@@ -79,7 +79,13 @@ public class MediaUtils {
             int version = Build.VERSION.SDK_INT;
             if (version >= Build.VERSION_CODES.R) {//Android 11 And above
                 List<Uri> uriList = new ArrayList<>();
-                uriList.add(getUri(inputFile.getAbsolutePath(), activity, mediatype));
+                Uri uri = getUri(inputFile.getAbsolutePath(), activity, mediatype);
+                // A file the media store has not indexed has no Uri to ask for, so the rename fails.
+                if (uri == null) {
+                    Toast.makeText(activity, activity.getString(R.string.rename_fail), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                uriList.add(uri);
                 try {
                     PendingIntent pendingIntent = null;
                     pendingIntent = MediaStore.createWriteRequest(activity.getContentResolver(), uriList);
@@ -195,7 +201,11 @@ public class MediaUtils {
         for (int i = 0; i < recycleModels.size(); i++) {
             File f = new File(recycleModels.get(i).getPath());
             if (f.exists()) {
-                uriList.add(MediaUtils.getUri(f.getAbsolutePath(), activity, recycleModels.get(i).getType() == 0));
+                // A file the media store has not indexed has no Uri and is left out of the request.
+                Uri uri = MediaUtils.getUri(f.getAbsolutePath(), activity, recycleModels.get(i).getType() == 0);
+                if (uri != null) {
+                    uriList.add(uri);
+                }
             }
         }
 
@@ -237,6 +247,9 @@ public class MediaUtils {
             Uri uri;
             Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{path}, null);
             if (cursor == null || !cursor.moveToFirst()) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return null;
             }
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
@@ -247,6 +260,9 @@ public class MediaUtils {
         Uri uri;
         Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media._ID}, MediaStore.Video.Media.DATA + "=? ", new String[]{path}, null);
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
         int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -125,6 +126,27 @@ public class PhotoSwipeActivityTest {
         assertTrue(b.exists());
         assertTrue(new File(Host.storage(), "Target/b.jpg").exists());
         assertEquals(3, FolderFragment.mPhotoItems.size());
+    }
+
+    @Test
+    public void rotatingWithTheFolderPickerAndItsNewFolderDialogOpenClosesThemAndCopyWorksAgain() {
+        new File(Host.storage(), "Target").mkdirs();
+        ActivityController<PhotoSwipeActivity> controller = Robolectric.buildActivity(PhotoSwipeActivity.class,
+                new Intent().putExtra("position", 1)).setup();
+        menu(controller.get(), R.id.menu_copy);
+        Host.consent(controller.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("")).getDialog()
+                .findViewById(R.id.iv_newfolder).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        PhotoSwipeActivity a = controller.get();
+        assertEquals(null, a.getSupportFragmentManager().findFragmentByTag(""));
+        menu(a, R.id.menu_copy);
+        Host.consent(a);
+        chooseFolder(a, "Target");
+        assertTrue(new File(Host.storage(), "Target/b.jpg").exists());
     }
 
     @Test

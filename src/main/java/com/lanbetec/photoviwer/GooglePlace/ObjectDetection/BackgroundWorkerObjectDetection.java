@@ -136,13 +136,15 @@ public class BackgroundWorkerObjectDetection extends Worker {
 
                         for (Pair<Float, Detector.Recognition> pair : sorted) {
 
-                            // A label found twice in one image adds the same id twice.
+                            // A label found twice in one image adds its id once.
                             // objectTypeList keeps labels in first-seen order, while the map
                             // iterates alphabetically.
                             if(0.7 <= pair.second.getConfidence()){
                                 if(ApplicationClass.mObjectMap.containsKey(pair.second.getTitle())){
                                      List<Long> list=ApplicationClass.mObjectMap.get(pair.second.getTitle());
-                                     list.add(imageId);
+                                     // One image's ids are added one after another.
+                                     if (list.get(list.size() - 1) != imageId)
+                                         list.add(imageId);
                                      ApplicationClass.mObjectMap.put(pair.second.getTitle(),list);
                                 }else {
                                     List<Long> list=new ArrayList<>();
@@ -172,6 +174,10 @@ public class BackgroundWorkerObjectDetection extends Worker {
             } while (cursor.moveToNext());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         // Every label in objectTypeList was also put in the map, so list is never null here.

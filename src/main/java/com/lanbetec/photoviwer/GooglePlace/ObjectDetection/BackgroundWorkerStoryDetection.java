@@ -152,7 +152,10 @@ public class BackgroundWorkerStoryDetection extends Worker {
                             if(0.7 <= pair.second.getConfidence()){
                                 if(ApplicationClass.mObjectMap.containsKey(pair.second.getTitle())){
                                      List<Long> list=ApplicationClass.mObjectMap.get(pair.second.getTitle());
-                                     list.add(imageId);
+                                     // One image's ids are added one after another, so a label found
+                                     // again in the same image is not added twice.
+                                     if (list.get(list.size() - 1) != imageId)
+                                         list.add(imageId);
                                      mPath = imageId;
                                      ApplicationClass.mObjectMap.put(pair.second.getTitle(),list);
 
@@ -162,7 +165,9 @@ public class BackgroundWorkerStoryDetection extends Worker {
 
                                     if (ApplicationClass.mMonthMap.containsKey(month)) {
                                         List<Long> imagesList = ApplicationClass.mMonthMap.get(month);
-                                        imagesList.add(imageId);
+                                        // An image with more than one label joins its month once.
+                                        if (imagesList.get(imagesList.size() - 1) != imageId)
+                                            imagesList.add(imageId);
                                         ApplicationClass.mMonthMap.put(month, imagesList);
                                     } else {
                                         ApplicationClass.mYearList.add(month);
@@ -183,7 +188,9 @@ public class BackgroundWorkerStoryDetection extends Worker {
 
                                     if (ApplicationClass.mMonthMap.containsKey(month)) {
                                         List<Long> imagesList = ApplicationClass.mMonthMap.get(month);
-                                        imagesList.add(imageId);
+                                        // An image with more than one label joins its month once.
+                                        if (imagesList.get(imagesList.size() - 1) != imageId)
+                                            imagesList.add(imageId);
                                         ApplicationClass.mMonthMap.put(month, imagesList);
                                     }
                                     else {
@@ -217,6 +224,10 @@ public class BackgroundWorkerStoryDetection extends Worker {
             } while (cursor.moveToNext());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         // Every label in objectTypeList was also put in the map, so list is never null here.

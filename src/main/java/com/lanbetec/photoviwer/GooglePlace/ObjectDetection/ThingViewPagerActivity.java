@@ -29,7 +29,8 @@ import java.util.LinkedHashMap;
 
 /**
  * Full-screen slider over the images whose MediaStore ids are in ThingsActivity.longList. That
- * static list must be set before this activity starts, or the loop in iniView throws.
+ * static list is set before this activity starts; recreated in a new process, without it, the
+ * screen closes.
  */
 public class ThingViewPagerActivity extends AppCompatActivity implements ThingViewPagerAdapter.ItemClickListener, BaseSliderView.OnSliderClickListener,
         ViewPagerEx.OnPageChangeListener {
@@ -61,6 +62,10 @@ public class ThingViewPagerActivity extends AppCompatActivity implements ThingVi
         mDemoSlider = (SliderLayout)findViewById(R.id.slider);
         Intent i = getIntent();
         positionF = i.getIntExtra("pos",0);
+        if (ThingsActivity.longList == null) {
+            finish();
+            return;
+        }
         for (int i2=0;i2<ThingsActivity.longList.size();i2++)
         {
             // A failure on one id skips only that image, so the remaining slides are still built.
@@ -70,6 +75,9 @@ public class ThingViewPagerActivity extends AppCompatActivity implements ThingVi
                     file_maps.put("key"+i2,new File(getRealPathFromURI(this, ContentUris.withAppendedId( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ThingsActivity.longList.get(i2)))));
             }catch (Exception e){
                 e.printStackTrace();
+                // A skipped image before the tapped one moves the tapped one a slide back.
+                if (i2 < positionF)
+                    positionF--;
             }
         }
 
@@ -93,7 +101,9 @@ public class ThingViewPagerActivity extends AppCompatActivity implements ThingVi
         mDemoSlider.setCustomAnimation(new DescriptionAnimation());
         mDemoSlider.setDuration(3000);
         mDemoSlider.addOnPageChangeListener(this);
-        mDemoSlider.setCurrentPosition(positionF);
+        // With the tapped image and all after it skipped, the slider stays on its first slide.
+        if (positionF < file_maps.size())
+            mDemoSlider.setCurrentPosition(positionF);
 
         iv_back = (ImageView) findViewById(R.id.iv_back);
         iv_back.setOnClickListener(view -> finish());

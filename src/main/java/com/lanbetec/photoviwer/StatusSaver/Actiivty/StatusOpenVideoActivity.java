@@ -258,20 +258,22 @@ public class StatusOpenVideoActivity extends AppCompatActivity {
             public void onClick(View view) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                    // A video status is declared as a video, an image status as a JPEG.
+                    String mimeType = type ? "video/*" : "image/jpeg";
 
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                     // Below API 24 a plain file Uri is used. From 24 on, file Uris may not leave
                     // the app, so a FileProvider Uri with a read grant is sent instead.
                     if (Build.VERSION.SDK_INT < 24) {
-                        intent.setDataAndType(Uri.fromFile(new File(itemData.get(viewPager.getCurrentItem()).getFilePath())), "image/jpeg");
+                        intent.setDataAndType(Uri.fromFile(new File(itemData.get(viewPager.getCurrentItem()).getFilePath())), mimeType);
                     } else {
                         // The authority must match the provider declared in the manifest, or
                         // getUriForFile throws and the chooser never opens.
-                        intent.setDataAndType(FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileProvider", new File(itemData.get(viewPager.getCurrentItem()).getFilePath())), "image/jpeg");
+                        intent.setDataAndType(FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileProvider", new File(itemData.get(viewPager.getCurrentItem()).getFilePath())), mimeType);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     }
-                    intent.putExtra("mimeType", "image/jpeg");
+                    intent.putExtra("mimeType", mimeType);
                     startActivity(Intent.createChooser(intent, "Set as:"));
                 } catch (Exception e) {
                     e.printStackTrace();
