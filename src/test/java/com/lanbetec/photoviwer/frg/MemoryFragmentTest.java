@@ -164,13 +164,14 @@ public class MemoryFragmentTest {
             activity.getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ids.get(deleted)), null, null);
             photos.getChildAt(2).performClick();
             Intent intent = shadowOf(activity).getNextStartedActivity();
-            SliderLayout slider = Robolectric.buildActivity(ThingViewPagerActivity.class, intent).setup().get().findViewById(R.id.slider);
+            // created only: the slider moves on by itself a second later
+            SliderLayout slider = Robolectric.buildActivity(ThingViewPagerActivity.class, intent).create().get().findViewById(R.id.slider);
             assertEquals(deleted == 0 ? 1 : 0, slider.getCurrentPosition());
         }
         // a new process, with the slideshow restored but the list gone
         ThingsActivity.longList = null;
         Intent restored = new Intent(activity, ThingViewPagerActivity.class).putExtra("pos", 2);
-        assertTrue(Robolectric.buildActivity(ThingViewPagerActivity.class, restored).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(ThingViewPagerActivity.class, restored).create().get().isFinishing());
     }
 
     private List<Long> openAfterScan() throws Exception {
