@@ -314,9 +314,12 @@ public class Utility
 
     /**
      * FileOutputStream truncates an existing target. Data is copied in 1 KB chunks until read
-     * reports end of stream.
+     * reports end of stream. A target that is the source itself is left as it is.
      */
     public static void copyFile(File source, File target) throws IOException {
+        if (source.getCanonicalPath().equals(target.getCanonicalPath())) {
+            return;
+        }
         InputStream in = new FileInputStream(source);
         OutputStream out = new FileOutputStream(target);
         byte[] buf = new byte[1024];

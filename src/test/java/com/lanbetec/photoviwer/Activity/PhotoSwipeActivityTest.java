@@ -129,6 +129,19 @@ public class PhotoSwipeActivityTest {
     }
 
     @Test
+    public void copyIntoTheFolderThePhotoIsInKeepsThePhoto() throws Exception {
+        File top = Host.photo("top.jpg", 0xFFFF00, 40, 30);
+        byte[] bytes = Files.readAllBytes(top.toPath());
+        FolderFragment.mPhotoItems.add(new PhotoItem(1, top.getName(), top.getPath(), top.length(), top.lastModified() / 1000));
+        PhotoSwipeActivity a = open(PhotoSwipeActivity.class, 3);
+        menu(a, R.id.menu_copy);
+        Host.consent(a);
+        // OK on the storage root, where the picker opens and the photo lies
+        chooseFolder(a, "");
+        assertTrue(java.util.Arrays.equals(bytes, Files.readAllBytes(top.toPath())));
+    }
+
+    @Test
     public void rotatingWithTheFolderPickerAndItsNewFolderDialogOpenClosesThemAndCopyWorksAgain() {
         new File(Host.storage(), "Target").mkdirs();
         ActivityController<PhotoSwipeActivity> controller = Robolectric.buildActivity(PhotoSwipeActivity.class,
