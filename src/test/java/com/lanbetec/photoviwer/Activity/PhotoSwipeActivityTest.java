@@ -134,6 +134,40 @@ public class PhotoSwipeActivityTest {
     }
 
     @Test
+    public void copyIntoTheFolderThePhotoIsInKeepsThePhoto() throws Exception {
+        File top = Host.photo("top.jpg", 0xFFFF00, 40, 30);
+        byte[] bytes = Files.readAllBytes(top.toPath());
+        FolderFragment.mPhotoItems.add(new PhotoItem(1, top.getName(), top.getPath(), top.length(), top.lastModified() / 1000));
+        PhotoSwipeActivity a = open(PhotoSwipeActivity.class, 3);
+        menu(a, R.id.menu_copy);
+        Host.consent(a);
+        // OK on the storage root, where the picker opens and the photo lies
+        chooseFolder(a, "");
+        assertTrue(java.util.Arrays.equals(bytes, Files.readAllBytes(top.toPath())));
+    }
+
+    @Test
+    public void rotatingWithTheFolderPickerAndItsNewFolderDialogOpenClosesThemAndCopyWorksAgain() {
+        new File(Host.storage(), "Target").mkdirs();
+        ActivityController<PhotoSwipeActivity> controller = Robolectric.buildActivity(PhotoSwipeActivity.class,
+                new Intent().putExtra("position", 1)).setup();
+        menu(controller.get(), R.id.menu_copy);
+        Host.consent(controller.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("")).getDialog()
+                .findViewById(R.id.iv_newfolder).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        PhotoSwipeActivity a = controller.get();
+        assertEquals(null, a.getSupportFragmentManager().findFragmentByTag(""));
+        menu(a, R.id.menu_copy);
+        Host.consent(a);
+        chooseFolder(a, "Target");
+        assertTrue(new File(Host.storage(), "Target/b.jpg").exists());
+    }
+
+    @Test
     public void hideMovesTheFileIntoSecureImages() throws Exception {
         byte[] bytes = Files.readAllBytes(b.toPath());
         PhotoSwipeActivity a = open(PhotoSwipeActivity.class, 1);
