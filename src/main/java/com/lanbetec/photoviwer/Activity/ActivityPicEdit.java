@@ -463,7 +463,8 @@ public class ActivityPicEdit extends AppCompatActivity implements SeekBar.OnSeek
 
     /**
      * Runs after GPUImage has written the temp file at str_finalPath. It moves that file to
-     * outputPath and returns the path to the caller.
+     * outputPath and returns the path to the caller; if the copy fails, it shows an error and
+     * stays open.
      */
     @Override
     public void onPictureSaved(Uri uri) {
@@ -483,6 +484,10 @@ public class ActivityPicEdit extends AppCompatActivity implements SeekBar.OnSeek
             SaveImagePhoto.copyDirectoryOneLocationToAnotherLocation(oldFile, newFile);
         } catch (IOException e) {
             e.printStackTrace();
+            // The edit stays on screen, so the user can save it again.
+            SaveImagePhoto.deleteFileFromMediaStore(ActivityPicEdit.this.getContentResolver(), oldFile);
+            showSnackbar("save error");
+            return;
         }
 
         // Removes the temp copy so Pictures/temp doesn't keep a file for every save.

@@ -248,12 +248,12 @@ public class BorderActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Measuring with UNSPECIFIED lets the view report its natural size, and the bitmap is sized
-     * from that measurement. If either measured dimension is 0, Bitmap.createBitmap throws, and
-     * the caller's catch block handles it.
+     * Measuring at exactly the view's laid-out size keeps its children at their on-screen sizes,
+     * and the bitmap is sized from that measurement. If either dimension is 0, Bitmap.createBitmap
+     * throws, and the caller's catch block handles it.
      */
     public static Bitmap getBitmapFromView(View view) {
-        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
         Bitmap returnedBitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(returnedBitmap);
         // This re-lays the view at its current on-screen bounds, so it draws the same way it is

@@ -137,9 +137,9 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public static Bitmap getBitmapFromView(View view) {
-        // Passing 0 for both specs measures with UNSPECIFIED, so the bitmap takes the view's
-        // unconstrained size, while layout below keeps its current on-screen width and height.
-        view.measure(0, 0);
+        // Measuring at exactly the current on-screen width and height keeps the children at their
+        // drawn sizes, so the bitmap matches the view as laid out below.
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
         Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         view.layout(0, 0, view.getWidth(), view.getHeight());
@@ -150,9 +150,8 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void getDrawingBitmap() {
-        Bitmap screenshot = getBitmapFromView(rl_screen_shot);
-
         try {
+            Bitmap screenshot = getBitmapFromView(rl_screen_shot);
             Environment.getExternalStorageDirectory().toString();
             File file = new File(outputPath);
             // Any existing file at outputPath is removed first. If writing then fails, the catch

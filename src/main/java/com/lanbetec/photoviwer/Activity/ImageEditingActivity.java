@@ -353,7 +353,6 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
     public void loadsubscribe(Bitmap bitmap) throws Exception {
         if (bitmap != null) {
-            sticker_panel.clear();
             try {
                 Environment.getExternalStorageDirectory().toString();
                 File file = new File(outputPath);
@@ -369,6 +368,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 fileOutputStream.flush();
                 fileOutputStream.close();
+                // Stickers are cleared only once the photo is written, so a failed write keeps them.
+                sticker_panel.clear();
                 Intent intent2 = new Intent();
                 // The caller reads the saved file under "cropPath", the same key this activity
                 // reads from its own tools.
@@ -377,6 +378,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 finish();
                 Toast.makeText(this, "Successfully Save To: " + outputPath, Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
+                loadConsumer(e);
             }
         }
     }
@@ -420,10 +422,11 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         integerStickerItemLinkedHashMap = sticker_panel.getBank();
         for (Integer id : integerStickerItemLinkedHashMap.keySet()) {
             StickerItem item = integerStickerItemLinkedHashMap.get(id);
-            // The item's own matrix is changed here, so after a render the sticker no longer has
-            // its on-screen transform. loadsubscribe clears the panel once the bitmap is saved.
-            item.matrix.postConcat(m);
-            canvas.drawBitmap(item.bitmap, item.matrix, null);
+            // A copy of the item's matrix is changed here, so the sticker keeps its on-screen
+            // transform. loadsubscribe clears the panel once the bitmap is saved.
+            Matrix itemMatrix = new Matrix(item.matrix);
+            itemMatrix.postConcat(m);
+            canvas.drawBitmap(item.bitmap, itemMatrix, null);
         }
     }
 
@@ -468,17 +471,17 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Measuring with UNSPECIFIED gives the view's wrap size, and that size sets the bitmap
-     * dimensions. A zero width or height makes createBitmap throw.
+     * Measuring at exactly the view's laid-out size keeps its children at their on-screen sizes,
+     * and that size sets the bitmap dimensions. A zero width or height makes createBitmap throw.
      */
     public static Bitmap getBitmapFromView(View view) {
-        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
         //Define a bitmap with the same size as the view
         Bitmap returnedBitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         //Bind a canvas to it
         Canvas canvas = new Canvas(returnedBitmap);
-        // The view is laid out at its current size, which can differ from the measured size used
-        // for the bitmap.
+        // The view is laid out at its current size, the same size it was measured at for the
+        // bitmap.
         view.layout(0, 0, view.getWidth(), view.getHeight());
         Log.e("Tag", "combineImages: width: " + view.getWidth());
         Log.e("Tag", "combineImages: height: " + view.getHeight());

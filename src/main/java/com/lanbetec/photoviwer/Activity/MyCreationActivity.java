@@ -257,6 +257,7 @@ public class MyCreationActivity extends AppCompatActivity implements LoaderManag
     public void onBackPressed() {
         // While the selection bar shows, back ends selection mode instead of closing the screen.
         if (rl_selection.getVisibility() == View.VISIBLE) {
+            check = true;
             mAdapter.multiselection(false);
             loadMultiSelection(View.VISIBLE, View.GONE, View.GONE, false);
         } else {
@@ -406,6 +407,7 @@ public class MyCreationActivity extends AppCompatActivity implements LoaderManag
                 FolderFragment.mPhotoItems.get(i).setChecked(true);
             }
             check = false;
+            countImages = FolderFragment.mPhotoItems.size();
             mAdapter.notifyDataSetChanged();
             multiselectionCounter(FolderFragment.mPhotoItems.size());
         } else {
@@ -414,6 +416,7 @@ public class MyCreationActivity extends AppCompatActivity implements LoaderManag
                 FolderFragment.mPhotoItems.get(i).setChecked(false);
             }
             check = true;
+            countImages = 0;
             mAdapter.notifyDataSetChanged();
             multiselectionCounter(0);
 

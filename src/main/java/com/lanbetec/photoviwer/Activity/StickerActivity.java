@@ -23,6 +23,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -126,8 +128,12 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
 
 
         // mainBitmap stays null until this load finishes, and saving before then leads to the
-        // error toast.
-        Glide.with(this).asBitmap().load(imagePath).into(new CustomTarget<Bitmap>() {
+        // error toast. Both caches are skipped, so an earlier edit saved at the same path is not
+        // served in place of the latest one.
+        Glide.with(this).asBitmap().load(imagePath)
+                .apply(RequestOptions.skipMemoryCacheOf(true))
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                .into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
 
@@ -222,11 +228,6 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
 
     public void loadsubscribe(Bitmap s) throws Exception {
         if (s != null) {
-            // Stickers are removed once drawn into the result, because their matrices were already
-            // changed by handleImage.
-            stickerView.clear();
-
-
             try {
 
                 String root = Environment.getExternalStorageDirectory().toString();
@@ -243,16 +244,19 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
                 s.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
                 out.close();
+                // Stickers are removed only once the result is written, so a failed write keeps
+                // them for another try.
+                stickerView.clear();
 
                 Intent intent = new Intent();
-                // The caller gets the saved file under "cropPath". If writing fails, the exception
-                // is swallowed, no result is set and the screen stays open.
+                // The caller gets the saved file under "cropPath". If writing fails, the error
+                // toast shows, no result is set and the screen stays open.
                 intent.putExtra("cropPath", myDir.getAbsolutePath());
                 setResult(RESULT_OK, intent);
                 finish();
 
             } catch (Exception e) {
-
+                loadConsumer(e);
             }
 
         }
@@ -311,12 +315,12 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
         LinkedHashMap<Integer, StickerItem> addItems = stickerView.getBank();
         for (Integer id : addItems.keySet()) {
             StickerItem item = addItems.get(id);
-            // postConcat changes each sticker's own matrix in place, so after this loop the bank
-            // holds image-space matrices rather than the on-screen ones.
-            item.matrix.postConcat(matrix);
+            // postConcat works on a copy, so each sticker keeps its on-screen matrix in the bank.
+            Matrix itemMatrix = new Matrix(item.matrix);
+            itemMatrix.postConcat(matrix);
             // Iteration follows LinkedHashMap insertion order, so stickers added later are drawn
             // over earlier ones, matching their stacking in the view.
-            canvas.drawBitmap(item.bitmap, item.matrix, null);
+            canvas.drawBitmap(item.bitmap, itemMatrix, null);
 
         }
     }

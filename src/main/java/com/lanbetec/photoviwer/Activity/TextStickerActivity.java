@@ -37,7 +37,6 @@ import androidx.core.content.ContextCompat;
 import com.lanbetec.photoviwer.Adapter.TextColorAdapter;
 import com.lanbetec.photoviwer.Adapter.TextFontAdapter;
 import com.lanbetec.photoviwer.R;
-import com.lanbetec.photoviwer.Utility;
 import com.lanbetec.photoviwer.Widget.BubbleSeekBar;
 
 import java.io.File;
@@ -224,13 +223,7 @@ public class TextStickerActivity extends AppCompatActivity implements BubbleSeek
         @Override
         public void onClick(View view) {
             boolean ok = true;
-            // Every button on this listener waits on storage permission, cancel and the panel tabs
-            // included. Without it, a request may be raised and the click is dropped, so the user
-            // has to tap again.
-            if (!canReadWritePermission()) {
-                ok = false;
-                openReadWritePermissionDialog(Utility.READ_WRITE_PERMISSION);
-            }
+            // No button here waits on storage permission: the export goes to app-private storage.
             if (ok) {
                 if (view == btn_done) {
                     // This is always the same file in app-private storage, so each export
@@ -400,14 +393,17 @@ public class TextStickerActivity extends AppCompatActivity implements BubbleSeek
     }
 
     /**
-     * This only asks when the system reports that a rationale should be shown; otherwise it
-     * returns without requesting. id is the request code handed back in the permission result.
+     * When the system reports that a rationale should be shown, this asks for that one permission;
+     * otherwise, as on the first ask, it asks for both. id is the request code handed back in the
+     * permission result.
      */
     public void openReadWritePermissionDialog(int id) {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, id);
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, id);
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, id);
         }
     }
 
@@ -506,7 +502,7 @@ public class TextStickerActivity extends AppCompatActivity implements BubbleSeek
 
                 // which is the row index in R.array.FontStyle, so that array must stay in the
                 // order normal, bold, italic, bold italic. The style is applied on top of the
-                // current typeface.
+                // current typeface; Normal goes back to the picked font itself.
                 if (which == 3) {
                     currentStyle = 3;
                     textView.setTypeface(textView.getTypeface(), Typeface.BOLD_ITALIC);
@@ -521,7 +517,7 @@ public class TextStickerActivity extends AppCompatActivity implements BubbleSeek
                     textView.invalidate();
                 } else {
                     currentStyle = 0;
-                    textView.setTypeface(textView.getTypeface(), Typeface.NORMAL);
+                    textView.setTypeface(typeface, Typeface.NORMAL);
                     textView.invalidate();
                 }
                 dismissAlertDialog();

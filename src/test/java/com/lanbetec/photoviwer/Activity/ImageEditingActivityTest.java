@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +18,9 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanbetec.photoviwer.Host;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Graphics;
@@ -127,8 +131,43 @@ public class ImageEditingActivityTest {
         border.findViewById(R.id.iv_done).performClick();
         waitFor(border::isFinishing);
         deliver(border);
-        int inside = pixel(output, 14, 50);
+        int inside = pixel(output, 8, 50);
         assertTrue(Integer.toHexString(inside), red(inside) > blue(inside) + 40);
+    }
+
+    @Test
+    public void frameAndBorderSaveThePhotoAsItIsShown() {
+        Intent intent = new Intent(hub.getIntent());
+        hub = Robolectric.buildActivity(ImageEditingActivity.class,
+                intent.putExtra("imagePath", Host.photo("DCIM/Camera/wide.jpg", BLUE, 1200, 600).getPath())).setup().get();
+        FrameActivity frame = open(R.id.layout_frame, FrameActivity.class);
+        waitFor(() -> frame.img_edit_path.getDrawable() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        frame.findViewById(R.id.iv_done).performClick();
+        deliver(frame);
+        assertSavedAsShown(frame.rl_screen_shot);
+
+        BorderActivity border = open(R.id.layout_border, BorderActivity.class);
+        waitFor(() -> border.img_edit_path.getDrawable() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        border.findViewById(R.id.iv_done).performClick();
+        waitFor(border::isFinishing);
+        assertSavedAsShown(border.rl_screen_shot);
+
+        // a photo that could not be read leaves nothing to save, and the frame screen stays open
+        hub = Robolectric.buildActivity(ImageEditingActivity.class,
+                intent.putExtra("imagePath", new File(Host.storage(), "gone.jpg").getPath())).setup().get();
+        FrameActivity empty = open(R.id.layout_frame, FrameActivity.class);
+        empty.findViewById(R.id.iv_done).performClick();
+        assertFalse(empty.isFinishing());
+    }
+
+    private void assertSavedAsShown(View shown) {
+        Bitmap saved = BitmapFactory.decodeFile(output.getPath());
+        assertEquals(shown.getWidth(), saved.getWidth());
+        assertEquals(shown.getHeight(), saved.getHeight());
+        int corner = saved.getPixel(saved.getWidth() - 30, saved.getHeight() - 30);
+        assertTrue(Integer.toHexString(corner), blue(corner) > 150);
     }
 
     @Test
@@ -150,6 +189,53 @@ public class ImageEditingActivityTest {
         waitFor(sticker::isFinishing);
         deliver(sticker);
         assertTrue(count(output, c -> green(c) > 200 && blue(c) < 100) > 1000);
+    }
+
+    @Test
+    public void stickerScreenStartsFromTheLatestEdit() {
+        Host.serve(served.getRoot());
+        FrameActivity frame = open(R.id.layout_frame, FrameActivity.class);
+        waitFor(() -> frame.img_edit_path.getDrawable() != null);
+        frame.findViewById(R.id.iv_done).performClick();
+        deliver(frame);
+        StickerActivity sticker = open(R.id.layout_sticker, StickerActivity.class);
+        waitFor(() -> sticker.mainBitmap != null);
+        sticker.findViewById(R.id.iv_cancel).performClick();
+
+        BorderActivity border = open(R.id.layout_border, BorderActivity.class);
+        waitFor(() -> border.img_edit_path.getDrawable() != null);
+        border.findViewById(R.id.ll_size).performClick();
+        border.bs_width.setProgress(20);
+        border.findViewById(R.id.ll_rotate).performClick();
+        clickItem(border.recy_crop_ratio, 0, 0);             // red
+        border.findViewById(R.id.iv_done).performClick();
+        waitFor(border::isFinishing);
+        deliver(border);
+        StickerActivity again = open(R.id.layout_sticker, StickerActivity.class);
+        waitFor(() -> again.mainBitmap != null);
+        int inside = again.mainBitmap.getPixel(8, 50);
+        assertTrue(Integer.toHexString(inside), red(inside) > blue(inside) + 40);
+    }
+
+    @Test
+    public void textStyleNeedsNoStoragePermissionAndNormalUndoesBold() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        TextStickerActivity text = open(R.id.layout_text_sticker, TextStickerActivity.class);
+        TextView label = text.findViewById(R.id.textView);
+        pickStyle(text, 1);                                  // Bold
+        assertTrue(label.getTypeface().isBold());
+        pickStyle(text, 0);                                  // Normal
+        assertFalse(label.getTypeface().isBold());
+        text.findViewById(R.id.btn_done).performClick();
+        deliver(text);
+        assertEquals(1, hub.sticker_panel.getBank().size());
+    }
+
+    private static void pickStyle(Activity text, int row) {
+        text.findViewById(R.id.btn_normal_bold_font).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, row, row);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
