@@ -37,6 +37,7 @@ import androidx.core.content.ContextCompat;
 import com.lanbetec.photoviwer.Adapter.TextColorAdapter;
 import com.lanbetec.photoviwer.Adapter.TextFontAdapter;
 import com.lanbetec.photoviwer.R;
+import com.lanbetec.photoviwer.Utility;
 import com.lanbetec.photoviwer.Widget.BubbleSeekBar;
 
 import java.io.File;
@@ -223,7 +224,13 @@ public class TextStickerActivity extends AppCompatActivity implements BubbleSeek
         @Override
         public void onClick(View view) {
             boolean ok = true;
-            // No button here waits on storage permission: the export goes to app-private storage.
+            // Every button on this listener waits on storage permission, cancel and the panel tabs
+            // included. Without it, a request is raised and the click is dropped, so the user
+            // has to tap again.
+            if (!canReadWritePermission()) {
+                ok = false;
+                openReadWritePermissionDialog(Utility.READ_WRITE_PERMISSION);
+            }
             if (ok) {
                 if (view == btn_done) {
                     // This is always the same file in app-private storage, so each export

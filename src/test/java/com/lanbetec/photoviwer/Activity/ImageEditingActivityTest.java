@@ -3,6 +3,7 @@ package com.lanbetec.photoviwer.Activity;
 import static android.graphics.Color.blue;
 import static android.graphics.Color.green;
 import static android.graphics.Color.red;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -218,11 +219,14 @@ public class ImageEditingActivityTest {
     }
 
     @Test
-    public void textStyleNeedsNoStoragePermissionAndNormalUndoesBold() {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    public void textStickerAsksForStorageOnTheFirstTapAndNormalUndoesBold() {
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
         TextStickerActivity text = open(R.id.layout_text_sticker, TextStickerActivity.class);
         TextView label = text.findViewById(R.id.textView);
+        text.findViewById(R.id.btn_normal_bold_font).performClick();
+        assertArrayEquals(storage, shadowOf(text).getLastRequestedPermission().requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
         pickStyle(text, 1);                                  // Bold
         assertTrue(label.getTypeface().isBold());
         pickStyle(text, 0);                                  // Normal
