@@ -313,6 +313,18 @@ public class Utility
     }
 
     /**
+     * The target itself when no file has its name yet, else the first of 1_name, 2_name, ... in
+     * its folder that is free, so a hidden or restored file never overwrites another.
+     */
+    public static File freeFile(File target) {
+        File free = target;
+        for (int n = 1; free.exists(); n++) {
+            free = new File(target.getParentFile(), n + "_" + target.getName());
+        }
+        return free;
+    }
+
+    /**
      * FileOutputStream truncates an existing target. Data is copied in 1 KB chunks until read
      * reports end of stream. A target that is the source itself is left as it is.
      */

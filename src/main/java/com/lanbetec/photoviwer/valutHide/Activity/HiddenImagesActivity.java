@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.lanbetec.photoviwer.R;
+import com.lanbetec.photoviwer.Utility;
 import com.lanbetec.photoviwer.valutHide.frg.HiddenImages;
 import com.lanbetec.photoviwer.valutHide.model.POJO;
 
@@ -108,9 +109,7 @@ public class HiddenImagesActivity extends AppCompatActivity implements View.OnCl
                     // Only the file name is kept, e.g. DCIM/a.jpg becomes .secureImages/a.jpg; a
                     // name already there becomes .secureImages/1_a.jpg, 2_a.jpg, ...
                     File new_file = new File(path + "/.secureImages/" + f_name);
-                    for (int n = 1; new_file.exists(); n++) {
-                        new_file = new File(path + "/.secureImages/" + n + "_" + f_name);
-                    }
+                    new_file = Utility.freeFile(new_file);
                     if (!new_file.getParentFile().exists()) {
                         //noinspection ResultOfMethodCallIgnored
                         new_file.getParentFile().mkdirs();

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.lanbetec.photoviwer.R;
+import com.lanbetec.photoviwer.Utility;
 import com.lanbetec.photoviwer.valutHide.frg.HiddenImages;
 
 import java.io.File;
@@ -92,9 +93,7 @@ public class HiddenVideosActivity extends AppCompatActivity implements View.OnCl
                     // Videos go into the same .secureImages folder as images. The target is keyed
                     // by file name; a name already there gets a number in front instead.
                     File new_file = new File(path+"/.secureImages/"+f_name);
-                    for (int n = 1; new_file.exists(); n++) {
-                        new_file = new File(path+"/.secureImages/"+n+"_"+f_name);
-                    }
+                    new_file = Utility.freeFile(new_file);
                     if (!new_file.getParentFile().exists()){
                         //noinspection ResultOfMethodCallIgnored
                         new_file.getParentFile().mkdirs();

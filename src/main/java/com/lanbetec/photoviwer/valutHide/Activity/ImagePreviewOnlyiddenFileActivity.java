@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.lanbetec.photoviwer.R;
+import com.lanbetec.photoviwer.Utility;
 import com.lanbetec.photoviwer.valutHide.ViewPagerFragment;
 import com.lanbetec.photoviwer.valutHide.model.CustomPagerAdapter;
 import com.lanbetec.photoviwer.valutHide.model.POJO;
@@ -153,9 +154,7 @@ public class ImagePreviewOnlyiddenFileActivity extends AppCompatActivity {
                         f_name = f.getName();
                         new_file = new File(path+"/restored/Images/"+f_name);
                     }
-                    for (int n = 1; new_file.exists(); n++) {
-                        new_file = new File(new_file.getParent()+"/"+n+"_"+f_name);
-                    }
+                    new_file = Utility.freeFile(new_file);
                     if (!new_file.getParentFile().exists()){
                         //noinspection ResultOfMethodCallIgnored
                         new_file.getParentFile().mkdirs();

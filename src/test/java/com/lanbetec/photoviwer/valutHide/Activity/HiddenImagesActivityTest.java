@@ -31,15 +31,19 @@ public class HiddenImagesActivityTest {
         File hidden = Host.photo(".secureImages/a.jpg", 0xFF0000, 64, 48);
         long hiddenSize = hidden.length();
         File picked = Host.photo("DCIM/Camera/a.jpg", 0x00FF00, 32, 24);
-        HiddenImagesActivity activity = Robolectric.buildActivity(HiddenImagesActivity.class).setup().get();
+        pick(Robolectric.buildActivity(HiddenImagesActivity.class).setup().get(), picked);
+        assertFalse(picked.exists());
+        assertEquals(hiddenSize, hidden.length());
+        assertTrue(new File(Host.storage(), ".secureImages/1_a.jpg").exists());
+    }
+
+    /** Taps the screen's gallery button and hands back the picked file, as the picker does. */
+    static void pick(Activity activity, File picked) {
         activity.findViewById(R.id.hiddenGallery).performClick();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         ArrayList<String> paths = new ArrayList<>();
         paths.add(picked.getAbsolutePath());
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(picked.exists());
-        assertEquals(hiddenSize, hidden.length());
-        assertTrue(new File(Host.storage(), ".secureImages/1_a.jpg").exists());
     }
 }

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.lanbetec.photoviwer.R;
+import com.lanbetec.photoviwer.Utility;
 import com.lanbetec.photoviwer.valutHide.Activity.ImageSelectorActivity;
 import com.lanbetec.photoviwer.valutHide.frg.HiddenImages;
 import com.lanbetec.photoviwer.valutHide.model.POJO;
@@ -132,9 +133,7 @@ public class ImageHideFrg extends Fragment implements View.OnClickListener {
                     // Only the file name is kept. A name already there, from an earlier hide or an
                     // earlier pick of this list, gets a number in front instead.
                     File file2 = new File( newPath +"/" + ".secureImages/" + fileNewName);
-                    for (int n = 1; file2.exists(); n++) {
-                        file2 = new File( newPath +"/" + ".secureImages/" + n + "_" + fileNewName);
-                    }
+                    file2 = Utility.freeFile(file2);
                     if(!file2.getParentFile().exists()) {
                         file2.getParentFile().mkdirs();
                     }

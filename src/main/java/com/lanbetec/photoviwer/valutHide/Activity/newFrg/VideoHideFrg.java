@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.lanbetec.photoviwer.R;
+import com.lanbetec.photoviwer.Utility;
 import com.lanbetec.photoviwer.valutHide.Activity.ImageSelectorActivity;
 import com.lanbetec.photoviwer.valutHide.frg.HiddenImages;
 import com.lanbetec.photoviwer.valutHide.model.POJO;
@@ -123,9 +124,7 @@ public class VideoHideFrg extends Fragment implements View.OnClickListener {
                     // Files from this tab go to the same ".secureImages" folder as the photo tab,
                     // keyed by file name; a name already there gets a number in front instead.
                     File file2 = new File(newPath + "/" + ".secureImages/" + fileNewName);
-                    for (int n = 1; file2.exists(); n++) {
-                        file2 = new File(newPath + "/" + ".secureImages/" + n + "_" + fileNewName);
-                    }
+                    file2 = Utility.freeFile(file2);
                     if (!file2.getParentFile().exists()) {
                         file2.getParentFile().mkdirs();
                     }
