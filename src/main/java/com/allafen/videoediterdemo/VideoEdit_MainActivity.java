@@ -49,14 +49,14 @@ public class VideoEdit_MainActivity extends AppCompatActivity implements View.On
 
         BaseUtils.init(this);
 
-        tv_filename = (TextView)findViewById(R.id.tv_filename);
+        tv_filename = findViewById(R.id.tv_filename);
 
-        btn_trim = (Button)findViewById(R.id.btn_trim);
-        btn_converter = (Button)findViewById(R.id.btn_converter);
-        btn_filters = (Button)findViewById(R.id.btn_filters);
-        btn_crop = (Button)findViewById(R.id.btn_crop);
-        btn_music = (Button)findViewById(R.id.btn_music);
-        btn_mute = (Button)findViewById(R.id.btn_mute);
+        btn_trim = findViewById(R.id.btn_trim);
+        btn_converter = findViewById(R.id.btn_converter);
+        btn_filters = findViewById(R.id.btn_filters);
+        btn_crop = findViewById(R.id.btn_crop);
+        btn_music = findViewById(R.id.btn_music);
+        btn_mute = findViewById(R.id.btn_mute);
 
 
         if (checkpermission()){

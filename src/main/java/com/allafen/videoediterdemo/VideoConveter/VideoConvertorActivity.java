@@ -102,18 +102,18 @@ public class VideoConvertorActivity extends AppCompatActivity {
         // The "filepath" extra is required; without it, new File(null) throws.
         filepath = getIntent().getStringExtra("filepath");
         fileName = new File(filepath).getName();
-        mPb = (ProgressBar) findViewById(R.id.mPb);
-        mVideoView = (VideoView) findViewById(R.id.mVideoView);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        mPb = findViewById(R.id.mPb);
+        mVideoView = findViewById(R.id.mVideoView);
+        iv_back = findViewById(R.id.iv_back);
         iv_cancel = findViewById(R.id.iv_cancel);
         iv_done = findViewById(R.id.iv_done);
         iv_cancel.setOnClickListener(v -> finish());
         rl_convert1 = findViewById(R.id.rl_convert1);
-        rl_convert2 = (RelativeLayout) findViewById(R.id.rl_convert2);
-        rl_convert3 = (RelativeLayout) findViewById(R.id.rl_convert3);
+        rl_convert2 = findViewById(R.id.rl_convert2);
+        rl_convert3 = findViewById(R.id.rl_convert3);
         tv_convert1 = findViewById(R.id.tv_convert1);
-        tv_convert2 = (TextView) findViewById(R.id.tv_convert2);
-        tv_convert3 = (TextView) findViewById(R.id.tv_convert3);
+        tv_convert2 = findViewById(R.id.tv_convert2);
+        tv_convert3 = findViewById(R.id.tv_convert3);
 
         convertModels = new ArrayList<>();
         // With no dot, lastIndexOf gives -1 and the whole name becomes the extension, which lands

@@ -135,7 +135,7 @@ public class GPUPlayerActivity extends AppCompatActivity {
     }
 
     private void setUpViews() {
-        recyclerView=(RecyclerView) findViewById(R.id.list);
+        recyclerView=findViewById(R.id.list);
         List<VideoEdit_FilterType> filterTypes = VideoEdit_FilterType.createFilterList();
         llmFilters = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(llmFilters);
@@ -439,8 +439,8 @@ public class GPUPlayerActivity extends AppCompatActivity {
 
             ViewHolder(View itemView) {
                 super(itemView);
-                mImageFilterView = (ImageView) itemView.findViewById(R.id.imgFilterView);
-                mTxtFilterName = (TextView) itemView.findViewById(R.id.txtFilterName);
+                mImageFilterView = itemView.findViewById(R.id.imgFilterView);
+                mTxtFilterName = itemView.findViewById(R.id.txtFilterName);
 
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -117,32 +117,32 @@ public class VideoViewPagerActivity extends AppCompatActivity implements LoaderM
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_video_viewr);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         currentImagePath = getIntent().getStringExtra("currentImagePath");
         currentposition = getIntent().getIntExtra("currentposition", 0);
         shorcuteDiretory = new File(currentImagePath).getParentFile().getAbsolutePath();
-        iv_play = (ImageView) findViewById(R.id.iv_play);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_counts = (TextView) findViewById(R.id.tv_counts);
+        iv_play = findViewById(R.id.iv_play);
+        iv_back = findViewById(R.id.iv_back);
+        tv_counts = findViewById(R.id.tv_counts);
 
 
         LinearLayout ll_ads = findViewById(R.id.ll_ads);
         GoogleAds.bannerAdLoadGoogle(VideoViewPagerActivity.this, ll_ads);
 
 
-        lv_bottom_crop = (LinearLayout) findViewById(R.id.lv_bottom_crop);
-        lv_bottom_filter = (LinearLayout) findViewById(R.id.lv_bottom_filter);
-        lv_bottom_convert = (LinearLayout) findViewById(R.id.lv_bottom_convert);
-        lv_bottom_trim = (LinearLayout) findViewById(R.id.lv_bottom_trim);
-        lv_bottom_change_audio = (LinearLayout) findViewById(R.id.lv_bottom_change_audio);
-        lv_bottom_mute_audio = (LinearLayout) findViewById(R.id.lv_bottom_mute_audio);
-        lv_bottom_reverse = (LinearLayout) findViewById(R.id.lv_bottom_reverse);
-        rvDuration = (RecyclerView) findViewById(R.id.rvDuration);
-        iv_seconds = (LinearLayout) findViewById(R.id.iv_seconds);
-        iv_close = (LinearLayout) findViewById(R.id.iv_close);
-        rl_touchlistner = (RelativeLayout) findViewById(R.id.rl_touchlistner);
-        rl_top = (RelativeLayout) findViewById(R.id.rl_top);
-        lv_selection_menu = (LinearLayout) findViewById(R.id.lv_selection_menu);
+        lv_bottom_crop = findViewById(R.id.lv_bottom_crop);
+        lv_bottom_filter = findViewById(R.id.lv_bottom_filter);
+        lv_bottom_convert = findViewById(R.id.lv_bottom_convert);
+        lv_bottom_trim = findViewById(R.id.lv_bottom_trim);
+        lv_bottom_change_audio = findViewById(R.id.lv_bottom_change_audio);
+        lv_bottom_mute_audio = findViewById(R.id.lv_bottom_mute_audio);
+        lv_bottom_reverse = findViewById(R.id.lv_bottom_reverse);
+        rvDuration = findViewById(R.id.rvDuration);
+        iv_seconds = findViewById(R.id.iv_seconds);
+        iv_close = findViewById(R.id.iv_close);
+        rl_touchlistner = findViewById(R.id.rl_touchlistner);
+        rl_top = findViewById(R.id.rl_top);
+        lv_selection_menu = findViewById(R.id.lv_selection_menu);
 
         getLoaderManager().initLoader(6, null, this);
 
@@ -723,9 +723,9 @@ public class VideoViewPagerActivity extends AppCompatActivity implements LoaderM
         final Dialog mDialog = new Dialog(VideoViewPagerActivity.this);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.dialog_mute);
-        final EditText editText = (EditText) mDialog.findViewById(R.id.editText);
-        final Button btn_cancle = (Button) mDialog.findViewById(R.id.btn_cancle);
-        final Button btn_ok = (Button) mDialog.findViewById(R.id.btn_ok);
+        final EditText editText = mDialog.findViewById(R.id.editText);
+        final Button btn_cancle = mDialog.findViewById(R.id.btn_cancle);
+        final Button btn_ok = mDialog.findViewById(R.id.btn_ok);
         btn_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -769,9 +769,9 @@ public class VideoViewPagerActivity extends AppCompatActivity implements LoaderM
         final Dialog mDialog = new Dialog(VideoViewPagerActivity.this);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.dialog_mute);
-        final EditText editText = (EditText) mDialog.findViewById(R.id.editText);
-        final Button btn_cancle = (Button) mDialog.findViewById(R.id.btn_cancle);
-        final Button btn_ok = (Button) mDialog.findViewById(R.id.btn_ok);
+        final EditText editText = mDialog.findViewById(R.id.editText);
+        final Button btn_cancle = mDialog.findViewById(R.id.btn_cancle);
+        final Button btn_ok = mDialog.findViewById(R.id.btn_ok);
         btn_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -34,8 +34,8 @@ public class VideoEdit_DownloadingDialog extends DialogFragment {
         lp.width = -1;
         lp.height = -1;
         this.dialog.getWindow().setAttributes(lp);
-        this.mCustomProgressBar = (ProgressBar) this.dialog.findViewById(R.id.mCustomProgressBar);
-        this.mTxtPer = (TextView) this.dialog.findViewById(R.id.mTxtPer);
+        this.mCustomProgressBar = this.dialog.findViewById(R.id.mCustomProgressBar);
+        this.mTxtPer = this.dialog.findViewById(R.id.mTxtPer);
         this.dialog.show();
         return this.dialog;
     }
