@@ -946,9 +946,9 @@ public class VideoViewPagerActivity extends AppCompatActivity implements LoaderM
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 55) {
-                setResult(-1);
+                setResult(RESULT_OK);
             } else if (requestCode == 158) {
                 String path = data.getStringExtra("OutputPath");
                 Toast.makeText(getApplicationContext(), "" + path, Toast.LENGTH_LONG).show();
@@ -974,7 +974,7 @@ public class VideoViewPagerActivity extends AppCompatActivity implements LoaderM
                                 Log.i("TAG", "Finished scanning " + path);
                             }
                         });
-                setResult(-1);
+                setResult(RESULT_OK);
             }
         }
     }

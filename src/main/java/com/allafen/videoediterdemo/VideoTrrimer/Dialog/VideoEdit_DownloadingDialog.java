@@ -1,8 +1,10 @@
 package com.allafen.videoediterdemo.VideoTrrimer.Dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -22,17 +24,16 @@ public class VideoEdit_DownloadingDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         this.dialog = new Dialog(getActivity());
-        // Feature 1 is Window.FEATURE_NO_TITLE. Window features must be requested before
-        // setContentView.
-        this.dialog.requestWindowFeature(1);
-        // Color 0 is fully transparent, so only the layout's own background shows.
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Window features must be requested before setContentView.
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Only the layout's own background shows.
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.setContentView(R.layout.gpu_dialog_download);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(this.dialog.getWindow().getAttributes());
-        // -1 is MATCH_PARENT for both sizes, so the dialog fills the window.
-        lp.width = -1;
-        lp.height = -1;
+        // The dialog fills the window.
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         this.dialog.getWindow().setAttributes(lp);
         this.mCustomProgressBar = this.dialog.findViewById(R.id.mCustomProgressBar);
         this.mTxtPer = this.dialog.findViewById(R.id.mTxtPer);
