@@ -116,7 +116,7 @@ public class VideoEdit_MainActivity extends AppCompatActivity implements View.On
             }
             else
             {
-                rquestPermission();
+                requestPermission();
             }
         }
         else
@@ -127,7 +127,7 @@ public class VideoEdit_MainActivity extends AppCompatActivity implements View.On
         return false;
     }
 
-    private void rquestPermission() {
+    private void requestPermission() {
         ActivityCompat.requestPermissions(VideoEdit_MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestpermissionCode);
     }
 
@@ -201,14 +201,14 @@ public class VideoEdit_MainActivity extends AppCompatActivity implements View.On
 
         VideoEdit_DownloadingDialog downloadingDialog;
         String fileUrl;
-        String storageloaction;
-        boolean ooCancel = false ;
+        String storageLocation;
+        boolean cancelled = false ;
 
 
-        DownloadFileFromURL(String fileUrl, String localStorageloaction) {
+        DownloadFileFromURL(String fileUrl, String localStorageLocation) {
             this.fileUrl = fileUrl;
-            this.storageloaction = localStorageloaction;
-            ooCancel = false ;
+            this.storageLocation = localStorageLocation;
+            cancelled = false ;
             downloadingDialog = new VideoEdit_DownloadingDialog();
         }
 
@@ -219,7 +219,7 @@ public class VideoEdit_MainActivity extends AppCompatActivity implements View.On
 
             downloadingDialog.show(getSupportFragmentManager(), "");
 
-            File dir = new File(this.storageloaction);
+            File dir = new File(this.storageLocation);
             if (!dir.getParentFile().exists()) {
                 dir.getParentFile().mkdirs();
                 dir.getParentFile().mkdir();
@@ -241,7 +241,7 @@ public class VideoEdit_MainActivity extends AppCompatActivity implements View.On
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
 
                 // Output stream to write file
-                OutputStream output = new FileOutputStream(this.storageloaction);
+                OutputStream output = new FileOutputStream(this.storageLocation);
 
                 byte data[] = new byte[1024];
 
@@ -255,7 +255,7 @@ public class VideoEdit_MainActivity extends AppCompatActivity implements View.On
 
                     // writing data to file
                     output.write(data, 0, count);
-                    if (this.ooCancel == true)
+                    if (this.cancelled == true)
                         return null;
                 }
 
@@ -286,7 +286,7 @@ public class VideoEdit_MainActivity extends AppCompatActivity implements View.On
         @Override
         protected void onCancelled(String s) {
             super.onCancelled(s);
-            this.ooCancel = true;
+            this.cancelled = true;
         }
 
         @Override
@@ -296,7 +296,7 @@ public class VideoEdit_MainActivity extends AppCompatActivity implements View.On
                     downloadingDialog.dismiss();
                 }
             }
-            if (this.ooCancel) {
+            if (this.cancelled) {
                 return;
             }
             // a failed download leaves nothing to extract
@@ -307,7 +307,7 @@ public class VideoEdit_MainActivity extends AppCompatActivity implements View.On
 
             // extract the downloaded archive next to it
             try {
-                unzip(new File(this.storageloaction), new File(this.storageloaction).getParentFile());
+                unzip(new File(this.storageLocation), new File(this.storageLocation).getParentFile());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -318,14 +318,13 @@ public class VideoEdit_MainActivity extends AppCompatActivity implements View.On
         ZipInputStream inputStream = new ZipInputStream(bufferedInputStream);
         System.out.println(" =====>>>>>>>>>>> Download SucessFully");
 
-        new File(destination, sourceZip.getName());
         ZipEntry zipEntry = null;
 
         try
         {
 
 
-            byte[] bArr = new byte[8192];
+            byte[] buffer = new byte[8192];
             String destinationPath = destination.getCanonicalPath();
             while (true)
             {
@@ -333,27 +332,27 @@ public class VideoEdit_MainActivity extends AppCompatActivity implements View.On
                 if (zipEntry == null) {
                     break;
                 }
-                File file3 = new File(destination, zipEntry.getName());
-                String entryPath = file3.getCanonicalPath();
+                File entryFile = new File(destination, zipEntry.getName());
+                String entryPath = entryFile.getCanonicalPath();
                 if (!entryPath.equals(destinationPath) && !entryPath.startsWith(destinationPath + File.separator)) {
                     throw new IOException("Zip entry outside of target directory: " + zipEntry.getName());
                 }
-                File file4 = zipEntry.isDirectory() ? file3 : file3.getParentFile();
-                if (!file4.isDirectory() && !file4.mkdirs()) {
-                    throw new FileNotFoundException("Failed to ensure directory: " + file4.getAbsolutePath());
+                File entryDir = zipEntry.isDirectory() ? entryFile : entryFile.getParentFile();
+                if (!entryDir.isDirectory() && !entryDir.mkdirs()) {
+                    throw new FileNotFoundException("Failed to ensure directory: " + entryDir.getAbsolutePath());
                 }
                 if (!zipEntry.isDirectory())
                 {
-                    FileOutputStream fileOutputStream = new FileOutputStream(file3);
+                    FileOutputStream fileOutputStream = new FileOutputStream(entryFile);
                     try
                     {
                         while (true)
                         {
-                            int read = inputStream.read(bArr);
+                            int read = inputStream.read(buffer);
                             if (read == -1) {
                                 break;
                             }
-                            fileOutputStream.write(bArr, 0, read);
+                            fileOutputStream.write(buffer, 0, read);
                             }
 
 

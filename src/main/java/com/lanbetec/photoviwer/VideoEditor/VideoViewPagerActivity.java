@@ -1034,24 +1034,23 @@ public class VideoViewPagerActivity extends AppCompatActivity implements LoaderM
         ZipInputStream zis = new ZipInputStream(
                 new BufferedInputStream(new FileInputStream(zipFile)));
         System.out.println(" =====>>>>>>>>>>> Download SucessFully");
-        File file = new File(targetDirectory, zipFile.getName());
         try {
-            ZipEntry ze;
+            ZipEntry entry;
             int count;
             byte[] buffer = new byte[8192];
             String targetPath = targetDirectory.getCanonicalPath() + File.separator;
-            while ((ze = zis.getNextEntry()) != null) {
-                File file1 = new File(targetDirectory, ze.getName());
+            while ((entry = zis.getNextEntry()) != null) {
+                File entryFile = new File(targetDirectory, entry.getName());
                 // Skip entries that would be written outside the target directory
-                if (!file1.getCanonicalPath().startsWith(targetPath))
+                if (!entryFile.getCanonicalPath().startsWith(targetPath))
                     continue;
-                File dir = ze.isDirectory() ? file1 : file1.getParentFile();
+                File dir = entry.isDirectory() ? entryFile : entryFile.getParentFile();
                 if (!dir.isDirectory() && !dir.mkdirs())
                     throw new FileNotFoundException("Failed to ensure directory: " +
                             dir.getAbsolutePath());
-                if (ze.isDirectory())
+                if (entry.isDirectory())
                     continue;
-                FileOutputStream fout = new FileOutputStream(file1);
+                FileOutputStream fout = new FileOutputStream(entryFile);
                 try {
                     while ((count = zis.read(buffer)) != -1)
                         fout.write(buffer, 0, count);
@@ -1069,14 +1068,14 @@ public class VideoViewPagerActivity extends AppCompatActivity implements LoaderM
     }
 
     public class DownloadFileFromURL extends AsyncTask<String, String, String> {
-        String fileUrl, storageloaction;
+        String fileUrl, storageLocation;
         VideoEdit_DownloadingDialog downloadingDialog;
-        boolean ooCancel = false;
+        boolean cancelled = false;
 
-        DownloadFileFromURL(String fileUrl, String storageloaction) {
+        DownloadFileFromURL(String fileUrl, String storageLocation) {
             this.fileUrl = fileUrl;
-            this.storageloaction = storageloaction;
-            ooCancel = false;
+            this.storageLocation = storageLocation;
+            cancelled = false;
             downloadingDialog = new VideoEdit_DownloadingDialog();
 
         }
@@ -1086,7 +1085,7 @@ public class VideoViewPagerActivity extends AppCompatActivity implements LoaderM
             super.onPreExecute();
             try {
                 downloadingDialog.show(getSupportFragmentManager(), "");
-                File file = new File(storageloaction);
+                File file = new File(storageLocation);
                 if (!file.getParentFile().exists()) {
                     file.getParentFile().mkdirs();
                     file.getParentFile().mkdir();
@@ -1100,16 +1099,16 @@ public class VideoViewPagerActivity extends AppCompatActivity implements LoaderM
             try {
 
                 URL url = new URL(fileUrl);
-                URLConnection conexion = url.openConnection();
-                conexion.connect();
+                URLConnection connection = url.openConnection();
+                connection.connect();
 
 // this will be useful so that you can show a tipical 0-100% progress bar
-                int lenghtOfFile = conexion.getContentLength();
+                int lengthOfFile = connection.getContentLength();
 
 // download the file
                 InputStream input = new BufferedInputStream(url.openStream(),
                         8192);
-                OutputStream output = new FileOutputStream(storageloaction);
+                OutputStream output = new FileOutputStream(storageLocation);
 
                 byte data[] = new byte[1024];
 
@@ -1119,12 +1118,11 @@ public class VideoViewPagerActivity extends AppCompatActivity implements LoaderM
                 while ((count = input.read(data)) != -1) {
                     total += count;
 // publishing the progress....
-                    String pr = (int) ((total * 100) / lenghtOfFile) + "";
-                    publishProgress(pr);
+                    publishProgress((int) ((total * 100) / lengthOfFile) + "");
 
                     output.write(data, 0, count);
 
-                    if (ooCancel) {
+                    if (cancelled) {
                         return null;
                     }
 
@@ -1154,7 +1152,7 @@ public class VideoViewPagerActivity extends AppCompatActivity implements LoaderM
         @Override
         protected void onCancelled(String s) {
             super.onCancelled(s);
-            ooCancel = true;
+            cancelled = true;
         }
 
         @Override
@@ -1164,7 +1162,7 @@ public class VideoViewPagerActivity extends AppCompatActivity implements LoaderM
                 if (downloadingDialog != null && downloadingDialog.isAdded()) {
                     downloadingDialog.dismiss();
                 }
-                if (ooCancel) {
+                if (cancelled) {
                     return;
                 }
                 // a failed download leaves nothing to extract
@@ -1173,7 +1171,7 @@ public class VideoViewPagerActivity extends AppCompatActivity implements LoaderM
                     return;
                 }
                 try {
-                    unzip(new File(storageloaction), new File(storageloaction).getParentFile());
+                    unzip(new File(storageLocation), new File(storageLocation).getParentFile());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
