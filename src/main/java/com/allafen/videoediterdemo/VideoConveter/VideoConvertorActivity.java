@@ -59,10 +59,10 @@ public class VideoConvertorActivity extends AppCompatActivity {
     ArrayList<ConvertModel> convertModels = new ArrayList<>();
     RelativeLayout rl_convert1, rl_convert2, rl_convert3;
     TextView tv_convert1, tv_convert2, tv_convert3;
-    int statusFLAG = 0;
+    int formatCode = 0;
     String fileName;
     String filepath;
-    String outputFile2;
+    String outputFile;
     /**
      * Created with the activity on the main thread, so messages from the worker are handled on the
      * UI thread, where the dialog and finish() may be touched.
@@ -80,7 +80,7 @@ public class VideoConvertorActivity extends AppCompatActivity {
                     Log.i("ffmpeg4android", "Got cancel message, calling fexit");
                     vk.fExit(VideoConvertorActivity.this);
                 }
-                System.out.println(" ===== >>>>>>>>> " + outputFile2);
+                System.out.println(" ===== >>>>>>>>> " + outputFile);
                 // A failed run keeps the screen open with no result.
                 if (commandValidationFailedFlag) {
                     commandValidationFailedFlag = false;
@@ -88,7 +88,7 @@ public class VideoConvertorActivity extends AppCompatActivity {
                     return;
                 }
                 // Otherwise both message kinds end with RESULT_OK and the path chosen when Done was tapped.
-                setResult(RESULT_OK, getIntent().putExtra("OutputPath", outputFile2));
+                setResult(RESULT_OK, getIntent().putExtra("OutputPath", outputFile));
                 VideoConvertorActivity.this.finish();
             }
         }
@@ -167,9 +167,9 @@ public class VideoConvertorActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        tv_convert1.setText(convertModels.get(0).extentiuon);
-        tv_convert2.setText(convertModels.get(1).extentiuon);
-        tv_convert3.setText(convertModels.get(2).extentiuon);
+        tv_convert1.setText(convertModels.get(0).extension);
+        tv_convert2.setText(convertModels.get(1).extension);
+        tv_convert3.setText(convertModels.get(2).extension);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,7 +181,7 @@ public class VideoConvertorActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // 0 means no row has been tapped yet; only the row listeners set a code.
-                if (statusFLAG == 0) {
+                if (formatCode == 0) {
                     Toast.makeText(VideoConvertorActivity.this, "Please select the format", Toast.LENGTH_SHORT).show();
                 } else {
                     File moviesDir = new File(Environment.getExternalStorageDirectory(),
@@ -197,22 +197,22 @@ public class VideoConvertorActivity extends AppCompatActivity {
                     // second.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
                     String dateTime = dateFormat.format(new Date());
-                    String picFilePath = moviesDir.getAbsolutePath() + "/" + "trimmedVideo_" + dateTime;
+                    String basePath = moviesDir.getAbsolutePath() + "/" + "trimmedVideo_" + dateTime;
                     String[] complexCommand;
-                    if (statusFLAG == 1) {
+                    if (formatCode == 1) {
                         // Video is re-encoded with libx264 at the ultrafast preset while audio is
                         // copied unchanged; only the output extension selects the container.
-                        complexCommand = new String[]{"-y", "-i", filepath, "-c:v", "libx264", "-c:a", "copy", "-preset", "ultrafast", picFilePath + ".avi"};
-                        outputFile2 = picFilePath + ".avi";
-                    } else if (statusFLAG == 2) {
-                        complexCommand = new String[]{"-y", "-i", filepath, "-c:v", "libx264", "-c:a", "copy", "-preset", "ultrafast", picFilePath + ".mkv"};
-                        outputFile2 = picFilePath + ".mkv";
-                    } else if (statusFLAG == 3) {
-                        complexCommand = new String[]{"-y", "-i", filepath, "-c:v", "libx264", "-c:a", "copy", "-preset", "ultrafast", picFilePath + ".flv"};
-                        outputFile2 = picFilePath + ".flv";
+                        complexCommand = new String[]{"-y", "-i", filepath, "-c:v", "libx264", "-c:a", "copy", "-preset", "ultrafast", basePath + ".avi"};
+                        outputFile = basePath + ".avi";
+                    } else if (formatCode == 2) {
+                        complexCommand = new String[]{"-y", "-i", filepath, "-c:v", "libx264", "-c:a", "copy", "-preset", "ultrafast", basePath + ".mkv"};
+                        outputFile = basePath + ".mkv";
+                    } else if (formatCode == 3) {
+                        complexCommand = new String[]{"-y", "-i", filepath, "-c:v", "libx264", "-c:a", "copy", "-preset", "ultrafast", basePath + ".flv"};
+                        outputFile = basePath + ".flv";
                     } else {
-                        complexCommand = new String[]{"-y", "-i", filepath, "-c:v", "libx264", "-c:a", "copy", "-preset", "ultrafast", picFilePath + ".mp4"};
-                        outputFile2 = picFilePath + ".mp4";
+                        complexCommand = new String[]{"-y", "-i", filepath, "-c:v", "libx264", "-c:a", "copy", "-preset", "ultrafast", basePath + ".mp4"};
+                        outputFile = basePath + ".mp4";
                     }
                     // A new LoadJNI is made for each conversion; the handler calls fExit on this
                     // instance.
@@ -258,7 +258,7 @@ public class VideoConvertorActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Stores the model's format code, not the row index, and highlights only the
                 // tapped row.
-                statusFLAG = convertModels.get(0).statusFLAG;
+                formatCode = convertModels.get(0).formatCode;
                 rl_convert1.setBackgroundResource(R.drawable.rounded_row_green);
                 rl_convert2.setBackgroundResource(R.drawable.rounded_row_gray);
                 rl_convert3.setBackgroundResource(R.drawable.rounded_row_gray);
@@ -270,7 +270,7 @@ public class VideoConvertorActivity extends AppCompatActivity {
         rl_convert2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                statusFLAG = convertModels.get(1).statusFLAG;
+                formatCode = convertModels.get(1).formatCode;
                 rl_convert1.setBackgroundResource(R.drawable.rounded_row_gray);
                 rl_convert2.setBackgroundResource(R.drawable.rounded_row_green);
                 rl_convert3.setBackgroundResource(R.drawable.rounded_row_gray);
@@ -282,7 +282,7 @@ public class VideoConvertorActivity extends AppCompatActivity {
         rl_convert3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                statusFLAG = convertModels.get(2).statusFLAG;
+                formatCode = convertModels.get(2).formatCode;
                 rl_convert1.setBackgroundResource(R.drawable.rounded_row_gray);
                 rl_convert2.setBackgroundResource(R.drawable.rounded_row_gray);
                 rl_convert3.setBackgroundResource(R.drawable.rounded_row_green);
@@ -298,28 +298,28 @@ public class VideoConvertorActivity extends AppCompatActivity {
      * Pairs a format code read by the Done handler with the label shown on a row.
      */
     class ConvertModel {
-        int statusFLAG;
-        String extentiuon;
+        int formatCode;
+        String extension;
 
-        public ConvertModel(int statusFLAG, String extentiuon) {
-            this.statusFLAG = statusFLAG;
-            this.extentiuon = extentiuon;
+        public ConvertModel(int formatCode, String extension) {
+            this.formatCode = formatCode;
+            this.extension = extension;
         }
 
-        public int getStatusFLAG() {
-            return statusFLAG;
+        public int getFormatCode() {
+            return formatCode;
         }
 
-        public void setStatusFLAG(int statusFLAG) {
-            this.statusFLAG = statusFLAG;
+        public void setFormatCode(int formatCode) {
+            this.formatCode = formatCode;
         }
 
-        public String getExtentiuon() {
-            return extentiuon;
+        public String getExtension() {
+            return extension;
         }
 
-        public void setExtentiuon(String extentiuon) {
-            this.extentiuon = extentiuon;
+        public void setExtension(String extension) {
+            this.extension = extension;
         }
     }
 
