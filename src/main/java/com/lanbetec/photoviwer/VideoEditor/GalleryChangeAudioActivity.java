@@ -62,15 +62,15 @@ public class GalleryChangeAudioActivity extends AppCompatActivity {
     String filepath, filename;
     VideoView mVideoView;
     Button mAddMusic;
-    MediaPlayer mp1;
-    long videototleDuration;
+    MediaPlayer videoPlayer;
+    long videoDuration;
     VideoEdit_VideoUtils videoUtils;
     ArrayList<Ve_AudioListModel> audioListModels = new ArrayList<>();
     BottomSheetDialog dialog;
     MediaPlayer mediaPlayer;
     long selectedstartValue = 0;
     boolean selectedAudioFLAG = false;
-    String selectefFilepath = "";
+    String selectedSongPath = "";
     private LoadJNI vk;
     private String vkLogPath = "";
     /**
@@ -79,7 +79,7 @@ public class GalleryChangeAudioActivity extends AppCompatActivity {
     private final int STOP_TRANSCODING_MSG = -1;
     private final int FINISHED_TRANSCODING_MSG = 0;
     private boolean commandValidationFailedFlag = false;
-    String outputFile1;
+    String outputFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +98,7 @@ public class GalleryChangeAudioActivity extends AppCompatActivity {
         mVideoView = findViewById(R.id.mVideoView);
 
         // Video length in milliseconds. It sets the seek bar window and the end label.
-        videototleDuration = videoUtils.getDurationVideo();
+        videoDuration = videoUtils.getDurationVideo();
 
         try {
             mVideoView.setVideoURI(Uri.fromFile(new File(filepath)));
@@ -107,13 +107,13 @@ public class GalleryChangeAudioActivity extends AppCompatActivity {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
 
-                    mp1 = mp;
+                    videoPlayer = mp;
 
                     // Runs on every prepare, including after the video URI is reloaded. With a
                     // song chosen, the video's own sound is muted and the song restarts at its
                     // offset, so both start together.
                     if (selectedAudioFLAG) {
-                        mp1.setVolume(0, 0);
+                        videoPlayer.setVolume(0, 0);
                         mediaPlayer.seekTo((int) selectedstartValue);
                         mediaPlayer.start();
                     }
@@ -126,10 +126,10 @@ public class GalleryChangeAudioActivity extends AppCompatActivity {
 
                     // On completion the video loops, and the song is re-synced to its offset on
                     // each pass.
-                    mp1 = mp;
+                    videoPlayer = mp;
 
                     if (selectedAudioFLAG) {
-                        mp1.setVolume(0, 0);
+                        videoPlayer.setVolume(0, 0);
                         mediaPlayer.seekTo((int) selectedstartValue);
                         mediaPlayer.start();
                     }
@@ -181,7 +181,7 @@ public class GalleryChangeAudioActivity extends AppCompatActivity {
 
                             selectedAudioFLAG = false;
                             mVideoView.setVideoURI(Uri.fromFile(new File(filepath)));
-                            mp1 = null;
+                            videoPlayer = null;
                         }
                         dialog.dismiss();
                     }
@@ -198,8 +198,8 @@ public class GalleryChangeAudioActivity extends AppCompatActivity {
                         // player is muted.
                         if (!selectedAudioFLAG) {
                             mVideoView.start();
-                            if (mp1 != null) {
-                                mp1.setVolume(1.0f, 1.0f);
+                            if (videoPlayer != null) {
+                                videoPlayer.setVolume(1.0f, 1.0f);
                             }
                             if (mediaPlayer != null) {
                                 mediaPlayer.setVolume(0, 0);
@@ -213,7 +213,7 @@ public class GalleryChangeAudioActivity extends AppCompatActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            mediaPlayer = MediaPlayer.create(GalleryChangeAudioActivity.this, Uri.parse(selectefFilepath));
+                            mediaPlayer = MediaPlayer.create(GalleryChangeAudioActivity.this, Uri.parse(selectedSongPath));
                             mediaPlayer.seekTo((int) selectedstartValue);
                             mVideoView.seekTo(0);
                             mVideoView.start();
@@ -259,7 +259,7 @@ public class GalleryChangeAudioActivity extends AppCompatActivity {
                     // video's file name.
                     String filename = filePrefix + yourDate + fileExtn;
 
-                    outputFile1 = moviesDir.getAbsolutePath() + "/" + filename;
+                    outputFile = moviesDir.getAbsolutePath() + "/" + filename;
 
 
                     // The start offset is in milliseconds and becomes the "-ss" time. For example,
@@ -283,11 +283,11 @@ public class GalleryChangeAudioActivity extends AppCompatActivity {
                             "-y",
                             "-i", filepath,
                             "-ss", startTR,
-                            "-i", selectefFilepath,
+                            "-i", selectedSongPath,
                             "-map", "1:a",
                             "-map", "0:v",
                             "-preset", "ultrafast",
-                            "-shortest", outputFile1};
+                            "-shortest", outputFile};
 
                     vk = new LoadJNI();
                     progressFfmpegDialog = new ProgressFfmpegDialog2();
@@ -355,14 +355,14 @@ public class GalleryChangeAudioActivity extends AppCompatActivity {
                     vk.fExit(GalleryChangeAudioActivity.this);
 
                 }
-                System.out.println(" ===== >>>>>>>>> " + outputFile1);
+                System.out.println(" ===== >>>>>>>>> " + outputFile);
                 // A failed run keeps the screen open with no result.
                 if (commandValidationFailedFlag) {
                     commandValidationFailedFlag = false;
                     Toast.makeText(GalleryChangeAudioActivity.this, "Audio change failed!", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                setResult(RESULT_OK, getIntent().putExtra("OutputPath", outputFile1));
+                setResult(RESULT_OK, getIntent().putExtra("OutputPath", outputFile));
 
                 InterstitialAd interstitialAd_done = GoogleAds.getpreloadFullAds(GalleryChangeAudioActivity.this);
 
@@ -479,7 +479,7 @@ public class GalleryChangeAudioActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         try {
-            mp1.pause();
+            videoPlayer.pause();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -545,26 +545,26 @@ public class GalleryChangeAudioActivity extends AppCompatActivity {
             // The fixed gap equals the video length, so the selected window on the song always
             // spans exactly the video's duration. Values are milliseconds, from 0 to the song's
             // length.
-            holder.mSeekBar.setFixGap(videototleDuration)
+            holder.mSeekBar.setFixGap(videoDuration)
                     .setMaxValue(audioListModel.getDuration())
                     .setMinValue(0)
                     .setMinStartValue(0)
-                    .setMaxStartValue(videototleDuration)
+                    .setMaxStartValue(videoDuration)
                     .apply();
 
 
             try {
                 // The end label shows the video length, or the song's length when the song is
                 // shorter.
-                long endSecoud = (videototleDuration / 1000);
+                long endSeconds = (videoDuration / 1000);
 
-                if (audioListModel.getDuration() < videototleDuration) {
-                    endSecoud = (audioListModel.getDuration() / 1000);
+                if (audioListModel.getDuration() < videoDuration) {
+                    endSeconds = (audioListModel.getDuration() / 1000);
                 }
 
-                long hours2 = endSecoud / 3600;
-                long minutes2 = (endSecoud - (hours2 * 3600)) / 60;
-                long seconds2 = endSecoud - ((hours2 * 3600) + (minutes2 * 60));
+                long hours2 = endSeconds / 3600;
+                long minutes2 = (endSeconds - (hours2 * 3600)) / 60;
+                long seconds2 = endSeconds - ((hours2 * 3600) + (minutes2 * 60));
 
                 String durationInMinute1;
                 String durationInMinute2;
@@ -682,15 +682,15 @@ public class GalleryChangeAudioActivity extends AppCompatActivity {
                         // dialog then re-syncs both again.
                         selectedAudioFLAG = true;
                         selectedstartValue = (Long) holder.mSeekBar.getSelectedMinValue();
-                        if (mp1 != null) {
-                            mp1.setVolume(0, 0);
+                        if (videoPlayer != null) {
+                            videoPlayer.setVolume(0, 0);
                         }
                         try {
                             mediaPlayer.release();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        selectefFilepath = audioListModel.getPath();//file path for Audio mix in video
+                        selectedSongPath = audioListModel.getPath();//file path for Audio mix in video
                         mediaPlayer = MediaPlayer.create(GalleryChangeAudioActivity.this, Uri.parse(audioListModel.getPath()));
                         // A song the player cannot open is not kept.
                         if (mediaPlayer == null) {
@@ -719,15 +719,15 @@ public class GalleryChangeAudioActivity extends AppCompatActivity {
                     try {
                         selectedAudioFLAG = true;
                         selectedstartValue = (Long) holder.mSeekBar.getSelectedMinValue();
-                        if (mp1 != null) {
-                            mp1.setVolume(0, 0);
+                        if (videoPlayer != null) {
+                            videoPlayer.setVolume(0, 0);
                         }
                         try {
                             mediaPlayer.release();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        selectefFilepath = audioListModel.getPath();//file path for Audio mix in video
+                        selectedSongPath = audioListModel.getPath();//file path for Audio mix in video
                         mediaPlayer = MediaPlayer.create(GalleryChangeAudioActivity.this, Uri.parse(audioListModel.getPath()));
                         // A song the player cannot open is not kept.
                         if (mediaPlayer == null) {
