@@ -102,12 +102,12 @@ public class VideoViewPagerActivity extends AppCompatActivity implements LoaderM
     LinearLayout lv_selection_menu;
 
     private LoadJNI vk;
-    String outputFile1;
+    String outputFile;
     String filepath;
     private String vkLogPath = "";
     private final int STOP_TRANSCODING_MSG = -1;
     private final int FINISHED_TRANSCODING_MSG = 0;
-    String shorcuteDiretory;
+    String folderPath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,7 +120,7 @@ public class VideoViewPagerActivity extends AppCompatActivity implements LoaderM
         viewPager = findViewById(R.id.viewPager);
         currentImagePath = getIntent().getStringExtra("currentImagePath");
         currentposition = getIntent().getIntExtra("currentposition", 0);
-        shorcuteDiretory = new File(currentImagePath).getParentFile().getAbsolutePath();
+        folderPath = new File(currentImagePath).getParentFile().getAbsolutePath();
         iv_play = findViewById(R.id.iv_play);
         iv_back = findViewById(R.id.iv_back);
         tv_counts = findViewById(R.id.tv_counts);
@@ -302,7 +302,7 @@ public class VideoViewPagerActivity extends AppCompatActivity implements LoaderM
                         String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
                         if (new File(path).exists()) {
                             try {
-                                if (shorcuteDiretory.equalsIgnoreCase(new File(path).getParentFile().getAbsolutePath())) {
+                                if (folderPath.equalsIgnoreCase(new File(path).getParentFile().getAbsolutePath())) {
                                     try {
                                         String displayName = cursor.getString(
                                                 cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
@@ -737,21 +737,21 @@ public class VideoViewPagerActivity extends AppCompatActivity implements LoaderM
             public void onClick(View view) {
                 try {
                     mDialog.cancel();
-                    String NewFileName = editText.getText().toString();
-                    if (!NewFileName.isEmpty()) {
+                    String newFileName = editText.getText().toString();
+                    if (!newFileName.isEmpty()) {
                         File destination = new File(Environment.getExternalStorageDirectory(), "Movies");
                         if (!destination.exists()) {
                             destination.mkdirs();
                             destination.mkdir();
                         }
 
-                        String finaoutname = "AudioChangeVideo" + "_" + NewFileName + ".mp4";
-                        outputFile1 = destination.getAbsolutePath() + "/" + finaoutname;
+                        String outputName = "AudioChangeVideo" + "_" + newFileName + ".mp4";
+                        outputFile = destination.getAbsolutePath() + "/" + outputName;
                         String[] complexCommand1 = null;
                         filepath = String.valueOf(file);
                         complexCommand1 = new String[]{"-y", "-i", filepath, "-c", "copy", "-an", "-preset",
-                                "ultrafast", outputFile1};
-                        loadRandering(file, NewFileName, complexCommand1);
+                                "ultrafast", outputFile};
+                        loadRendering(file, newFileName, complexCommand1);
 
                     } else {
                         Toast.makeText(VideoViewPagerActivity.this, "Enter file name..", Toast.LENGTH_SHORT).show();
@@ -783,21 +783,21 @@ public class VideoViewPagerActivity extends AppCompatActivity implements LoaderM
             public void onClick(View view) {
                 try {
                     mDialog.cancel();
-                    String NewFileName = editText.getText().toString();
-                    if (!NewFileName.isEmpty()) {
+                    String newFileName = editText.getText().toString();
+                    if (!newFileName.isEmpty()) {
 
                         File destination = new File(Environment.getExternalStorageDirectory(), "Movies");
                         if (!destination.exists()) {
                             destination.mkdirs();
                             destination.mkdir();
                         }
-                        String finaoutname = "AudioChangeVideo" + "_" + NewFileName + ".mp4";
-                        outputFile1 = destination.getAbsolutePath() + "/" + finaoutname;
+                        String outputName = "AudioChangeVideo" + "_" + newFileName + ".mp4";
+                        outputFile = destination.getAbsolutePath() + "/" + outputName;
                         String[] complexCommand1 = null;
                         filepath = String.valueOf(file);
                         complexCommand1 = new String[]{"-i", filepath, "-vf", "reverse", "-af", "areverse",
-                                outputFile1};
-                        loadRandering(file, NewFileName, complexCommand1);
+                                outputFile};
+                        loadRendering(file, newFileName, complexCommand1);
 
                     } else {
                         Toast.makeText(VideoViewPagerActivity.this, "Enter file name..", Toast.LENGTH_SHORT).show();
@@ -811,7 +811,7 @@ public class VideoViewPagerActivity extends AppCompatActivity implements LoaderM
         mDialog.show();
     }
 
-    private void loadRandering(File file, String name, String[] complexCommand1) {
+    private void loadRendering(File file, String name, String[] complexCommand1) {
         vk = new LoadJNI();
         progressFfmpegDialog = new ProgressFfmpegDialog2();
         progressFfmpegDialog.show(getFragmentManager(), "");
@@ -855,8 +855,8 @@ public class VideoViewPagerActivity extends AppCompatActivity implements LoaderM
                         vk.fExit(VideoViewPagerActivity.this);
                     }
 
-                    System.out.println(" ===== >>>>>>>>> " + outputFile1);
-                    loadVideoPlayer(outputFile1);
+                    System.out.println(" ===== >>>>>>>>> " + outputFile);
+                    loadVideoPlayer(outputFile);
 
 
                     InterstitialAd mInterstitialAd = GoogleAds.getpreloadFullAds(VideoViewPagerActivity.this);
@@ -905,12 +905,12 @@ public class VideoViewPagerActivity extends AppCompatActivity implements LoaderM
         }
     };
 
-    private void loadVideoPlayer(String outputFile1) {
+    private void loadVideoPlayer(String videoPath) {
         ArrayList<String> list = new ArrayList<>();
-        list.add(outputFile1);
+        list.add(videoPath);
         try {
             Intent intent = new Intent(getApplicationContext(), ZoomablePlayerScreenActivity.class);
-            intent.putExtra("path", outputFile1);
+            intent.putExtra("path", videoPath);
             intent.putExtra("list", list);
             startActivity(intent);
         } catch (Exception e) {
@@ -986,8 +986,8 @@ public class VideoViewPagerActivity extends AppCompatActivity implements LoaderM
         return str.substring(0, pos);
     }
 
-    private void isSlidShow(boolean percent) {
-        if (percent) {
+    private void isSlidShow(boolean show) {
+        if (show) {
             viewPager.setBackgroundColor(slidshow);
             rl_top.setVisibility(View.GONE);
             lv_selection_menu.setVisibility(View.GONE);
