@@ -59,7 +59,7 @@ import java.util.List;
  */
 public class GPUPlayerActivity extends AppCompatActivity {
 
-    private static String STREAM_URL_MP4_VOD_LONG = "/storage/emulated/0/VidMate/download/Ishare_Tere_Karti_Nigah_|_इशारे_तेरी_करती_निगाह_|_Sumit_Goswami_|_Filling_|_Love_Story_|_Feelings(360p).mp4";
+    private static String videoPath = "/storage/emulated/0/VidMate/download/Ishare_Tere_Karti_Nigah_|_इशारे_तेरी_करती_निगाह_|_Sumit_Goswami_|_Filling_|_Love_Story_|_Feelings(360p).mp4";
     private GPUPlayerView gpuPlayerView;
     private SimpleExoPlayer player;
     private PlayerTimer playerTimer;
@@ -97,7 +97,7 @@ public class GPUPlayerActivity extends AppCompatActivity {
 
         // This static path is overwritten from the "inputPath" extra and is read both by the
         // preview player and by the export in startCodec.
-        STREAM_URL_MP4_VOD_LONG =getIntent().getStringExtra("inputPath");
+        videoPath =getIntent().getStringExtra("inputPath");
         iv_back=findViewById(R.id.iv_back);
         iv_cancel=findViewById(R.id.iv_cancel);
         iv_done=findViewById(R.id.iv_done);
@@ -118,7 +118,7 @@ public class GPUPlayerActivity extends AppCompatActivity {
         // The player must exist before the GL view binds to it, and the timer reads it on every
         // tick, so this order matters.
         setUpSimpleExoPlayer();
-        setUoGlPlayerView();
+        setUpGlPlayerView();
         setUpTimer();
     }
 
@@ -170,7 +170,7 @@ public class GPUPlayerActivity extends AppCompatActivity {
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,
                 Util.getUserAgent(this, "yourApplicationName"), bandwidthMeter);
         ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(
-                dataSourceFactory).createMediaSource(Uri.parse(STREAM_URL_MP4_VOD_LONG));
+                dataSourceFactory).createMediaSource(Uri.parse(videoPath));
         player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
         player.prepare(videoSource);
         // Playback begins as soon as the source is prepared.
@@ -178,7 +178,7 @@ public class GPUPlayerActivity extends AppCompatActivity {
 
     }
 
-    private void setUoGlPlayerView() {
+    private void setUpGlPlayerView() {
         gpuPlayerView = new GPUPlayerView(this);
         gpuPlayerView.setSimpleExoPlayer(player);
         gpuPlayerView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -227,7 +227,7 @@ public class GPUPlayerActivity extends AppCompatActivity {
 
         // The output is encoded from the same source path with the export filter and
         // PRESERVE_ASPECT_CROP fill mode.
-        new GPUMp4Composer(STREAM_URL_MP4_VOD_LONG, outputPath)
+        new GPUMp4Composer(videoPath, outputPath)
                 .fillMode(Gallery_FillMode.PRESERVE_ASPECT_CROP)
                 .filter(glFilter)
                 .listener(new GPUMp4Composer.Listener() {
@@ -374,11 +374,11 @@ public class GPUPlayerActivity extends AppCompatActivity {
           * Returns null when the asset cannot be opened. The bitmap is decoded again on every
           * bind.
           */
-         private Bitmap getBitmapFromAsset(Context context, String strName) {
+         private Bitmap getBitmapFromAsset(Context context, String assetName) {
             AssetManager assetManager = context.getAssets();
 
             try {
-                return BitmapFactory.decodeStream(assetManager.open(strName));
+                return BitmapFactory.decodeStream(assetManager.open(assetName));
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
