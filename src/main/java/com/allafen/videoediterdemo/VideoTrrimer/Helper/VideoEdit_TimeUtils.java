@@ -46,16 +46,16 @@ public class VideoEdit_TimeUtils {
         // Under an hour the hours field is dropped, e.g. 83000 ms gives "01:23". Hours are not
         // wrapped at 24.
         if (hours == 0) {
-            return String.format(Locale.US,"%02d:%02d", new Object[]{Long.valueOf(minutes), Long.valueOf(seconds)});
+            return String.format(Locale.US,"%02d:%02d", minutes, seconds);
         }
-        return String.format(Locale.US,"%02d:%02d:%02d", new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)});
+        return String.format(Locale.US,"%02d:%02d:%02d", hours, minutes, seconds);
     }
 
     /**
      * Always three fields, e.g. 83000 ms gives "00:01:23".
      */
     public static String formatTimeFull(long millis) {
-        return String.format(Locale.US,"%02d:%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toHours(millis)), Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(millis) % 60), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(millis) % 60)});
+        return String.format(Locale.US,"%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millis), TimeUnit.MILLISECONDS.toMinutes(millis) % 60, TimeUnit.MILLISECONDS.toSeconds(millis) % 60);
     }
 
 
