@@ -35,7 +35,7 @@ public class VideoEdit_DimensUtils {
             int width;
             // For 90 or 270 rotation the stored sizes are swapped, so this returns the displayed
             // width, e.g. a 1920x1080 stream rotated 90 gives 1080.
-            if(VideoEdit_MediaUtils.getVideoRotate(path)){
+            if(VideoEdit_MediaUtils.isRotatedSideways(path)){
                 // Missing metadata makes Integer.valueOf throw NumberFormatException.
                 width= Integer.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             }else {
@@ -53,7 +53,7 @@ public class VideoEdit_DimensUtils {
             metaRetriever.setDataSource(path);
             int height;
             // Same swap as getWidthVideo, so width and height stay in displayed orientation.
-            if(VideoEdit_MediaUtils.getVideoRotate(path)){
+            if(VideoEdit_MediaUtils.isRotatedSideways(path)){
                 height= Integer.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
 
             }else {

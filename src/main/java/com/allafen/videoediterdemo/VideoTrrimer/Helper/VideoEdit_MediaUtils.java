@@ -108,7 +108,7 @@ public class VideoEdit_MediaUtils {
      * True only for 90 or 270 degrees, where width and height appear swapped. 0, 180, or a missing
      * or unparsable rotation gives false.
      */
-    static boolean getVideoRotate(String src) {
+    static boolean isRotatedSideways(String src) {
 
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();

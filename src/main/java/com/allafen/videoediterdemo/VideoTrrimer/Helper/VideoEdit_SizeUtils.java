@@ -10,9 +10,9 @@ public class VideoEdit_SizeUtils {
     public static String formatSize(long size) {
         // Converts bytes to MB in 1024-based units and switches to GB above 1000 MB, e.g.
         // 1,572,864 bytes gives "1.5 MB" and 1100 MB gives "1.07 GB".
-        float weight = ((((float) size) / 1024.0f) / 1024.0f);
+        float megabytes = ((((float) size) / 1024.0f) / 1024.0f);
         DecimalFormat df = new DecimalFormat("#.##");
-        return weight > 1000 ? df.format(weight / 1024.0f) + " GB" : df.format(weight) + " MB";
+        return megabytes > 1000 ? df.format(megabytes / 1024.0f) + " GB" : df.format(megabytes) + " MB";
     }
     /**
      * A video file returns its own length. A directory sums only its direct children that have a

@@ -14,6 +14,6 @@ public final class VideoEdit_VideoMoelSorting implements Comparator {
 
     @Override
     public final int compare(Object o, Object o2) {
-        return VideoEdit_VideoUtils.getListPercentResolution((VideoEdit_Quality) o, (VideoEdit_Quality) o2);
+        return VideoEdit_VideoUtils.comparePercent((VideoEdit_Quality) o, (VideoEdit_Quality) o2);
     }
 }

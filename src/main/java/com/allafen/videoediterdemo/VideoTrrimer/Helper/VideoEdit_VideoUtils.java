@@ -187,14 +187,14 @@ public class VideoEdit_VideoUtils implements Serializable {
         // way to the 50% step.
         ArrayList<VideoEdit_Quality> data = new ArrayList<>();
         for (VideoEdit_Quality item: arr) {
-            boolean isExits = false;
+            boolean exists = false;
             for (VideoEdit_Quality item2: data) {
                 if(item2.getPercent() == item.getPercent()){
-                    isExits = true;
+                    exists = true;
                     break;
                 }
             }
-            if(!isExits){
+            if(!exists){
                 data.add(item);
             }
         }
@@ -210,7 +210,7 @@ public class VideoEdit_VideoUtils implements Serializable {
      * Returns 1 when v1 has the smaller percent, giving descending order. Equal percents compare
      * as equal.
      */
-    static  int getListPercentResolution(VideoEdit_Quality v1, VideoEdit_Quality v2) {
+    static  int comparePercent(VideoEdit_Quality v1, VideoEdit_Quality v2) {
         if(v1.getPercent() == v2.getPercent()) return 0;
         return v1.getPercent() < v2.getPercent() ? 1 :-1;
     }
