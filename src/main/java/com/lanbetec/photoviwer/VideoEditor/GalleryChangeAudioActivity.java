@@ -436,16 +436,16 @@ public class GalleryChangeAudioActivity extends AppCompatActivity {
 
                         String songTitle = songCursor.getString(songCursor.getColumnIndex(MediaStore.Audio.AudioColumns.TITLE));
 
-                        long ids = songCursor.getLong(songCursor.getColumnIndex(MediaStore.Audio.AudioColumns._ID));
+                        long songId = songCursor.getLong(songCursor.getColumnIndex(MediaStore.Audio.AudioColumns._ID));
                         String artists = songCursor.getString(songCursor.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST));
-                        long Album_Id = songCursor.getLong(songCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
+                        long albumId = songCursor.getLong(songCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
                         long dur = songCursor.getLong(songCursor.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION));
                         String path = songCursor.getString(songCursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA));
-                        long Album_Key = songCursor.getLong(songCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_KEY));
+                        long albumKey = songCursor.getLong(songCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_KEY));
 
 
                         audioListModels.add(new Ve_AudioListModel(
-                                songTitle, ids, artists, Album_Id, dur, path, Album_Key
+                                songTitle, songId, artists, albumId, dur, path, albumKey
                         ));
 
                     } catch (Exception e) {
