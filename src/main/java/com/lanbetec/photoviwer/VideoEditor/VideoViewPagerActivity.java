@@ -925,7 +925,7 @@ public class VideoViewPagerActivity extends AppCompatActivity implements LoaderM
         try {
             if (rl_top.getVisibility() == View.GONE) {
                 onSlidShow = false;
-                isSlidShow(onSlidShow);
+                showSlideshow(onSlidShow);
             } else {
                 super.onBackPressed();
             }
@@ -939,7 +939,7 @@ public class VideoViewPagerActivity extends AppCompatActivity implements LoaderM
         super.onPause();
         if (rl_top.getVisibility() == View.GONE) {
             onSlidShow = false;
-            isSlidShow(onSlidShow);
+            showSlideshow(onSlidShow);
         }
     }
 
@@ -986,7 +986,7 @@ public class VideoViewPagerActivity extends AppCompatActivity implements LoaderM
         return str.substring(0, pos);
     }
 
-    private void isSlidShow(boolean show) {
+    private void showSlideshow(boolean show) {
         if (show) {
             viewPager.setBackgroundColor(slidshow);
             rl_top.setVisibility(View.GONE);
