@@ -34,8 +34,8 @@ public class ColorImageAdapter extends RecyclerView.Adapter<ColorImageAdapter.My
 
         public MyViewHolder(View view) {
             super(view);
-            rl_border = (RelativeLayout) view.findViewById(R.id.rl_border);
-            tv_text = (RelativeLayout) view.findViewById(R.id.tv_text);
+            rl_border = view.findViewById(R.id.rl_border);
+            tv_text = view.findViewById(R.id.tv_text);
         }
 
     }

@@ -35,8 +35,8 @@ public class CropImageAdapter extends RecyclerView.Adapter<CropImageAdapter.MyVi
 
         public MyViewHolder(View view) {
             super(view);
-            rl_border = (RelativeLayout) view.findViewById(R.id.rl_border);
-            tv_text = (TextView) view.findViewById(R.id.tv_text);
+            rl_border = view.findViewById(R.id.rl_border);
+            tv_text = view.findViewById(R.id.tv_text);
         }
 
     }

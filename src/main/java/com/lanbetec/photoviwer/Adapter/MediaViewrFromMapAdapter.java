@@ -58,10 +58,10 @@ public void removeItem(int pos){
 
         public MyViewHolder(View view) {
             super(view);
-            iv_media = (ImageView) view.findViewById(R.id.iv_media);
-            tv_folder = (TextView) view.findViewById(R.id.tv_folder);
-            tv_items = (TextView) view.findViewById(R.id.tv_items);
-            cb_multi_selection = (ImageView) view.findViewById(R.id.cb_multi_selection);
+            iv_media = view.findViewById(R.id.iv_media);
+            tv_folder = view.findViewById(R.id.tv_folder);
+            tv_items = view.findViewById(R.id.tv_items);
+            cb_multi_selection = view.findViewById(R.id.cb_multi_selection);
         }
 
 

@@ -57,7 +57,7 @@ public class PagerDataAdapter extends PagerAdapter {
         // view serves as both the page and its key.
         View view = inflater.inflate(R.layout.view_pager_item,container,false);
 
-        GestureImageView imageView=(GestureImageView) view.findViewById(R.id.touch_img);
+        GestureImageView imageView=view.findViewById(R.id.touch_img);
 
         ((ViewPager)container).addView(view);
         imageView.setOnClickListener(v -> mItemClickListener.onItemClick(position));

@@ -156,7 +156,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
     }
 
     private void native_ad(MyViewHolder holder, int position) {
-        GoogleAds.showGoogleNativeAds((Activity) mContext, holder.fl_adplaceholder, false);
+        GoogleAds.showGoogleNativeAds(mContext, holder.fl_adplaceholder, false);
     }
 
     @Override
