@@ -122,25 +122,25 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
         mContext = getActivity();
         mFolderName = "/storage/emulated/0";
 
-        ll_year = (LinearLayout) view.findViewById(R.id.ll_year);
-        ll_month = (LinearLayout) view.findViewById(R.id.ll_month);
-        ll_day = (LinearLayout) view.findViewById(R.id.ll_day);
-        ll_all = (LinearLayout) view.findViewById(R.id.ll_all);
-        rl_bottom_menu = (RelativeLayout) view.findViewById(R.id.rl_bottom_menu);
-        ll_photo_select = (LinearLayout) view.findViewById(R.id.ll_photo_select);
-        ll_copy = (LinearLayout) view.findViewById(R.id.ll_copy);
+        ll_year = view.findViewById(R.id.ll_year);
+        ll_month = view.findViewById(R.id.ll_month);
+        ll_day = view.findViewById(R.id.ll_day);
+        ll_all = view.findViewById(R.id.ll_all);
+        rl_bottom_menu = view.findViewById(R.id.rl_bottom_menu);
+        ll_photo_select = view.findViewById(R.id.ll_photo_select);
+        ll_copy = view.findViewById(R.id.ll_copy);
 
-        ll_cut = (LinearLayout) view.findViewById(R.id.ll_cut);
-        ll_share = (LinearLayout) view.findViewById(R.id.ll_share);
-        ll_delete_file = (LinearLayout) view.findViewById(R.id.ll_delete_file);
-        ll_lock = (LinearLayout) view.findViewById(R.id.ll_lock);
-        ll_information = (LinearLayout) view.findViewById(R.id.ll_information);
-        ll_rename = (LinearLayout) view.findViewById(R.id.ll_rename);
+        ll_cut = view.findViewById(R.id.ll_cut);
+        ll_share = view.findViewById(R.id.ll_share);
+        ll_delete_file = view.findViewById(R.id.ll_delete_file);
+        ll_lock = view.findViewById(R.id.ll_lock);
+        ll_information = view.findViewById(R.id.ll_information);
+        ll_rename = view.findViewById(R.id.ll_rename);
 
-        iv_all = (ImageView) view.findViewById(R.id.iv_all);
-        iv_day = (ImageView) view.findViewById(R.id.iv_day);
-        iv_month = (ImageView) view.findViewById(R.id.iv_month);
-        iv_year = (ImageView) view.findViewById(R.id.iv_year);
+        iv_all = view.findViewById(R.id.iv_all);
+        iv_day = view.findViewById(R.id.iv_day);
+        iv_month = view.findViewById(R.id.iv_month);
+        iv_year = view.findViewById(R.id.iv_year);
 
         ll_copy.setOnClickListener(this);
         ll_cut.setOnClickListener(this);
@@ -149,16 +149,16 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
         ll_lock.setOnClickListener(this);
         ll_information.setOnClickListener(this);
         ll_rename.setOnClickListener(this);
-        tv_year = (TextView) view.findViewById(R.id.tv_year);
-        tv_all = (TextView) view.findViewById(R.id.tv_all);
-        tv_day = (TextView) view.findViewById(R.id.tv_day);
-        tv_month = (TextView) view.findViewById(R.id.tv_month);
-        iv_open_button = (ImageView) view.findViewById(R.id.iv_open_button);
-        iv_close_button = (ImageView) view.findViewById(R.id.iv_close_button);
-        ll_bottom_view = (LinearLayout) view.findViewById(R.id.ll_bottom_view);
+        tv_year = view.findViewById(R.id.tv_year);
+        tv_all = view.findViewById(R.id.tv_all);
+        tv_day = view.findViewById(R.id.tv_day);
+        tv_month = view.findViewById(R.id.tv_month);
+        iv_open_button = view.findViewById(R.id.iv_open_button);
+        iv_close_button = view.findViewById(R.id.iv_close_button);
+        ll_bottom_view = view.findViewById(R.id.ll_bottom_view);
 
 
-        rv_Images = (RecyclerView) view.findViewById(R.id.rv_Images);
+        rv_Images = view.findViewById(R.id.rv_Images);
         rv_Images.setHasFixedSize(true);
         rv_Images.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         adapter = new PhotoAdapter(getActivity(), photoList);
@@ -994,8 +994,8 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
 
             Cursor imagecursor = getActivity().getContentResolver().query(MEDIA_EXTERNAL_CONTENT_URI,
                     vidProjection,
-                    (String) null,
-                    (String[]) null,
+                    null,
+                    null,
                     sortOrder);
 
             // A null cursor adds no rows, but setSortData still runs. The cleared photoList then

@@ -77,9 +77,9 @@ public class VideoFrsgmentDup extends Fragment {
 
     private void getViews(View view) {
         mActivity = getActivity();
-        this.progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        this.llEmpty = (LinearLayout) view.findViewById(R.id.ll_empty);
+        this.progressBar = view.findViewById(R.id.progress_bar);
+        this.recyclerView = view.findViewById(R.id.recycler_view);
+        this.llEmpty = view.findViewById(R.id.ll_empty);
         this.progressBar.setVisibility(View.VISIBLE);
 
         // getVideoList runs on a worker thread and posts setAdapter back to the UI thread. The
