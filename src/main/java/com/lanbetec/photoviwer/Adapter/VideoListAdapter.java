@@ -49,9 +49,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
 
 
     public interface ItemClickListener {
-        void onItemClick(View position, int itemCount, String path, boolean selection, boolean isSelection, List<VideoItem> folders);
+        void onItemClick(View v, int position, String path, boolean selection, boolean isSelection, List<VideoItem> folders);
 
-        void onItemLong(int longpos, String path, boolean selection, boolean isSelection);
+        void onItemLong(int position, String path, boolean selection, boolean isSelection);
     }
 
     public VideoListAdapter(Activity mContext, List<VideoItem> folders, boolean checkSelection, ItemClickListener mItemClickListener) {

@@ -33,8 +33,8 @@ public class VideosFolderAdapter extends RecyclerView.Adapter<VideosFolderAdapte
     int type;
 
     public interface ItemClickListener {
-        void onItemClick(View position, int itemCount, List<VideoItem> folders, String name);
-        void onLongClick(View position, int itemCount, List<VideoItem> folders, String name);
+        void onItemClick(View v, int position, List<VideoItem> videos, String name);
+        void onLongClick(View v, int position, List<VideoItem> videos, String name);
     }
 
     ItemClickListener mItemClickListener;

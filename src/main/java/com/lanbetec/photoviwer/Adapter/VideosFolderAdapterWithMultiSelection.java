@@ -37,9 +37,9 @@ public class VideosFolderAdapterWithMultiSelection extends RecyclerView.Adapter<
     int type;
 
     public interface ItemClickListener {
-        void onItemClick(View position, int itemCount, List<VideoItem> folders, String name);
+        void onItemClick(View v, int position, List<VideoItem> videos, String name);
 
-        void onLongClick(View position, int itemCount, List<VideoItem> folders, String name);
+        void onLongClick(View v, int position, List<VideoItem> videos, String name);
     }
 
     ItemClickListener mItemClickListener;

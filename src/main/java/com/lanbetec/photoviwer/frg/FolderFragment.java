@@ -156,22 +156,22 @@ public class FolderFragment extends Fragment implements GalleryFolderAdapter.Ite
     }
 
     @Override
-    public void onItemClick(View v, int position, List<VideoItem> folders, String name) {
+    public void onItemClick(View v, int position, List<VideoItem> videos, String name) {
         if (isSelection) {
             VideoFolder folder = mVideoFolders.get(position);
             folder.setSelected(!folder.isSelected());
             mVideoAdapter.notifyItemChanged(position);
             return;
         }
-        mVideoItems = new ArrayList<>(folders);
+        mVideoItems = new ArrayList<>(videos);
         startActivity(new Intent(getActivity(), VideoListByVideoFolderActivity.class).putExtra("title", name));
     }
 
     @Override
-    public void onLongClick(View v, int position, List<VideoItem> folders, String name) {
+    public void onLongClick(View v, int position, List<VideoItem> videos, String name) {
         if (!isSelection) {
             setChecks(true, false);
-            onItemClick(v, position, folders, name);
+            onItemClick(v, position, videos, name);
         }
     }
 }
