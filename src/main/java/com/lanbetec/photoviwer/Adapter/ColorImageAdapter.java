@@ -21,7 +21,7 @@ import java.util.List;
 public class ColorImageAdapter extends RecyclerView.Adapter<ColorImageAdapter.MyViewHolder> {
 
 
-    private List<ColorResponse> folders ;
+    private List<ColorResponse> colors ;
     private Context mContext ;
     ItemClickListener mItemClickListener ;
     private int GRID = 0, LIST = 1 ;
@@ -44,11 +44,11 @@ public class ColorImageAdapter extends RecyclerView.Adapter<ColorImageAdapter.My
      * The list is kept by reference, not copied, so changes the caller makes appear after a notify
      * call.
      */
-    public ColorImageAdapter(Context mContext, ArrayList<ColorResponse> androidVersionList, ItemClickListener Listener , int type) {
-        this.folders = androidVersionList;
+    public ColorImageAdapter(Context mContext, ArrayList<ColorResponse> colors, ItemClickListener listener, int type) {
+        this.colors = colors;
         this.mContext = mContext;
         this.type = type;
-        this.mItemClickListener = Listener;
+        this.mItemClickListener = listener;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class ColorImageAdapter extends RecyclerView.Adapter<ColorImageAdapter.My
 
     @Override
     public void onBindViewHolder( MyViewHolder holder, final int position) {
-        ColorResponse model = folders.get(position);
+        ColorResponse model = colors.get(position);
 
         if (model.isSelected()) {
             holder.rl_border.setBackgroundResource(R.drawable.rounded_row_green);
@@ -72,7 +72,7 @@ public class ColorImageAdapter extends RecyclerView.Adapter<ColorImageAdapter.My
         }
         // The adapter never changes selection itself. The listener gets the bound position and the
         // whole list, and must update isSelected and refresh.
-        holder.itemView.setOnClickListener(view -> mItemClickListener.onItemClicks(view, position, folders));
+        holder.itemView.setOnClickListener(view -> mItemClickListener.onItemClicks(view, position, colors));
 
     }
 
@@ -81,7 +81,7 @@ public class ColorImageAdapter extends RecyclerView.Adapter<ColorImageAdapter.My
     public int getItemCount() {
         // A null list reports zero rows instead of throwing.
         try {
-            return folders.size();
+            return colors.size();
         }catch (Exception e){
             return 0 ;
         }

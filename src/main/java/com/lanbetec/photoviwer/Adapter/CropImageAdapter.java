@@ -22,7 +22,7 @@ import java.util.List;
 public class CropImageAdapter extends RecyclerView.Adapter<CropImageAdapter.MyViewHolder> {
 
 
-    private List<ImageRatio> folders ;
+    private List<ImageRatio> ratios ;
     private Context mContext ;
     ItemClickListener mItemClickListener ;
     private int GRID = 0, LIST = 1 ;
@@ -44,11 +44,11 @@ public class CropImageAdapter extends RecyclerView.Adapter<CropImageAdapter.MyVi
     /**
      * The list is kept by reference, so the caller's later edits show after a notify call.
      */
-    public CropImageAdapter(Context mContext, ArrayList<ImageRatio> androidVersionList, ItemClickListener Listener , int type) {
-        this.folders = androidVersionList;
+    public CropImageAdapter(Context mContext, ArrayList<ImageRatio> ratios, ItemClickListener listener, int type) {
+        this.ratios = ratios;
         this.mContext = mContext;
         this.type = type;
-        this.mItemClickListener = Listener;
+        this.mItemClickListener = listener;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class CropImageAdapter extends RecyclerView.Adapter<CropImageAdapter.MyVi
 
     @Override
     public void onBindViewHolder( MyViewHolder holder, final int position) {
-        ImageRatio model = folders.get(position);
+        ImageRatio model = ratios.get(position);
 
         if (model.isSelected()) {
             holder.rl_border.setBackgroundResource(R.drawable.rounded_row_green);
@@ -74,7 +74,7 @@ public class CropImageAdapter extends RecyclerView.Adapter<CropImageAdapter.MyVi
         }
         // Selection is left to the listener, which receives the bound position and the full list
         // and must flip isSelected and refresh.
-        holder.itemView.setOnClickListener(view -> mItemClickListener.onItemClick(view, position, folders));
+        holder.itemView.setOnClickListener(view -> mItemClickListener.onItemClick(view, position, ratios));
 
     }
 
@@ -83,7 +83,7 @@ public class CropImageAdapter extends RecyclerView.Adapter<CropImageAdapter.MyVi
     public int getItemCount() {
         // A null list counts as empty rather than throwing.
         try {
-            return folders.size();
+            return ratios.size();
         }catch (Exception e){
             return 0 ;
         }

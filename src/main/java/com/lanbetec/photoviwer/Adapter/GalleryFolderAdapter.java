@@ -65,12 +65,12 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter<GalleryFolderAdap
      * folders keeps the caller's list and is cleared and refilled in place by filter(String), so
      * the caller sees those changes.
      */
-    public GalleryFolderAdapter(Context mContext, List<PhotoFolder> androidVersionList, ItemClickListener Listener , int type) {
-        this.folders = androidVersionList;
-        this.foldersListFiltered.addAll(androidVersionList);
+    public GalleryFolderAdapter(Context mContext, List<PhotoFolder> folders, ItemClickListener listener, int type) {
+        this.folders = folders;
+        this.foldersListFiltered.addAll(folders);
         this.mContext = mContext;
         this.type = type;
-        this.mItemClickListener = Listener;
+        this.mItemClickListener = listener;
     }
 
     @Override

@@ -48,11 +48,11 @@ public class GalleryViewMediaAdapter extends RecyclerView.Adapter<GalleryViewMed
 
     }
 
-    public GalleryViewMediaAdapter(Activity mContext, List<PhotoItem> androidVersionList, boolean checkSelection, ItemClickListener Listener) {
-        this.folders = androidVersionList;
+    public GalleryViewMediaAdapter(Activity mContext, List<PhotoItem> items, boolean checkSelection, ItemClickListener listener) {
+        this.folders = items;
         this.mContext = mContext;
         this.checkSelection = checkSelection;
-        this.mItemClickListener = Listener;
+        this.mItemClickListener = listener;
     }
 
     public void multiselection(boolean checkSelection) {
