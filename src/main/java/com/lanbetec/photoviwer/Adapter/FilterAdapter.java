@@ -64,21 +64,20 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.MyViewHold
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder myViewHolder, final int i) {
-        myViewHolder.filter_name.setText(this.filters[i]);
+    public void onBindViewHolder(MyViewHolder myViewHolder, final int position) {
+        myViewHolder.filter_name.setText(this.filters[position]);
         // Every cell shows the same drawable, looked up by name. If the name is absent,
         // getIdentifier returns 0 and getDrawable throws.
         myViewHolder.filter_image.setImageDrawable(this.context.getResources().getDrawable(this.context.getResources().getIdentifier("drawable/ic_filter_image", "drawable", this.context.getPackageName())));
-        myViewHolder.filter_image.setTag(Integer.valueOf(i));
+        myViewHolder.filter_image.setTag(Integer.valueOf(position));
         // Only the image reacts to taps, not the whole row. With no listener set, taps do nothing,
         // and the second argument is always null.
         myViewHolder.filter_image.setOnClickListener(view -> {
-            OnItemClickListner onItemClickListner = this.onItemClickListner;
-            if (onItemClickListner != null) {
-                onItemClickListner.onItemClickListner(i, null);
+            if (this.onItemClickListner != null) {
+                this.onItemClickListner.onItemClickListner(position, null);
             }
         });
-        if (this.selected == i) {
+        if (this.selected == position) {
             myViewHolder.ll_chnage_color.setBackgroundResource(R.drawable.green_color_bottom_filter);
         } else {
             myViewHolder.ll_chnage_color.setBackgroundResource(R.drawable.gray_color_bottom_filter);
@@ -96,6 +95,6 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.MyViewHold
 
     @Override
     public int getItemViewType(int position) {
-        return 1;
+        return DEFAULT_TYPE;
     }
 }
