@@ -53,16 +53,13 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = new StickerViewHolder(LayoutInflater.from(parent.getContext())
+        return new StickerViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.media_sticker_item, parent, false));
-
-
-        return holder;
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        StickerViewHolder view = (StickerViewHolder) holder;
+        StickerViewHolder stickerHolder = (StickerViewHolder) holder;
         String path = pathList.get(position);
 
 
@@ -71,10 +68,10 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // carries on for the other rows.
         try {
             Log.d("TAG", "onBindViewHolder: "+ path);
-            Glide.with(context).load(pathList.get(position)).into(view.img);
+            Glide.with(context).load(pathList.get(position)).into(stickerHolder.img);
 
 
-            view.img.setOnClickListener(new View.OnClickListener() {
+            stickerHolder.img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListner != null) {
