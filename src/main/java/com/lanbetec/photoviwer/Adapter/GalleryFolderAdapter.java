@@ -200,21 +200,21 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter<GalleryFolderAdap
      * its name contains the query, compared in lowercase for the default locale. For example,
      * "/storage/DCIM/Camera" matches "cam" but not "dcim".
      */
-    public void filter(String characterText) {
+    public void filter(String text) {
         if (folders != null) {
-            String characterText2 = characterText.toLowerCase(Locale.getDefault());
+            String query = text.toLowerCase(Locale.getDefault());
             folders.clear();
-            if (characterText2.length() == 0) {
+            if (query.length() == 0) {
                 try {
                     folders.addAll(foldersListFiltered);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
             } else {
-                for (PhotoFolder list : foldersListFiltered) {
+                for (PhotoFolder folder : foldersListFiltered) {
                     try {
-                        if (new File(list.getName()).getName().toLowerCase(Locale.getDefault()).contains(characterText2)) {
-                            folders.add(list);
+                        if (new File(folder.getName()).getName().toLowerCase(Locale.getDefault()).contains(query)) {
+                            folders.add(folder);
                         }
                     }catch (Exception e){
                         e.printStackTrace();

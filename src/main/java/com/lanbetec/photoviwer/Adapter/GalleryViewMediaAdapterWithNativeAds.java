@@ -190,16 +190,16 @@ public class GalleryViewMediaAdapterWithNativeAds extends RecyclerView.Adapter<G
      * list, which is empty when nothing is checked.
      */
     public ArrayList<PhotoItem> getSelected() {
-        ArrayList<PhotoItem> folder = new ArrayList<>();
+        ArrayList<PhotoItem> selected = new ArrayList<>();
 
         for (int pos = 0; pos < folders.size(); pos++) {
             if (folders.get(pos) != null) {
                 if (folders.get(pos).isChecked()) {
-                    folder.add(folders.get(pos));
+                    selected.add(folders.get(pos));
                 }
             }
         }
-        return folder;
+        return selected;
     }
 
     /**

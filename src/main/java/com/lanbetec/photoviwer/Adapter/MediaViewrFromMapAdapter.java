@@ -143,14 +143,14 @@ public void removeItem(int pos){
      * Every entry must be non-null.
      */
     public ArrayList<PhotoItem> getSelected() {
-        ArrayList<PhotoItem> folder = new ArrayList<>();
+        ArrayList<PhotoItem> selected = new ArrayList<>();
 
         for (int pos = 0; pos < folders.size(); pos++) {
             if (folders.get(pos).isChecked()) {
-                folder.add(folders.get(pos));
+                selected.add(folders.get(pos));
             }
         }
-        return folder;
+        return selected;
     }
 
     /**
