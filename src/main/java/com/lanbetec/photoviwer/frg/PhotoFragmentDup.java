@@ -306,7 +306,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
                 // On SDK 30 and above, each path is turned into a RecycleModel with its MediaStore
                 // id and handed to MediaUtils. The outcome comes back later through
                 // onActivityResult or refreshGallery.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     recycleModels = new ArrayList<>();
 
                     for (int i = 0; i < mStringArrayList.size(); i++) {
@@ -338,7 +338,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
             }
         } else if (Option.equals("Copy")) {
             if (mStringArrayList.size() > 0) {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
                     strCheckFunction = "Copy";
                     try {
@@ -372,7 +372,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
             }
         } else if (Option.equals("Cut")) {
             if (mStringArrayList.size() > 0) {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
                     strCheckFunction = "Cut";
                     try {
@@ -446,7 +446,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
         Log.e("Tag", "onActivityResult ");
         // Only RESULT_OK continues. A cancelled request leaves photoList and the selection as they
         // were.
-        if (requestCode == 20100) {
+        if (requestCode == MediaUtils.S_MEDIA_DELETE_FLAG) {
             if (resultCode == Activity.RESULT_OK) {
                 Log.e("Tag", "RESULT_OK ");
                 if (strCheckFunction.equals("Delete")) {
@@ -469,7 +469,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
                     loadCopy(mStringArrayList, "Copy");
                 }
             }
-        } else if (requestCode == 21000) {
+        } else if (requestCode == MediaUtils.S_MEDIA_COPY_FLAG) {
             if (resultCode == Activity.RESULT_OK) {
                 // On this request code, a successful result always opens the copy chooser.
                 loadCopy(mStringArrayList, "Copy");
@@ -540,7 +540,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
                         String fileName = editText.getText().toString();
                         // On SDK 30 and above, MediaUtils asks for write access to the selected
                         // photo; refreshGallery renames it once granted and closes the dialog.
-                        if (Build.VERSION.SDK_INT >= 30) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             strCheckFunction = "Rename";
                             try {
                                 recycleModels = new ArrayList<>();
