@@ -97,7 +97,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
 
     RelativeLayout rl_bottom_menu;
 
-    int coutRename;
+    int selectedCount;
 
     public PhotoFragmentDup() {
 
@@ -187,7 +187,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
      * All four tabs are reset first and then the chosen one is highlighted. The reverse order
      * would wipe the highlight whenever the argument is one of the four.
      */
-    private void viewVisible(TextView imageView) {
+    private void viewVisible(TextView tab) {
         tv_all.setTextColor(getResources().getColor(R.color.photos_color));
         tv_day.setTextColor(getResources().getColor(R.color.photos_color));
         tv_month.setTextColor(getResources().getColor(R.color.photos_color));
@@ -197,8 +197,8 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
         tv_month.setBackgroundResource(0);
         tv_year.setBackgroundResource(0);
 
-        imageView.setBackgroundResource(R.drawable.rounded_photo_bg);
-        imageView.setTextColor(getResources().getColor(R.color.white));
+        tab.setBackgroundResource(R.drawable.rounded_photo_bg);
+        tab.setTextColor(getResources().getColor(R.color.white));
     }
 
     @Override
@@ -417,7 +417,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
         } else if (Option.equals("Rename")) {
             if (mStringArrayList.size() > 0) {
                 // Rename and Info act on the item at picPhoto, the first selected photo. Their
-                // buttons are hidden whenever coutRename exceeds one.
+                // buttons are hidden whenever selectedCount exceeds one.
                 PhotoData mediaGroup = (PhotoData) photoList.get(picPhoto);
                 String extension = mediaGroup.getFileName();
                 String AppName = mediaGroup.getFilePath();
@@ -577,7 +577,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
                             // An empty name shows a Toast, and the dialog stays open.
                             if (!fileName.isEmpty()) {
 
-                                remaneFile(filePath, new File(file, fileName).getPath(), dialog_obj, fileName);
+                                renameFile(filePath, new File(file, fileName).getPath(), dialog_obj, fileName);
                             } else {
                                 Toast.makeText(getActivity(), "Enter file name..", Toast.LENGTH_SHORT).show();
                             }
@@ -594,8 +594,8 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
      * Rename and Info apply to a single item, so they are hidden when more than one photo is
      * selected.
      */
-    private void loadRenameVisibleOrnot(int cout) {
-        if (cout > 1) {
+    private void loadRenameVisibleOrnot(int count) {
+        if (count > 1) {
             ll_rename.setVisibility(View.GONE);
             ll_information.setVisibility(View.GONE);
         } else {
@@ -608,7 +608,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
      * The dialog closes only when the rename succeeds; on failure it stays open so another name
      * can be tried.
      */
-    private void remaneFile(String file, String newFilePath, Dialog dialog_obj, String fileName) {
+    private void renameFile(String file, String newFilePath, Dialog dialog_obj, String fileName) {
         boolean isRename = rename(new File(file), new File(newFilePath));
         if (isRename) {
             dialog_obj.dismiss();
@@ -637,9 +637,9 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
     /**
      * Filtering is skipped while the grid is hidden, which happens when there are no photos.
      */
-    public void searchfilter(CharSequence mSeacrh) {
+    public void searchfilter(CharSequence query) {
         if (rv_Images.getVisibility() == View.VISIBLE) {
-            adapter.filter(mSeacrh.toString());
+            adapter.filter(query.toString());
         }
 
 
@@ -671,7 +671,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
             loadCopy(mStringArrayList, "Cut");
         } else if (strCheckFunction.equals("Rename")) {
             String path = ((PhotoData) photoList.get(picPhoto)).getFilePath();
-            remaneFile(path, new File(Utility.parentFilePath(path), renameName).getPath(), renameDialog, renameName);
+            renameFile(path, new File(Utility.parentFilePath(path), renameName).getPath(), renameDialog, renameName);
         } else {
             loadMultiSelection(0, View.GONE, View.GONE, false);
             adapter.notifyDataSetChanged();
@@ -713,20 +713,20 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
 
                     String fileName = file.getName();
                     String sd = Environment.getExternalStorageDirectory().getAbsolutePath();
-                    File hiddenFolder = new File(sd + "/" + ".secureImages/" + fileName);
+                    File hiddenFile = new File(sd + "/" + ".secureImages/" + fileName);
                     // Creates the target folder on first use.
-                    if (!hiddenFolder.getParentFile().exists()) {
-                        hiddenFolder.getParentFile().mkdirs();
+                    if (!hiddenFile.getParentFile().exists()) {
+                        hiddenFile.getParentFile().mkdirs();
                     }
 
                     FileInputStream inputStream = new FileInputStream(file.getAbsolutePath());
-                    FileOutputStream outputStream = new FileOutputStream(hiddenFolder);
+                    FileOutputStream outputStream = new FileOutputStream(hiddenFile);
 
                     byte[] buff = new byte[1024];
-                    int offset;
+                    int len;
                     // read returns -1 at end of file, which ends the loop.
-                    while ((offset = inputStream.read(buff)) > 0) {
-                        outputStream.write(buff, 0, offset);
+                    while ((len = inputStream.read(buff)) > 0) {
+                        outputStream.write(buff, 0, len);
                     }
 
                     inputStream.close();
@@ -734,7 +734,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
 
                     // The original is deleted only after the copy exists. If the copy fails, the
                     // exception skips this block and the source stays.
-                    if (hiddenFolder.exists()) {
+                    if (hiddenFile.exists()) {
                         Log.d("placeHolder", "doInBackground: deleting file now");
 
                         // remove the original once the hidden copy exists
@@ -895,9 +895,9 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
         onBackPressed();
     }
 
-    private void share(String s, ArrayList<String> stringArrayList) {
+    private void share(String packageName, ArrayList<String> stringArrayList) {
         String mAppName = getString(R.string.app_name);
-        Utility.multipleshareImageDialog(getActivity(), stringArrayList, mAppName, s);
+        Utility.multipleshareImageDialog(getActivity(), stringArrayList, mAppName, packageName);
     }
 
     /**
@@ -1162,25 +1162,25 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
 
             // In selection mode a tap toggles that photo. Otherwise it opens the viewer at the
             // tapped photo.
-            adapter.setOnItemClickListener((PositionView, view) -> {
+            adapter.setOnItemClickListener((position, view) -> {
                 try {
-                    picPhoto = PositionView;
-                    if (photoList.get(PositionView) instanceof PhotoData) {
-                        PhotoData photoData = (PhotoData) photoList.get(PositionView);
+                    picPhoto = position;
+                    if (photoList.get(position) instanceof PhotoData) {
+                        PhotoData photoData = (PhotoData) photoList.get(position);
                         if (photoData.isCheckboxVisible()) {
                             if (photoData.isSelected()) {
                                 photoData.setSelected(false);
                                 ((HomeActivity) getActivity()).refreshCount(false);
-                                // coutRename counts the current selection. loadRenameVisibleOrnot
+                                // selectedCount counts the current selection. loadRenameVisibleOrnot
                                 // uses it to hide the single-item actions.
-                                coutRename = coutRename - 1;
+                                selectedCount = selectedCount - 1;
                             } else {
-                                ++coutRename;
+                                ++selectedCount;
                                 photoData.setSelected(true);
                                 ((HomeActivity) getActivity()).refreshCount(true);
                             }
-                            loadRenameVisibleOrnot(coutRename);
-                            adapter.notifyItemChanged(PositionView);
+                            loadRenameVisibleOrnot(selectedCount);
+                            adapter.notifyItemChanged(position);
                             setSelectedFile();
                             return;
                         }
@@ -1193,7 +1193,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
                         for (int i = 0; i < photoList.size(); i++) {
                             if (photoList.get(i) instanceof PhotoData) {
                                 mediaGroupList.add((PhotoData) photoList.get(i));
-                                if (PositionView == i) {
+                                if (position == i) {
                                     openPosition = mediaGroupList.size() - 1;
                                 }
                             }
@@ -1240,7 +1240,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
                                 }
                                 photoData.setCheckboxVisible(true);
                                 photoData.setSelected(true);
-                                loadRenameVisibleOrnot(++coutRename);
+                                loadRenameVisibleOrnot(++selectedCount);
                                 ((HomeActivity) getActivity()).refreshCount(true);
                                 adapter.notifyDataSetChanged();
                                 setSelectedFile();
@@ -1267,44 +1267,44 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
     /**
      * Sorts in place and returns the same list, ignoring letter case.
      */
-    public ArrayList<PhotoData> sortNameAscending(ArrayList<PhotoData> applicationInfoList) {
-        Collections.sort(applicationInfoList, (v1, v2) -> v1.getFileName().compareToIgnoreCase(v2.getFileName()));
-        return applicationInfoList;
+    public ArrayList<PhotoData> sortNameAscending(ArrayList<PhotoData> list) {
+        Collections.sort(list, (v1, v2) -> v1.getFileName().compareToIgnoreCase(v2.getFileName()));
+        return list;
     }
 
-    public ArrayList<PhotoData> sortNameDescending(ArrayList<PhotoData> applicationInfoList) {
+    public ArrayList<PhotoData> sortNameDescending(ArrayList<PhotoData> list) {
 
-        Collections.sort(applicationInfoList, (v1, v2) -> v2.getFileName().compareToIgnoreCase(v1.getFileName()));
+        Collections.sort(list, (v1, v2) -> v2.getFileName().compareToIgnoreCase(v1.getFileName()));
 
-        return applicationInfoList;
+        return list;
     }
 
     /**
      * Sorts in place by byte size, smallest first.
      */
-    public ArrayList<PhotoData> sortSizeAscending(ArrayList<PhotoData> applicationInfoList) {
-        Collections.sort(applicationInfoList, (v1, v2) -> Long.valueOf(v1.getSize()).compareTo(v2.getSize()));
-        return applicationInfoList;
+    public ArrayList<PhotoData> sortSizeAscending(ArrayList<PhotoData> list) {
+        Collections.sort(list, (v1, v2) -> Long.valueOf(v1.getSize()).compareTo(v2.getSize()));
+        return list;
     }
 
 
-    public ArrayList<PhotoData> sortSizeDescending(ArrayList<PhotoData> applicationInfoList) {
-        Collections.sort(applicationInfoList, (v1, v2) -> Long.valueOf(v2.getSize()).compareTo(v1.getSize()));
-        return applicationInfoList;
+    public ArrayList<PhotoData> sortSizeDescending(ArrayList<PhotoData> list) {
+        Collections.sort(list, (v1, v2) -> Long.valueOf(v2.getSize()).compareTo(v1.getSize()));
+        return list;
     }
 
 
     /**
-     * When isAscending is true, v2 is compared to v1, so larger date values come first. When it is
+     * When newestFirst is true, v2 is compared to v1, so larger date values come first. When it is
      * false, smaller values come first.
      */
-    public ArrayList<PhotoData> setDateWiseSortAs(final boolean isAscending, ArrayList<PhotoData> applicationInfoList) {
+    public ArrayList<PhotoData> setDateWiseSortAs(final boolean newestFirst, ArrayList<PhotoData> list) {
 
 
-        Collections.sort(applicationInfoList, (v1, v2) -> {
+        Collections.sort(list, (v1, v2) -> {
             int i = 0;
             try {
-                if (isAscending) {
+                if (newestFirst) {
                     // A comparator must not throw inside Collections.sort, so any exception counts
                     // as equal (0).
                     i = Long.valueOf(v2.getDateValue()).compareTo(v1.getDateValue());
@@ -1317,7 +1317,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
             return i;
         });
 
-        return applicationInfoList;
+        return list;
     }
 
 
@@ -1351,7 +1351,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
                         ((HomeActivity) getActivity()).refreshBottom(true);
                     }
                 }
-                coutRename = 0;
+                selectedCount = 0;
                 loadRenameVisibleOrnot(1);
                 return false;
             }
@@ -1366,7 +1366,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
      */
     public boolean onBackPressed() {
         if (rl_bottom_menu.getVisibility() == View.VISIBLE) {
-            coutRename = 0;
+            selectedCount = 0;
             for (int i = 0; i < photoList.size(); i++) {
                 if (photoList.get(i) instanceof PhotoData) {
                     PhotoData photoData = (PhotoData) photoList.get(i);
