@@ -419,9 +419,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
                 // Rename and Info act on the item at picPhoto, the first selected photo. Their
                 // buttons are hidden whenever selectedCount exceeds one.
                 PhotoData mediaGroup = (PhotoData) photoList.get(picPhoto);
-                String extension = mediaGroup.getFileName();
-                String AppName = mediaGroup.getFilePath();
-                loadRenameDialog(extension, AppName);
+                loadRenameDialog(mediaGroup.getFileName(), mediaGroup.getFilePath());
             } else {
                 Toast.makeText(getActivity(), "please select file..", Toast.LENGTH_SHORT).show();
             }
@@ -514,10 +512,9 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The text field is prefilled with the value passed as extension, which the caller takes from
-     * getFileName().
+     * The text field is prefilled with currentName, which the caller takes from getFileName().
      */
-    private void loadRenameDialog(String extension, String filePath) {
+    private void loadRenameDialog(String currentName, String filePath) {
         try {
             final Dialog dialog_obj = new Dialog(getActivity());
             dialog_obj.setContentView(R.layout.dialog_rename);
@@ -527,12 +524,12 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
 
 
             String file = Utility.parentFilePath(filePath);
-            Logger.e("file " + file, " extension " + extension);
+            Logger.e("file " + file, " extension " + currentName);
 
             Button btn_cancle = dialog_obj.findViewById(R.id.btn_cancle);
             Button btn_rename = dialog_obj.findViewById(R.id.btn_rename);
             EditText editText = dialog_obj.findViewById(R.id.editText);
-            editText.setText(extension);
+            editText.setText(currentName);
             btn_cancle.setOnClickListener(v -> {
                 dialog_obj.dismiss();
             });
@@ -1138,13 +1135,12 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
      */
     private void setAdapter() {
         adapter = new PhotoAdapter(getActivity(), photoList);
-        List<Object> list = photoList;
-        Log.e("Tag", "list " + list.size());
-        if (list == null || list.size() == 0) {
+        Log.e("Tag", "list " + photoList.size());
+        if (photoList == null || photoList.size() == 0) {
 
             rv_Images.setVisibility(View.GONE);
         } else {
-            Log.e("Tag", "list " + list.size());
+            Log.e("Tag", "list " + photoList.size());
             rv_Images.setVisibility(View.VISIBLE);
 
             // A four-column grid replaces the three-column manager set in iniView.
