@@ -273,21 +273,21 @@ public class VideoFrsgmentDup extends Fragment {
     }
 
     private void setAdapter() {
-        VideoFrsgmentDup.this.progressBar.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
         // An empty result shows the empty-state layout instead of the grid.
-        if (VideoFrsgmentDup.this.videoList == null || VideoFrsgmentDup.this.videoList.size() == 0) {
-            VideoFrsgmentDup.this.recyclerView.setVisibility(View.GONE);
-            VideoFrsgmentDup.this.llEmpty.setVisibility(View.VISIBLE);
+        if (videoList == null || videoList.size() == 0) {
+            recyclerView.setVisibility(View.GONE);
+            llEmpty.setVisibility(View.VISIBLE);
         } else {
-            VideoFrsgmentDup.this.recyclerView.setVisibility(View.VISIBLE);
-            VideoFrsgmentDup.this.llEmpty.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+            llEmpty.setVisibility(View.GONE);
 
             // Grid of 4 columns, matching the full-row span of 4 used for headers below.
             GridLayoutManager lLayout = new GridLayoutManager(getActivity(), 4, GridLayoutManager.VERTICAL, false);
-            VideoFrsgmentDup.this.recyclerView.setLayoutManager(lLayout);
+            recyclerView.setLayoutManager(lLayout);
 
-            adapter = new VideoAdapter(VideoFrsgmentDup.this.getActivity(), VideoFrsgmentDup.this.videoList);
-            VideoFrsgmentDup.this.recyclerView.setAdapter(VideoFrsgmentDup.this.adapter);
+            adapter = new VideoAdapter(getActivity(), videoList);
+            recyclerView.setAdapter(adapter);
 
             // header view types (1 and 3) take the whole row
             lLayout.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
