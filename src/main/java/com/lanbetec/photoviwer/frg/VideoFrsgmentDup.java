@@ -63,7 +63,7 @@ public class VideoFrsgmentDup extends Fragment {
 
     String rootPath;
     String compressPath, extractPath;
-    ArrayList PathsList = new ArrayList<>();
+    ArrayList pathsList = new ArrayList<>();
 
     public List<Object> videoList = new ArrayList<>();
 
@@ -105,13 +105,13 @@ public class VideoFrsgmentDup extends Fragment {
             fileCompress.mkdirs();
         }
 
-        File fileExctract = new File(file.getPath() + "/" + getString(R.string.extract_file));
-        if (!fileExctract.exists()) {
-            fileExctract.mkdirs();
+        File fileExtract = new File(file.getPath() + "/" + getString(R.string.extract_file));
+        if (!fileExtract.exists()) {
+            fileExtract.mkdirs();
         }
 
         compressPath = fileCompress.getPath();
-        extractPath = fileExctract.getPath();
+        extractPath = fileExtract.getPath();
         sdCardPath = Utils.getExternalStoragePath(getActivity(), true);
     }
 
@@ -119,9 +119,9 @@ public class VideoFrsgmentDup extends Fragment {
     /**
      * Filters the list by name while it is shown.
      */
-    public void searchfilter(CharSequence mSeacrh) {
+    public void searchfilter(CharSequence query) {
         if (adapter != null) {
-            adapter.filter(mSeacrh.toString());
+            adapter.filter(query.toString());
         }
     }
 
@@ -197,13 +197,13 @@ public class VideoFrsgmentDup extends Fragment {
                 String imagesPath = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                 String fileName = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
                 long filesize = cur.getLong(cur.getColumnIndex(MediaStore.Video.Media.SIZE));
-                long data_modify = cur.getLong(cur.getColumnIndex(MediaStore.Video.Media.DATE_MODIFIED));
+                long dateModified = cur.getLong(cur.getColumnIndex(MediaStore.Video.Media.DATE_MODIFIED));
 
                 // DATE_MODIFIED is in seconds and SimpleDateFormat takes milliseconds, so
                 // 1,600,000,000 s becomes 1,600,000,000,000 ms. The long multiply keeps it from
                 // overflowing int.
-                date = sdf.format(data_modify * 1000L);
-                dateString = fullDate.format(data_modify * 1000L);
+                date = sdf.format(dateModified * 1000L);
+                dateString = fullDate.format(dateModified * 1000L);
                 String videoDuration = getDurationString(cur.getInt(colDurationIndx));
 
                 PhotoData photoData = new PhotoData();
@@ -303,16 +303,16 @@ public class VideoFrsgmentDup extends Fragment {
                     try {
 
                         if (videoList.get(position) instanceof PhotoData) {
-                            PhotoData mMatrimonyData = ((PhotoData) videoList.get(position));
+                            PhotoData videoData = ((PhotoData) videoList.get(position));
 
                             // In selection mode a tap only toggles the checkbox and refreshes the
                             // count. It never opens the viewer.
-                            if (mMatrimonyData.isCheckboxVisible()) {
+                            if (videoData.isCheckboxVisible()) {
 
-                                if (mMatrimonyData.isSelected()) {
-                                    mMatrimonyData.setSelected(false);
+                                if (videoData.isSelected()) {
+                                    videoData.setSelected(false);
                                 } else {
-                                    mMatrimonyData.setSelected(true);
+                                    videoData.setSelected(true);
                                 }
                                 adapter.notifyItemChanged(position);
                                 setSelectedFile();
@@ -340,7 +340,7 @@ public class VideoFrsgmentDup extends Fragment {
 
 
                                 for (int i = 0; i < Constant.displayVideoList.size(); i++) {
-                                    PathsList.add(Constant.displayVideoList.get(i).getFilePath());
+                                    pathsList.add(Constant.displayVideoList.get(i).getFilePath());
                                 }
 
                                 Intent intent = new Intent(getActivity(), VideoViewPagerActivity.class);
@@ -386,10 +386,10 @@ public class VideoFrsgmentDup extends Fragment {
      * When a preloaded interstitial is ready, the activity starts only after the ad is closed.
      * Otherwise it starts at once. A new preload is requested on both paths.
      */
-    private void loadfullAds(final Intent callInent) {
-        InterstitialAd mPrloadinterstitialAd = GoogleAds.getpreloadFullAds(getActivity());
-        if (mPrloadinterstitialAd != null && mPrloadinterstitialAd.isLoaded()) {
-            mPrloadinterstitialAd.setAdListener(new AdListener() {
+    private void loadfullAds(final Intent intent) {
+        InterstitialAd interstitialAd = GoogleAds.getpreloadFullAds(getActivity());
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                 }
@@ -415,15 +415,15 @@ public class VideoFrsgmentDup extends Fragment {
                     GoogleAds.loadpreloadFullAds(getActivity());
                     // Request code 55 marks a launch that followed an ad. 516 marks a launch
                     // without one.
-                    startActivityForResult(callInent, 55);
+                    startActivityForResult(intent, 55);
                 }
 
             });
             // Showing a simple AdMob ad
-            mPrloadinterstitialAd.show();
+            interstitialAd.show();
         } else {
             GoogleAds.loadpreloadFullAds(getActivity());
-            startActivityForResult(callInent, 516);
+            startActivityForResult(intent, 516);
         }
     }
 
