@@ -75,7 +75,7 @@ public class MemoryFragment extends Fragment implements View.OnClickListener, St
     private List<String> mAllFolders;
     RecyclerView recycler_view_media;
     StoryFolderAdapter mStoryFolderAdapter;
-    StoryAdapterDuplicate galleryFolderAdapterDu;
+    StoryAdapterDuplicate storyAdapter;
 
     public static Activity mActivity;
     public MemoryFragment() {
@@ -186,9 +186,9 @@ public class MemoryFragment extends Fragment implements View.OnClickListener, St
                     .build()
                     .setDownloadProgressListener((bytesDownloaded, totalBytes) -> {
                         System.out.println(" =======>>>> onProgress ===>> " + (int) (bytesDownloaded * 100 / totalBytes));
-                        int progt = (int) (bytesDownloaded * 100 / totalBytes);
-                        progressDialog.setMessage("Download Object Detection Contents.\n " + progt);
-                        progressDialog.setProgress(progt);
+                        int percent = (int) (bytesDownloaded * 100 / totalBytes);
+                        progressDialog.setMessage("Download Object Detection Contents.\n " + percent);
+                        progressDialog.setProgress(percent);
 
                     })
                     .startDownload(new DownloadListener() {
@@ -221,13 +221,13 @@ public class MemoryFragment extends Fragment implements View.OnClickListener, St
 
     private void loadStoryData() {
 
-        ApplicationClass.setOnProgressUpdate((totle, posi, message) -> {
+        ApplicationClass.setOnProgressUpdate((total, position, message) -> {
             try {
                 getActivity().runOnUiThread(() -> {
 
                     try {
-                        ThingsActivity.totleCount = totle;
-                        ThingsActivity.currentpositions = posi;
+                        ThingsActivity.totleCount = total;
+                        ThingsActivity.currentpositions = position;
                         mStoryFolderAdapter.notifyDataSetChanged();
 
                     } catch (Exception e) {
@@ -261,8 +261,8 @@ public class MemoryFragment extends Fragment implements View.OnClickListener, St
     }
 
     private void loadThing() {
-        Intent callInent = new Intent(getActivity(), ThingsActivity.class);
-        loadfullAds(callInent);
+        Intent intent = new Intent(getActivity(), ThingsActivity.class);
+        loadfullAds(intent);
     }
 
     private void loadPlace() {
@@ -272,7 +272,7 @@ public class MemoryFragment extends Fragment implements View.OnClickListener, St
 
     }
 
-    private void loadfullAds(Intent callInent) {
+    private void loadfullAds(Intent intent) {
         InterstitialAd interstitialAdFull = GoogleAds.getpreloadFullAds(getActivity());
         if (interstitialAdFull != null && interstitialAdFull.isLoaded()) {
 
@@ -296,7 +296,7 @@ public class MemoryFragment extends Fragment implements View.OnClickListener, St
                 @Override
                 public void onAdClosed() {
                     GoogleAds.loadpreloadFullAds(getActivity());
-                    startActivityForResult(callInent, 55);
+                    startActivityForResult(intent, 55);
 
                 }
 
@@ -308,7 +308,7 @@ public class MemoryFragment extends Fragment implements View.OnClickListener, St
         } else {
 
             GoogleAds.loadpreloadFullAds(getActivity());
-            startActivityForResult(callInent, 55);
+            startActivityForResult(intent, 55);
 
 
         }
@@ -336,8 +336,8 @@ public class MemoryFragment extends Fragment implements View.OnClickListener, St
 
     @Override
     public void onItemClick(View view, int position, String items) {
-        galleryFolderAdapterDu = new StoryAdapterDuplicate(getActivity(), items, this);
-        recycler_view_media.setAdapter(galleryFolderAdapterDu);
+        storyAdapter = new StoryAdapterDuplicate(getActivity(), items, this);
+        recycler_view_media.setAdapter(storyAdapter);
         recycler_view.setVisibility(View.GONE);
         recycler_view_media.setVisibility(View.VISIBLE);
 
@@ -346,9 +346,9 @@ public class MemoryFragment extends Fragment implements View.OnClickListener, St
     @Override
     public void onItemClick(View view, int position, List<Long> mPathList) {
         ThingsActivity.longList = mPathList;
-        Intent callInent = new Intent(getActivity(), ThingViewPagerActivity.class);
-        callInent.putExtra("pos", position);
-        startActivity(callInent);
+        Intent intent = new Intent(getActivity(), ThingViewPagerActivity.class);
+        intent.putExtra("pos", position);
+        startActivity(intent);
     }
 
     public boolean onBackPressed() {
