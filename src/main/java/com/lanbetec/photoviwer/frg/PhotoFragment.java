@@ -244,11 +244,11 @@ public class PhotoFragment extends Fragment implements View.OnClickListener,
                 long filesize = mImageCursor.getLong(columnSize);
 
                 if (filesize != 0) {
-                    int filePath = mImageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    String path = mImageCursor.getString(filePath);
+                    int pathColumn = mImageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    String path = mImageCursor.getString(pathColumn);
 
-                    int fileName = mImageCursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
-                    String name = mImageCursor.getString(fileName);
+                    int nameColumn = mImageCursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
+                    String name = mImageCursor.getString(nameColumn);
 
                     // DATE_MODIFIED is in seconds; multiplying by 1000 gives the milliseconds that
                     // SimpleDateFormat expects. For example, 1,700,000,000 s becomes
@@ -577,10 +577,10 @@ public class PhotoFragment extends Fragment implements View.OnClickListener,
             }
 
             if (FolderFragment.mPhotoItems.size() > 0) {
-                Intent photo_detail = new Intent(getActivity(), PhotoSwipeActivity.class);
-                photo_detail.putExtra("title", "All Photos");
-                photo_detail.putExtra("position", position);
-                startActivity(photo_detail);
+                Intent intent = new Intent(getActivity(), PhotoSwipeActivity.class);
+                intent.putExtra("title", "All Photos");
+                intent.putExtra("position", position);
+                startActivity(intent);
             }
         });
         if (type == 1) {
@@ -654,9 +654,9 @@ public class PhotoFragment extends Fragment implements View.OnClickListener,
             int column_index_data = data.getColumnIndex(MediaStore.Images.Media.DATA);
             int column_index_id = data.getColumnIndex(MediaStore.Images.Media._ID);
             int count = 0;
-            int cost = 0;
-            int cost2 = 0;
-            int cost3 = 0;
+            int dayOffset = 0;
+            int yearOffset = 0;
+            int monthOffset = 0;
             Log.e("Tag", "try");
             data.moveToFirst();
             // With a do/while, the first row is read before any check. An empty or null cursor
@@ -686,13 +686,13 @@ public class PhotoFragment extends Fragment implements View.OnClickListener,
                 if (mDateMap.containsKey(curd))
                     mDateMap.get(curd).add(uri.toString());
                 else {
-                    // Each new group's section starts after every item already placed, so cost is
+                    // Each new group's section starts after every item already placed, so dayOffset is
                     // the running total of the earlier groups' sizes. mTempList still points at
                     // the list stored in mDateMap, so its size counts every row added to that day.
                     // With days of 3 and 5 items, sections start at 0, 3 and 8.
-                    cost += mTempList.size();
-                    Log.e("getFolderImages: ", cost + "-");
-                    dSections.add(new SectionedGridRecyclerViewAdapter.Section(cost, CurDate));
+                    dayOffset += mTempList.size();
+                    Log.e("getFolderImages: ", dayOffset + "-");
+                    dSections.add(new SectionedGridRecyclerViewAdapter.Section(dayOffset, CurDate));
                     mTempList = new ArrayList<>();
                     mTempList.add(uri.toString());
                     mDateMap.put(curd, mTempList);
@@ -704,8 +704,8 @@ public class PhotoFragment extends Fragment implements View.OnClickListener,
                 else {
                     // mMonthList holds the current year group here, and mSections holds year
                     // headers. Offsets add up the same way as the day sections.
-                    cost2 += mMonthList.size();
-                    mSections.add(new SectionedGridRecyclerViewAdapter.Section(cost2, "   " + String.valueOf(CurYear)));
+                    yearOffset += mMonthList.size();
+                    mSections.add(new SectionedGridRecyclerViewAdapter.Section(yearOffset, "   " + String.valueOf(CurYear)));
                     mMonthList = new ArrayList<>();
                     mMonthList.add(uri.toString());
                     mYearMap.put(CurYear, mMonthList);
@@ -719,8 +719,8 @@ public class PhotoFragment extends Fragment implements View.OnClickListener,
                 else {
                     // mYearList holds the current month group here, and ySections holds month
                     // headers. Offsets add up the same way as the day sections.
-                    cost3 += mYearList.size();
-                    ySections.add(new SectionedGridRecyclerViewAdapter.Section(cost3, "   " + Global.getMonth(CurMonth % 100)));
+                    monthOffset += mYearList.size();
+                    ySections.add(new SectionedGridRecyclerViewAdapter.Section(monthOffset, "   " + Global.getMonth(CurMonth % 100)));
                     mYearList = new ArrayList<>();
                     mYearList.add(uri.toString());
                     mMonthMap.put(CurMonth, mYearList);
