@@ -957,27 +957,27 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
     LinkedHashMap<String, ArrayList<PhotoData>> bucketimagesDataPhotoHashMap = new LinkedHashMap<>();
 
     /**
-     * Rebuilds the sections from MediaStore. The date argument is the pattern for the section key,
-     * and str is the pattern for the date stored on each item. Because the cursor is sorted newest
-     * first and a LinkedHashMap keeps insertion order, the sections come out newest first.
+     * Rebuilds the sections from MediaStore. keyPattern is the pattern for the section key, and
+     * datePattern is the pattern for the date stored on each item. Because the cursor is sorted
+     * newest first and a LinkedHashMap keeps insertion order, the sections come out newest first.
      */
-    public void getImagesList(String date, String str) {
+    public void getImagesList(String keyPattern, String datePattern) {
         try {
             bucketimagesDataPhotoHashMap = new LinkedHashMap<>();
 
 
-            SimpleDateFormat sdfs = new SimpleDateFormat(date);
-            SimpleDateFormat dateObj = new SimpleDateFormat(str);
+            SimpleDateFormat keyFormat = new SimpleDateFormat(keyPattern);
+            SimpleDateFormat itemFormat = new SimpleDateFormat(datePattern);
 
             // From Android Q on, images are queried on the VOLUME_EXTERNAL content URI; older
             // versions use EXTERNAL_CONTENT_URI.
-            Uri MEDIA_EXTERNAL_CONTENT_URI = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+            Uri contentUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                     ? MediaStore.Images.Media
                     .getContentUri(MediaStore.VOLUME_EXTERNAL)
                     : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
 
-            final String[] vidProjection = {
+            final String[] projection = {
                     MediaStore.Images.Media.DATA,
                     MediaStore.Images.Media.DISPLAY_NAME,
                     MediaStore.Images.Media.DATA,
@@ -989,8 +989,8 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
 
             String sortOrder = MediaStore.Files.FileColumns.DATE_MODIFIED + " " + "DESC";
 
-            Cursor imagecursor = getActivity().getContentResolver().query(MEDIA_EXTERNAL_CONTENT_URI,
-                    vidProjection,
+            Cursor imagecursor = getActivity().getContentResolver().query(contentUri,
+                    projection,
                     null,
                     null,
                     sortOrder);
@@ -1012,18 +1012,18 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
                     // DATE_MODIFIED is stored in seconds, and SimpleDateFormat needs milliseconds.
                     // For example, 1,600,000,000 s becomes 1,600,000,000,000 ms.
                     long dateLong = imagecursor.getLong(imagecursor.getColumnIndex(MediaStore.MediaColumns.DATE_MODIFIED)) * 1000;
-                    String sdf = sdfs.format(dateLong);
-                    String date1 = dateObj.format(dateLong);
+                    String key = keyFormat.format(dateLong);
+                    String dateText = itemFormat.format(dateLong);
                     PhotoData mediaGroup = new PhotoData();
                     mediaGroup.setFilePath(path);
                     mediaGroup.setFileName(name);
                     mediaGroup.setSize(size);
                     mediaGroup.setDateValue(dateLong);
                     try {
-                        // The date is formatted with the str pattern and then parsed back. Any
+                        // The date is formatted with datePattern and then parsed back. Any
                         // field the pattern lacks takes SimpleDateFormat's default, so the stored
-                        // Date is only as precise as str.
-                        mediaGroup.setDate(dateObj.parse(date1));
+                        // Date is only as precise as datePattern.
+                        mediaGroup.setDate(itemFormat.parse(dateText));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -1036,17 +1036,17 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
 
                     // Items whose key formats to the same text share one section. With "yyyy",
                     // every photo from the same year goes into one group.
-                    if (bucketimagesDataPhotoHashMap.containsKey(sdf)) {
-                        ArrayList<PhotoData> mMediaGroupList = bucketimagesDataPhotoHashMap.get(sdf);
+                    if (bucketimagesDataPhotoHashMap.containsKey(key)) {
+                        ArrayList<PhotoData> mMediaGroupList = bucketimagesDataPhotoHashMap.get(key);
                         if (mMediaGroupList == null) {
                             mMediaGroupList = new ArrayList<>();
                         }
                         mMediaGroupList.add(mediaGroup);
-                        bucketimagesDataPhotoHashMap.put(sdf, mMediaGroupList);
+                        bucketimagesDataPhotoHashMap.put(key, mMediaGroupList);
                     } else {
                         ArrayList<PhotoData> mMediaGroupList = new ArrayList<>();
                         mMediaGroupList.add(mediaGroup);
-                        bucketimagesDataPhotoHashMap.put(sdf, mMediaGroupList);
+                        bucketimagesDataPhotoHashMap.put(key, mMediaGroupList);
                     }
 
 
