@@ -787,7 +787,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
      * imgList into it. Cut also deletes each original and drops the entries of the moved ones through
      * getData; Copy only leaves selection mode.
      */
-    private void loadCopy(ArrayList<String> imgList, String Type) {
+    private void loadCopy(ArrayList<String> imgList, String type) {
         try {
             DirectoryDialog directoryChooserDialog = new DirectoryDialog((chooserDialog, chosenDir) -> {
                 File destFile = new File(chosenDir);
@@ -804,7 +804,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
                                     copyFile(file.getParentFile().getAbsolutePath(), file.getName(), chosenDir);
                                 }
                                 // Cut removes the original once its copy stands in the chosen folder.
-                                if (Type.equals("Cut") && newFile.exists() && !newFile.equals(file)) {
+                                if (type.equals("Cut") && newFile.exists() && !newFile.equals(file)) {
                                     getActivity().getContentResolver().delete(MediaUtils.getUri(file.getPath(), getActivity(), true), null, null);
                                 }
                                 MediaScannerConnection.scanFile(getActivity(), new String[]{newFile.getAbsolutePath()}, new String[]{"video/*"},
@@ -820,7 +820,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
-                    if (Type.equals("Cut")) {
+                    if (type.equals("Cut")) {
                         getData(imgList);
                     } else {
                         onBackPressed();
@@ -1076,7 +1076,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
      */
     public void setSortData() {
 
-        int Type = PreferencesManager.getSortType(getActivity());
+        int sortType = PreferencesManager.getSortType(getActivity());
         Set<String> mSet = bucketimagesDataPhotoHashMap.keySet();
         ArrayList<String> mKeyList = new ArrayList<>();
         mKeyList.addAll(mSet);
@@ -1088,14 +1088,14 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
             if (mediaGroupList == null || mediaGroupList.size() == 0) {
                 continue;
             }
-            PhotoHeader imagesListItems = new PhotoHeader();
-            imagesListItems.setTitle(mKeyList.get(h));
+            PhotoHeader header = new PhotoHeader();
+            header.setTitle(mKeyList.get(h));
 
 
             ArrayList<PhotoData> photoData = new ArrayList<>();
 
 
-            switch (Type) {
+            switch (sortType) {
                 case 4:
                     photoData = sortSizeAscending(mediaGroupList);
                     break;
@@ -1120,10 +1120,10 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
             if (photoData == null || photoData.size() == 0) {
                 continue;
             }
-            imagesListItems.setPhotoList(photoData);
+            header.setPhotoList(photoData);
             // The header goes in just before its items, and the header also keeps the same list.
             // Code that walks photoList depends on this order.
-            photoList.add(imagesListItems);
+            photoList.add(header);
             photoList.addAll(photoData);
         }
         setAdapter();
