@@ -40,8 +40,8 @@ public class GalleryViewMediaAdapterWithNativeAds extends RecyclerView.Adapter<G
 
     }
 
-    public void multiselection(boolean b) {
-        checkSelection = b;
+    public void multiselection(boolean checkSelection) {
+        this.checkSelection = checkSelection;
         notifyDataSetChanged();
     }
 

@@ -35,8 +35,8 @@ public class MediaViewrFromMapAdapter extends RecyclerView.Adapter<MediaViewrFro
         this.mItemClickListener = mItemClickListener;
     }
 
-    public void multiselection(boolean b) {
-        checkSelection = b;
+    public void multiselection(boolean checkSelection) {
+        this.checkSelection = checkSelection;
         notifyDataSetChanged();
     }
 /**
