@@ -70,9 +70,9 @@ public class VideoFrsgmentDup extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup viewGroup, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.video_frag_layout, viewGroup, false);
-        this.getViews(inflate);
-        return inflate;
+        View view = inflater.inflate(R.layout.video_frag_layout, viewGroup, false);
+        this.getViews(view);
+        return view;
     }
 
     private void getViews(View view) {
@@ -194,7 +194,7 @@ public class VideoFrsgmentDup extends Fragment {
             cur.moveToFirst();
 
             while (!cur.isAfterLast()) {
-                String imagesPath = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                String videoPath = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                 String fileName = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
                 long filesize = cur.getLong(cur.getColumnIndex(MediaStore.Video.Media.SIZE));
                 long dateModified = cur.getLong(cur.getColumnIndex(MediaStore.Video.Media.DATE_MODIFIED));
@@ -207,7 +207,7 @@ public class VideoFrsgmentDup extends Fragment {
                 String videoDuration = getDurationString(cur.getInt(colDurationIndx));
 
                 PhotoData photoData = new PhotoData();
-                photoData.setFilePath(imagesPath);
+                photoData.setFilePath(videoPath);
                 photoData.setFileName(fileName);
                 photoData.setThumbnails(cur.getString(imagePathIndex));
                 photoData.setDuration(videoDuration);
@@ -230,7 +230,7 @@ public class VideoFrsgmentDup extends Fragment {
 
                 // Favourites are matched by full file path. A null saved list has already been
                 // replaced with an empty one.
-                if (favouriteList.contains(imagesPath)) {
+                if (favouriteList.contains(videoPath)) {
                     photoData.setFavorite(true);
                 } else {
                     photoData.setFavorite(false);
