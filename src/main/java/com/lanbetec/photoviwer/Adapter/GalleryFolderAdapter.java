@@ -51,12 +51,12 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter<GalleryFolderAdap
 
         public MyViewHolder(View view) {
             super(view);
-            iv_media = (ImageView) view.findViewById(R.id.iv_media);
-            tv_folder = (TextView) view.findViewById(R.id.tv_folder);
-            tv_items = (TextView) view.findViewById(R.id.tv_items);
-            ll_select = (RelativeLayout) view.findViewById(R.id.ll_select);
-            iv_select = (AppCompatImageView) view.findViewById(R.id.iv_select);
-            iv_un_select = (AppCompatImageView) view.findViewById(R.id.iv_un_select);
+            iv_media = view.findViewById(R.id.iv_media);
+            tv_folder = view.findViewById(R.id.tv_folder);
+            tv_items = view.findViewById(R.id.tv_items);
+            ll_select = view.findViewById(R.id.ll_select);
+            iv_select = view.findViewById(R.id.iv_select);
+            iv_un_select = view.findViewById(R.id.iv_un_select);
         }
 
     }
@@ -65,12 +65,12 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter<GalleryFolderAdap
      * folders keeps the caller's list and is cleared and refilled in place by filter(String), so
      * the caller sees those changes.
      */
-    public GalleryFolderAdapter(Context mContext, List<PhotoFolder> androidVersionList, ItemClickListener Listener , int type) {
-        this.folders = androidVersionList;
-        this.foldersListFiltered.addAll(androidVersionList);
+    public GalleryFolderAdapter(Context mContext, List<PhotoFolder> folders, ItemClickListener listener, int type) {
+        this.folders = folders;
+        this.foldersListFiltered.addAll(folders);
         this.mContext = mContext;
         this.type = type;
-        this.mItemClickListener = Listener;
+        this.mItemClickListener = listener;
     }
 
     @Override
@@ -200,21 +200,21 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter<GalleryFolderAdap
      * its name contains the query, compared in lowercase for the default locale. For example,
      * "/storage/DCIM/Camera" matches "cam" but not "dcim".
      */
-    public void filter(String characterText) {
+    public void filter(String text) {
         if (folders != null) {
-            String characterText2 = characterText.toLowerCase(Locale.getDefault());
+            String query = text.toLowerCase(Locale.getDefault());
             folders.clear();
-            if (characterText2.length() == 0) {
+            if (query.length() == 0) {
                 try {
                     folders.addAll(foldersListFiltered);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
             } else {
-                for (PhotoFolder list : foldersListFiltered) {
+                for (PhotoFolder folder : foldersListFiltered) {
                     try {
-                        if (new File(list.getName()).getName().toLowerCase(Locale.getDefault()).contains(characterText2)) {
-                            folders.add(list);
+                        if (new File(folder.getName()).getName().toLowerCase(Locale.getDefault()).contains(query)) {
+                            folders.add(folder);
                         }
                     }catch (Exception e){
                         e.printStackTrace();

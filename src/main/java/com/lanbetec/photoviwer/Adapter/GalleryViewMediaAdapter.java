@@ -39,20 +39,20 @@ public class GalleryViewMediaAdapter extends RecyclerView.Adapter<GalleryViewMed
 
         public MyViewHolder(View view) {
             super(view);
-            iv_media = (ImageView) view.findViewById(R.id.iv_media);
-            tv_folder = (TextView) view.findViewById(R.id.tv_folder);
-            tv_items = (TextView) view.findViewById(R.id.tv_items);
-            cb_multi_selection = (ImageView) view.findViewById(R.id.cb_multi_selection);
-            fl_adplaceholder = (LinearLayout) view.findViewById(R.id.fl_adplaceholder);
+            iv_media = view.findViewById(R.id.iv_media);
+            tv_folder = view.findViewById(R.id.tv_folder);
+            tv_items = view.findViewById(R.id.tv_items);
+            cb_multi_selection = view.findViewById(R.id.cb_multi_selection);
+            fl_adplaceholder = view.findViewById(R.id.fl_adplaceholder);
         }
 
     }
 
-    public GalleryViewMediaAdapter(Activity mContext, List<PhotoItem> androidVersionList, boolean checkSelection, ItemClickListener Listener) {
-        this.folders = androidVersionList;
+    public GalleryViewMediaAdapter(Activity mContext, List<PhotoItem> items, boolean checkSelection, ItemClickListener listener) {
+        this.folders = items;
         this.mContext = mContext;
         this.checkSelection = checkSelection;
-        this.mItemClickListener = Listener;
+        this.mItemClickListener = listener;
     }
 
     public void multiselection(boolean checkSelection) {

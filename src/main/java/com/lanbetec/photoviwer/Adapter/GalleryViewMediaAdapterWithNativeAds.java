@@ -40,8 +40,8 @@ public class GalleryViewMediaAdapterWithNativeAds extends RecyclerView.Adapter<G
 
     }
 
-    public void multiselection(boolean b) {
-        checkSelection = b;
+    public void multiselection(boolean checkSelection) {
+        this.checkSelection = checkSelection;
         notifyDataSetChanged();
     }
 
@@ -74,10 +74,10 @@ public class GalleryViewMediaAdapterWithNativeAds extends RecyclerView.Adapter<G
 
         public MyViewHolder(View view) {
             super(view);
-            iv_media = (ImageView) view.findViewById(R.id.iv_media);
-            tv_folder = (TextView) view.findViewById(R.id.tv_folder);
-            tv_items = (TextView) view.findViewById(R.id.tv_items);
-            cb_multi_selection = (ImageView) view.findViewById(R.id.cb_multi_selection);
+            iv_media = view.findViewById(R.id.iv_media);
+            tv_folder = view.findViewById(R.id.tv_folder);
+            tv_items = view.findViewById(R.id.tv_items);
+            cb_multi_selection = view.findViewById(R.id.cb_multi_selection);
             fl_adplaceholder = view.findViewById(R.id.fl_adplaceholder);
 
         }
@@ -190,16 +190,16 @@ public class GalleryViewMediaAdapterWithNativeAds extends RecyclerView.Adapter<G
      * list, which is empty when nothing is checked.
      */
     public ArrayList<PhotoItem> getSelected() {
-        ArrayList<PhotoItem> folder = new ArrayList<>();
+        ArrayList<PhotoItem> selected = new ArrayList<>();
 
         for (int pos = 0; pos < folders.size(); pos++) {
             if (folders.get(pos) != null) {
                 if (folders.get(pos).isChecked()) {
-                    folder.add(folders.get(pos));
+                    selected.add(folders.get(pos));
                 }
             }
         }
-        return folder;
+        return selected;
     }
 
     /**

@@ -35,8 +35,8 @@ public class MediaViewrFromMapAdapter extends RecyclerView.Adapter<MediaViewrFro
         this.mItemClickListener = mItemClickListener;
     }
 
-    public void multiselection(boolean b) {
-        checkSelection = b;
+    public void multiselection(boolean checkSelection) {
+        this.checkSelection = checkSelection;
         notifyDataSetChanged();
     }
 /**
@@ -58,10 +58,10 @@ public void removeItem(int pos){
 
         public MyViewHolder(View view) {
             super(view);
-            iv_media = (ImageView) view.findViewById(R.id.iv_media);
-            tv_folder = (TextView) view.findViewById(R.id.tv_folder);
-            tv_items = (TextView) view.findViewById(R.id.tv_items);
-            cb_multi_selection = (ImageView) view.findViewById(R.id.cb_multi_selection);
+            iv_media = view.findViewById(R.id.iv_media);
+            tv_folder = view.findViewById(R.id.tv_folder);
+            tv_items = view.findViewById(R.id.tv_items);
+            cb_multi_selection = view.findViewById(R.id.cb_multi_selection);
         }
 
 
@@ -143,14 +143,14 @@ public void removeItem(int pos){
      * Every entry must be non-null.
      */
     public ArrayList<PhotoItem> getSelected() {
-        ArrayList<PhotoItem> folder = new ArrayList<>();
+        ArrayList<PhotoItem> selected = new ArrayList<>();
 
         for (int pos = 0; pos < folders.size(); pos++) {
             if (folders.get(pos).isChecked()) {
-                folder.add(folders.get(pos));
+                selected.add(folders.get(pos));
             }
         }
-        return folder;
+        return selected;
     }
 
     /**

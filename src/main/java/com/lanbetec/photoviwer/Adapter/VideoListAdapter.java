@@ -49,9 +49,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
 
 
     public interface ItemClickListener {
-        void onItemClick(View position, int itemCount, String path, boolean selection, boolean isSelection, List<VideoItem> folders);
+        void onItemClick(View v, int position, String path, boolean selection, boolean isSelection, List<VideoItem> folders);
 
-        void onItemLong(int longpos, String path, boolean selection, boolean isSelection);
+        void onItemLong(int position, String path, boolean selection, boolean isSelection);
     }
 
     public VideoListAdapter(Activity mContext, List<VideoItem> folders, boolean checkSelection, ItemClickListener mItemClickListener) {
@@ -156,7 +156,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
     }
 
     private void native_ad(MyViewHolder holder, int position) {
-        GoogleAds.showGoogleNativeAds((Activity) mContext, holder.fl_adplaceholder, false);
+        GoogleAds.showGoogleNativeAds(mContext, holder.fl_adplaceholder, false);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
 
     RelativeLayout rl_bottom_menu;
 
-    int coutRename;
+    int selectedCount;
 
     public PhotoFragmentDup() {
 
@@ -122,25 +122,25 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
         mContext = getActivity();
         mFolderName = "/storage/emulated/0";
 
-        ll_year = (LinearLayout) view.findViewById(R.id.ll_year);
-        ll_month = (LinearLayout) view.findViewById(R.id.ll_month);
-        ll_day = (LinearLayout) view.findViewById(R.id.ll_day);
-        ll_all = (LinearLayout) view.findViewById(R.id.ll_all);
-        rl_bottom_menu = (RelativeLayout) view.findViewById(R.id.rl_bottom_menu);
-        ll_photo_select = (LinearLayout) view.findViewById(R.id.ll_photo_select);
-        ll_copy = (LinearLayout) view.findViewById(R.id.ll_copy);
+        ll_year = view.findViewById(R.id.ll_year);
+        ll_month = view.findViewById(R.id.ll_month);
+        ll_day = view.findViewById(R.id.ll_day);
+        ll_all = view.findViewById(R.id.ll_all);
+        rl_bottom_menu = view.findViewById(R.id.rl_bottom_menu);
+        ll_photo_select = view.findViewById(R.id.ll_photo_select);
+        ll_copy = view.findViewById(R.id.ll_copy);
 
-        ll_cut = (LinearLayout) view.findViewById(R.id.ll_cut);
-        ll_share = (LinearLayout) view.findViewById(R.id.ll_share);
-        ll_delete_file = (LinearLayout) view.findViewById(R.id.ll_delete_file);
-        ll_lock = (LinearLayout) view.findViewById(R.id.ll_lock);
-        ll_information = (LinearLayout) view.findViewById(R.id.ll_information);
-        ll_rename = (LinearLayout) view.findViewById(R.id.ll_rename);
+        ll_cut = view.findViewById(R.id.ll_cut);
+        ll_share = view.findViewById(R.id.ll_share);
+        ll_delete_file = view.findViewById(R.id.ll_delete_file);
+        ll_lock = view.findViewById(R.id.ll_lock);
+        ll_information = view.findViewById(R.id.ll_information);
+        ll_rename = view.findViewById(R.id.ll_rename);
 
-        iv_all = (ImageView) view.findViewById(R.id.iv_all);
-        iv_day = (ImageView) view.findViewById(R.id.iv_day);
-        iv_month = (ImageView) view.findViewById(R.id.iv_month);
-        iv_year = (ImageView) view.findViewById(R.id.iv_year);
+        iv_all = view.findViewById(R.id.iv_all);
+        iv_day = view.findViewById(R.id.iv_day);
+        iv_month = view.findViewById(R.id.iv_month);
+        iv_year = view.findViewById(R.id.iv_year);
 
         ll_copy.setOnClickListener(this);
         ll_cut.setOnClickListener(this);
@@ -149,16 +149,16 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
         ll_lock.setOnClickListener(this);
         ll_information.setOnClickListener(this);
         ll_rename.setOnClickListener(this);
-        tv_year = (TextView) view.findViewById(R.id.tv_year);
-        tv_all = (TextView) view.findViewById(R.id.tv_all);
-        tv_day = (TextView) view.findViewById(R.id.tv_day);
-        tv_month = (TextView) view.findViewById(R.id.tv_month);
-        iv_open_button = (ImageView) view.findViewById(R.id.iv_open_button);
-        iv_close_button = (ImageView) view.findViewById(R.id.iv_close_button);
-        ll_bottom_view = (LinearLayout) view.findViewById(R.id.ll_bottom_view);
+        tv_year = view.findViewById(R.id.tv_year);
+        tv_all = view.findViewById(R.id.tv_all);
+        tv_day = view.findViewById(R.id.tv_day);
+        tv_month = view.findViewById(R.id.tv_month);
+        iv_open_button = view.findViewById(R.id.iv_open_button);
+        iv_close_button = view.findViewById(R.id.iv_close_button);
+        ll_bottom_view = view.findViewById(R.id.ll_bottom_view);
 
 
-        rv_Images = (RecyclerView) view.findViewById(R.id.rv_Images);
+        rv_Images = view.findViewById(R.id.rv_Images);
         rv_Images.setHasFixedSize(true);
         rv_Images.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         adapter = new PhotoAdapter(getActivity(), photoList);
@@ -187,7 +187,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
      * All four tabs are reset first and then the chosen one is highlighted. The reverse order
      * would wipe the highlight whenever the argument is one of the four.
      */
-    private void viewVisible(TextView imageView) {
+    private void viewVisible(TextView tab) {
         tv_all.setTextColor(getResources().getColor(R.color.photos_color));
         tv_day.setTextColor(getResources().getColor(R.color.photos_color));
         tv_month.setTextColor(getResources().getColor(R.color.photos_color));
@@ -197,8 +197,8 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
         tv_month.setBackgroundResource(0);
         tv_year.setBackgroundResource(0);
 
-        imageView.setBackgroundResource(R.drawable.rounded_photo_bg);
-        imageView.setTextColor(getResources().getColor(R.color.white));
+        tab.setBackgroundResource(R.drawable.rounded_photo_bg);
+        tab.setTextColor(getResources().getColor(R.color.white));
     }
 
     @Override
@@ -306,7 +306,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
                 // On SDK 30 and above, each path is turned into a RecycleModel with its MediaStore
                 // id and handed to MediaUtils. The outcome comes back later through
                 // onActivityResult or refreshGallery.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     recycleModels = new ArrayList<>();
 
                     for (int i = 0; i < mStringArrayList.size(); i++) {
@@ -338,7 +338,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
             }
         } else if (Option.equals("Copy")) {
             if (mStringArrayList.size() > 0) {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
                     strCheckFunction = "Copy";
                     try {
@@ -372,7 +372,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
             }
         } else if (Option.equals("Cut")) {
             if (mStringArrayList.size() > 0) {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
                     strCheckFunction = "Cut";
                     try {
@@ -417,11 +417,9 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
         } else if (Option.equals("Rename")) {
             if (mStringArrayList.size() > 0) {
                 // Rename and Info act on the item at picPhoto, the first selected photo. Their
-                // buttons are hidden whenever coutRename exceeds one.
+                // buttons are hidden whenever selectedCount exceeds one.
                 PhotoData mediaGroup = (PhotoData) photoList.get(picPhoto);
-                String extension = mediaGroup.getFileName();
-                String AppName = mediaGroup.getFilePath();
-                loadRenameDialog(extension, AppName);
+                loadRenameDialog(mediaGroup.getFileName(), mediaGroup.getFilePath());
             } else {
                 Toast.makeText(getActivity(), "please select file..", Toast.LENGTH_SHORT).show();
             }
@@ -446,7 +444,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
         Log.e("Tag", "onActivityResult ");
         // Only RESULT_OK continues. A cancelled request leaves photoList and the selection as they
         // were.
-        if (requestCode == 20100) {
+        if (requestCode == MediaUtils.S_MEDIA_DELETE_FLAG) {
             if (resultCode == Activity.RESULT_OK) {
                 Log.e("Tag", "RESULT_OK ");
                 if (strCheckFunction.equals("Delete")) {
@@ -469,7 +467,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
                     loadCopy(mStringArrayList, "Copy");
                 }
             }
-        } else if (requestCode == 21000) {
+        } else if (requestCode == MediaUtils.S_MEDIA_COPY_FLAG) {
             if (resultCode == Activity.RESULT_OK) {
                 // On this request code, a successful result always opens the copy chooser.
                 loadCopy(mStringArrayList, "Copy");
@@ -514,10 +512,9 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The text field is prefilled with the value passed as extension, which the caller takes from
-     * getFileName().
+     * The text field is prefilled with currentName, which the caller takes from getFileName().
      */
-    private void loadRenameDialog(String extension, String filePath) {
+    private void loadRenameDialog(String currentName, String filePath) {
         try {
             final Dialog dialog_obj = new Dialog(getActivity());
             dialog_obj.setContentView(R.layout.dialog_rename);
@@ -527,12 +524,12 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
 
 
             String file = Utility.parentFilePath(filePath);
-            Logger.e("file " + file, " extension " + extension);
+            Logger.e("file " + file, " extension " + currentName);
 
             Button btn_cancle = dialog_obj.findViewById(R.id.btn_cancle);
             Button btn_rename = dialog_obj.findViewById(R.id.btn_rename);
             EditText editText = dialog_obj.findViewById(R.id.editText);
-            editText.setText(extension);
+            editText.setText(currentName);
             btn_cancle.setOnClickListener(v -> {
                 dialog_obj.dismiss();
             });
@@ -540,7 +537,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
                         String fileName = editText.getText().toString();
                         // On SDK 30 and above, MediaUtils asks for write access to the selected
                         // photo; refreshGallery renames it once granted and closes the dialog.
-                        if (Build.VERSION.SDK_INT >= 30) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             strCheckFunction = "Rename";
                             try {
                                 recycleModels = new ArrayList<>();
@@ -577,7 +574,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
                             // An empty name shows a Toast, and the dialog stays open.
                             if (!fileName.isEmpty()) {
 
-                                remaneFile(filePath, new File(file, fileName).getPath(), dialog_obj, fileName);
+                                renameFile(filePath, new File(file, fileName).getPath(), dialog_obj, fileName);
                             } else {
                                 Toast.makeText(getActivity(), "Enter file name..", Toast.LENGTH_SHORT).show();
                             }
@@ -594,8 +591,8 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
      * Rename and Info apply to a single item, so they are hidden when more than one photo is
      * selected.
      */
-    private void loadRenameVisibleOrnot(int cout) {
-        if (cout > 1) {
+    private void loadRenameVisibleOrnot(int count) {
+        if (count > 1) {
             ll_rename.setVisibility(View.GONE);
             ll_information.setVisibility(View.GONE);
         } else {
@@ -608,7 +605,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
      * The dialog closes only when the rename succeeds; on failure it stays open so another name
      * can be tried.
      */
-    private void remaneFile(String file, String newFilePath, Dialog dialog_obj, String fileName) {
+    private void renameFile(String file, String newFilePath, Dialog dialog_obj, String fileName) {
         boolean isRename = rename(new File(file), new File(newFilePath));
         if (isRename) {
             dialog_obj.dismiss();
@@ -637,9 +634,9 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
     /**
      * Filtering is skipped while the grid is hidden, which happens when there are no photos.
      */
-    public void searchfilter(CharSequence mSeacrh) {
+    public void searchfilter(CharSequence query) {
         if (rv_Images.getVisibility() == View.VISIBLE) {
-            adapter.filter(mSeacrh.toString());
+            adapter.filter(query.toString());
         }
 
 
@@ -671,7 +668,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
             loadCopy(mStringArrayList, "Cut");
         } else if (strCheckFunction.equals("Rename")) {
             String path = ((PhotoData) photoList.get(picPhoto)).getFilePath();
-            remaneFile(path, new File(Utility.parentFilePath(path), renameName).getPath(), renameDialog, renameName);
+            renameFile(path, new File(Utility.parentFilePath(path), renameName).getPath(), renameDialog, renameName);
         } else {
             loadMultiSelection(0, View.GONE, View.GONE, false);
             adapter.notifyDataSetChanged();
@@ -713,20 +710,20 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
 
                     String fileName = file.getName();
                     String sd = Environment.getExternalStorageDirectory().getAbsolutePath();
-                    File hiddenFolder = new File(sd + "/" + ".secureImages/" + fileName);
+                    File hiddenFile = new File(sd + "/" + ".secureImages/" + fileName);
                     // Creates the target folder on first use.
-                    if (!hiddenFolder.getParentFile().exists()) {
-                        hiddenFolder.getParentFile().mkdirs();
+                    if (!hiddenFile.getParentFile().exists()) {
+                        hiddenFile.getParentFile().mkdirs();
                     }
 
                     FileInputStream inputStream = new FileInputStream(file.getAbsolutePath());
-                    FileOutputStream outputStream = new FileOutputStream(hiddenFolder);
+                    FileOutputStream outputStream = new FileOutputStream(hiddenFile);
 
                     byte[] buff = new byte[1024];
-                    int offset;
+                    int len;
                     // read returns -1 at end of file, which ends the loop.
-                    while ((offset = inputStream.read(buff)) > 0) {
-                        outputStream.write(buff, 0, offset);
+                    while ((len = inputStream.read(buff)) > 0) {
+                        outputStream.write(buff, 0, len);
                     }
 
                     inputStream.close();
@@ -734,7 +731,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
 
                     // The original is deleted only after the copy exists. If the copy fails, the
                     // exception skips this block and the source stays.
-                    if (hiddenFolder.exists()) {
+                    if (hiddenFile.exists()) {
                         Log.d("placeHolder", "doInBackground: deleting file now");
 
                         // remove the original once the hidden copy exists
@@ -790,7 +787,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
      * imgList into it. Cut also deletes each original and drops the entries of the moved ones through
      * getData; Copy only leaves selection mode.
      */
-    private void loadCopy(ArrayList<String> imgList, String Type) {
+    private void loadCopy(ArrayList<String> imgList, String type) {
         try {
             DirectoryDialog directoryChooserDialog = new DirectoryDialog((chooserDialog, chosenDir) -> {
                 File destFile = new File(chosenDir);
@@ -807,7 +804,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
                                     copyFile(file.getParentFile().getAbsolutePath(), file.getName(), chosenDir);
                                 }
                                 // Cut removes the original once its copy stands in the chosen folder.
-                                if (Type.equals("Cut") && newFile.exists() && !newFile.equals(file)) {
+                                if (type.equals("Cut") && newFile.exists() && !newFile.equals(file)) {
                                     getActivity().getContentResolver().delete(MediaUtils.getUri(file.getPath(), getActivity(), true), null, null);
                                 }
                                 MediaScannerConnection.scanFile(getActivity(), new String[]{newFile.getAbsolutePath()}, new String[]{"video/*"},
@@ -823,7 +820,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
-                    if (Type.equals("Cut")) {
+                    if (type.equals("Cut")) {
                         getData(imgList);
                     } else {
                         onBackPressed();
@@ -895,9 +892,9 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
         onBackPressed();
     }
 
-    private void share(String s, ArrayList<String> stringArrayList) {
+    private void share(String packageName, ArrayList<String> stringArrayList) {
         String mAppName = getString(R.string.app_name);
-        Utility.multipleshareImageDialog(getActivity(), stringArrayList, mAppName, s);
+        Utility.multipleshareImageDialog(getActivity(), stringArrayList, mAppName, packageName);
     }
 
     /**
@@ -960,27 +957,27 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
     LinkedHashMap<String, ArrayList<PhotoData>> bucketimagesDataPhotoHashMap = new LinkedHashMap<>();
 
     /**
-     * Rebuilds the sections from MediaStore. The date argument is the pattern for the section key,
-     * and str is the pattern for the date stored on each item. Because the cursor is sorted newest
-     * first and a LinkedHashMap keeps insertion order, the sections come out newest first.
+     * Rebuilds the sections from MediaStore. keyPattern is the pattern for the section key, and
+     * datePattern is the pattern for the date stored on each item. Because the cursor is sorted
+     * newest first and a LinkedHashMap keeps insertion order, the sections come out newest first.
      */
-    public void getImagesList(String date, String str) {
+    public void getImagesList(String keyPattern, String datePattern) {
         try {
             bucketimagesDataPhotoHashMap = new LinkedHashMap<>();
 
 
-            SimpleDateFormat sdfs = new SimpleDateFormat(date);
-            SimpleDateFormat dateObj = new SimpleDateFormat(str);
+            SimpleDateFormat keyFormat = new SimpleDateFormat(keyPattern);
+            SimpleDateFormat itemFormat = new SimpleDateFormat(datePattern);
 
             // From Android Q on, images are queried on the VOLUME_EXTERNAL content URI; older
             // versions use EXTERNAL_CONTENT_URI.
-            Uri MEDIA_EXTERNAL_CONTENT_URI = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+            Uri contentUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                     ? MediaStore.Images.Media
                     .getContentUri(MediaStore.VOLUME_EXTERNAL)
                     : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
 
-            final String[] vidProjection = {
+            final String[] projection = {
                     MediaStore.Images.Media.DATA,
                     MediaStore.Images.Media.DISPLAY_NAME,
                     MediaStore.Images.Media.DATA,
@@ -992,10 +989,10 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
 
             String sortOrder = MediaStore.Files.FileColumns.DATE_MODIFIED + " " + "DESC";
 
-            Cursor imagecursor = getActivity().getContentResolver().query(MEDIA_EXTERNAL_CONTENT_URI,
-                    vidProjection,
-                    (String) null,
-                    (String[]) null,
+            Cursor imagecursor = getActivity().getContentResolver().query(contentUri,
+                    projection,
+                    null,
+                    null,
                     sortOrder);
 
             // A null cursor adds no rows, but setSortData still runs. The cleared photoList then
@@ -1015,18 +1012,18 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
                     // DATE_MODIFIED is stored in seconds, and SimpleDateFormat needs milliseconds.
                     // For example, 1,600,000,000 s becomes 1,600,000,000,000 ms.
                     long dateLong = imagecursor.getLong(imagecursor.getColumnIndex(MediaStore.MediaColumns.DATE_MODIFIED)) * 1000;
-                    String sdf = sdfs.format(dateLong);
-                    String date1 = dateObj.format(dateLong);
+                    String key = keyFormat.format(dateLong);
+                    String dateText = itemFormat.format(dateLong);
                     PhotoData mediaGroup = new PhotoData();
                     mediaGroup.setFilePath(path);
                     mediaGroup.setFileName(name);
                     mediaGroup.setSize(size);
                     mediaGroup.setDateValue(dateLong);
                     try {
-                        // The date is formatted with the str pattern and then parsed back. Any
+                        // The date is formatted with datePattern and then parsed back. Any
                         // field the pattern lacks takes SimpleDateFormat's default, so the stored
-                        // Date is only as precise as str.
-                        mediaGroup.setDate(dateObj.parse(date1));
+                        // Date is only as precise as datePattern.
+                        mediaGroup.setDate(itemFormat.parse(dateText));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -1039,17 +1036,17 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
 
                     // Items whose key formats to the same text share one section. With "yyyy",
                     // every photo from the same year goes into one group.
-                    if (bucketimagesDataPhotoHashMap.containsKey(sdf)) {
-                        ArrayList<PhotoData> mMediaGroupList = bucketimagesDataPhotoHashMap.get(sdf);
+                    if (bucketimagesDataPhotoHashMap.containsKey(key)) {
+                        ArrayList<PhotoData> mMediaGroupList = bucketimagesDataPhotoHashMap.get(key);
                         if (mMediaGroupList == null) {
                             mMediaGroupList = new ArrayList<>();
                         }
                         mMediaGroupList.add(mediaGroup);
-                        bucketimagesDataPhotoHashMap.put(sdf, mMediaGroupList);
+                        bucketimagesDataPhotoHashMap.put(key, mMediaGroupList);
                     } else {
                         ArrayList<PhotoData> mMediaGroupList = new ArrayList<>();
                         mMediaGroupList.add(mediaGroup);
-                        bucketimagesDataPhotoHashMap.put(sdf, mMediaGroupList);
+                        bucketimagesDataPhotoHashMap.put(key, mMediaGroupList);
                     }
 
 
@@ -1079,7 +1076,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
      */
     public void setSortData() {
 
-        int Type = PreferencesManager.getSortType(getActivity());
+        int sortType = PreferencesManager.getSortType(getActivity());
         Set<String> mSet = bucketimagesDataPhotoHashMap.keySet();
         ArrayList<String> mKeyList = new ArrayList<>();
         mKeyList.addAll(mSet);
@@ -1091,14 +1088,14 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
             if (mediaGroupList == null || mediaGroupList.size() == 0) {
                 continue;
             }
-            PhotoHeader imagesListItems = new PhotoHeader();
-            imagesListItems.setTitle(mKeyList.get(h));
+            PhotoHeader header = new PhotoHeader();
+            header.setTitle(mKeyList.get(h));
 
 
             ArrayList<PhotoData> photoData = new ArrayList<>();
 
 
-            switch (Type) {
+            switch (sortType) {
                 case 4:
                     photoData = sortSizeAscending(mediaGroupList);
                     break;
@@ -1123,10 +1120,10 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
             if (photoData == null || photoData.size() == 0) {
                 continue;
             }
-            imagesListItems.setPhotoList(photoData);
+            header.setPhotoList(photoData);
             // The header goes in just before its items, and the header also keeps the same list.
             // Code that walks photoList depends on this order.
-            photoList.add(imagesListItems);
+            photoList.add(header);
             photoList.addAll(photoData);
         }
         setAdapter();
@@ -1138,13 +1135,12 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
      */
     private void setAdapter() {
         adapter = new PhotoAdapter(getActivity(), photoList);
-        List<Object> list = photoList;
-        Log.e("Tag", "list " + list.size());
-        if (list == null || list.size() == 0) {
+        Log.e("Tag", "list " + photoList.size());
+        if (photoList == null || photoList.size() == 0) {
 
             rv_Images.setVisibility(View.GONE);
         } else {
-            Log.e("Tag", "list " + list.size());
+            Log.e("Tag", "list " + photoList.size());
             rv_Images.setVisibility(View.VISIBLE);
 
             // A four-column grid replaces the three-column manager set in iniView.
@@ -1162,25 +1158,25 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
 
             // In selection mode a tap toggles that photo. Otherwise it opens the viewer at the
             // tapped photo.
-            adapter.setOnItemClickListener((PositionView, view) -> {
+            adapter.setOnItemClickListener((position, view) -> {
                 try {
-                    picPhoto = PositionView;
-                    if (photoList.get(PositionView) instanceof PhotoData) {
-                        PhotoData photoData = (PhotoData) photoList.get(PositionView);
+                    picPhoto = position;
+                    if (photoList.get(position) instanceof PhotoData) {
+                        PhotoData photoData = (PhotoData) photoList.get(position);
                         if (photoData.isCheckboxVisible()) {
                             if (photoData.isSelected()) {
                                 photoData.setSelected(false);
                                 ((HomeActivity) getActivity()).refreshCount(false);
-                                // coutRename counts the current selection. loadRenameVisibleOrnot
+                                // selectedCount counts the current selection. loadRenameVisibleOrnot
                                 // uses it to hide the single-item actions.
-                                coutRename = coutRename - 1;
+                                selectedCount = selectedCount - 1;
                             } else {
-                                ++coutRename;
+                                ++selectedCount;
                                 photoData.setSelected(true);
                                 ((HomeActivity) getActivity()).refreshCount(true);
                             }
-                            loadRenameVisibleOrnot(coutRename);
-                            adapter.notifyItemChanged(PositionView);
+                            loadRenameVisibleOrnot(selectedCount);
+                            adapter.notifyItemChanged(position);
                             setSelectedFile();
                             return;
                         }
@@ -1193,7 +1189,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
                         for (int i = 0; i < photoList.size(); i++) {
                             if (photoList.get(i) instanceof PhotoData) {
                                 mediaGroupList.add((PhotoData) photoList.get(i));
-                                if (PositionView == i) {
+                                if (position == i) {
                                     openPosition = mediaGroupList.size() - 1;
                                 }
                             }
@@ -1240,7 +1236,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
                                 }
                                 photoData.setCheckboxVisible(true);
                                 photoData.setSelected(true);
-                                loadRenameVisibleOrnot(++coutRename);
+                                loadRenameVisibleOrnot(++selectedCount);
                                 ((HomeActivity) getActivity()).refreshCount(true);
                                 adapter.notifyDataSetChanged();
                                 setSelectedFile();
@@ -1267,44 +1263,44 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
     /**
      * Sorts in place and returns the same list, ignoring letter case.
      */
-    public ArrayList<PhotoData> sortNameAscending(ArrayList<PhotoData> applicationInfoList) {
-        Collections.sort(applicationInfoList, (v1, v2) -> v1.getFileName().compareToIgnoreCase(v2.getFileName()));
-        return applicationInfoList;
+    public ArrayList<PhotoData> sortNameAscending(ArrayList<PhotoData> list) {
+        Collections.sort(list, (v1, v2) -> v1.getFileName().compareToIgnoreCase(v2.getFileName()));
+        return list;
     }
 
-    public ArrayList<PhotoData> sortNameDescending(ArrayList<PhotoData> applicationInfoList) {
+    public ArrayList<PhotoData> sortNameDescending(ArrayList<PhotoData> list) {
 
-        Collections.sort(applicationInfoList, (v1, v2) -> v2.getFileName().compareToIgnoreCase(v1.getFileName()));
+        Collections.sort(list, (v1, v2) -> v2.getFileName().compareToIgnoreCase(v1.getFileName()));
 
-        return applicationInfoList;
+        return list;
     }
 
     /**
      * Sorts in place by byte size, smallest first.
      */
-    public ArrayList<PhotoData> sortSizeAscending(ArrayList<PhotoData> applicationInfoList) {
-        Collections.sort(applicationInfoList, (v1, v2) -> Long.valueOf(v1.getSize()).compareTo(v2.getSize()));
-        return applicationInfoList;
+    public ArrayList<PhotoData> sortSizeAscending(ArrayList<PhotoData> list) {
+        Collections.sort(list, (v1, v2) -> Long.valueOf(v1.getSize()).compareTo(v2.getSize()));
+        return list;
     }
 
 
-    public ArrayList<PhotoData> sortSizeDescending(ArrayList<PhotoData> applicationInfoList) {
-        Collections.sort(applicationInfoList, (v1, v2) -> Long.valueOf(v2.getSize()).compareTo(v1.getSize()));
-        return applicationInfoList;
+    public ArrayList<PhotoData> sortSizeDescending(ArrayList<PhotoData> list) {
+        Collections.sort(list, (v1, v2) -> Long.valueOf(v2.getSize()).compareTo(v1.getSize()));
+        return list;
     }
 
 
     /**
-     * When isAscending is true, v2 is compared to v1, so larger date values come first. When it is
+     * When newestFirst is true, v2 is compared to v1, so larger date values come first. When it is
      * false, smaller values come first.
      */
-    public ArrayList<PhotoData> setDateWiseSortAs(final boolean isAscending, ArrayList<PhotoData> applicationInfoList) {
+    public ArrayList<PhotoData> setDateWiseSortAs(final boolean newestFirst, ArrayList<PhotoData> list) {
 
 
-        Collections.sort(applicationInfoList, (v1, v2) -> {
+        Collections.sort(list, (v1, v2) -> {
             int i = 0;
             try {
-                if (isAscending) {
+                if (newestFirst) {
                     // A comparator must not throw inside Collections.sort, so any exception counts
                     // as equal (0).
                     i = Long.valueOf(v2.getDateValue()).compareTo(v1.getDateValue());
@@ -1317,7 +1313,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
             return i;
         });
 
-        return applicationInfoList;
+        return list;
     }
 
 
@@ -1351,7 +1347,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
                         ((HomeActivity) getActivity()).refreshBottom(true);
                     }
                 }
-                coutRename = 0;
+                selectedCount = 0;
                 loadRenameVisibleOrnot(1);
                 return false;
             }
@@ -1366,7 +1362,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
      */
     public boolean onBackPressed() {
         if (rl_bottom_menu.getVisibility() == View.VISIBLE) {
-            coutRename = 0;
+            selectedCount = 0;
             for (int i = 0; i < photoList.size(); i++) {
                 if (photoList.get(i) instanceof PhotoData) {
                     PhotoData photoData = (PhotoData) photoList.get(i);

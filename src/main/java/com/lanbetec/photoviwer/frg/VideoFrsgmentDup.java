@@ -63,23 +63,23 @@ public class VideoFrsgmentDup extends Fragment {
 
     String rootPath;
     String compressPath, extractPath;
-    ArrayList PathsList = new ArrayList<>();
+    ArrayList pathsList = new ArrayList<>();
 
     public List<Object> videoList = new ArrayList<>();
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup viewGroup, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.video_frag_layout, viewGroup, false);
-        this.getViews(inflate);
-        return inflate;
+        View view = inflater.inflate(R.layout.video_frag_layout, viewGroup, false);
+        this.getViews(view);
+        return view;
     }
 
     private void getViews(View view) {
         mActivity = getActivity();
-        this.progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        this.llEmpty = (LinearLayout) view.findViewById(R.id.ll_empty);
+        this.progressBar = view.findViewById(R.id.progress_bar);
+        this.recyclerView = view.findViewById(R.id.recycler_view);
+        this.llEmpty = view.findViewById(R.id.ll_empty);
         this.progressBar.setVisibility(View.VISIBLE);
 
         // getVideoList runs on a worker thread and posts setAdapter back to the UI thread. The
@@ -105,13 +105,13 @@ public class VideoFrsgmentDup extends Fragment {
             fileCompress.mkdirs();
         }
 
-        File fileExctract = new File(file.getPath() + "/" + getString(R.string.extract_file));
-        if (!fileExctract.exists()) {
-            fileExctract.mkdirs();
+        File fileExtract = new File(file.getPath() + "/" + getString(R.string.extract_file));
+        if (!fileExtract.exists()) {
+            fileExtract.mkdirs();
         }
 
         compressPath = fileCompress.getPath();
-        extractPath = fileExctract.getPath();
+        extractPath = fileExtract.getPath();
         sdCardPath = Utils.getExternalStoragePath(getActivity(), true);
     }
 
@@ -119,9 +119,9 @@ public class VideoFrsgmentDup extends Fragment {
     /**
      * Filters the list by name while it is shown.
      */
-    public void searchfilter(CharSequence mSeacrh) {
+    public void searchfilter(CharSequence query) {
         if (adapter != null) {
-            adapter.filter(mSeacrh.toString());
+            adapter.filter(query.toString());
         }
     }
 
@@ -194,20 +194,20 @@ public class VideoFrsgmentDup extends Fragment {
             cur.moveToFirst();
 
             while (!cur.isAfterLast()) {
-                String imagesPath = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                String videoPath = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                 String fileName = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
                 long filesize = cur.getLong(cur.getColumnIndex(MediaStore.Video.Media.SIZE));
-                long data_modify = cur.getLong(cur.getColumnIndex(MediaStore.Video.Media.DATE_MODIFIED));
+                long dateModified = cur.getLong(cur.getColumnIndex(MediaStore.Video.Media.DATE_MODIFIED));
 
                 // DATE_MODIFIED is in seconds and SimpleDateFormat takes milliseconds, so
                 // 1,600,000,000 s becomes 1,600,000,000,000 ms. The long multiply keeps it from
                 // overflowing int.
-                date = sdf.format(data_modify * 1000L);
-                dateString = fullDate.format(data_modify * 1000L);
+                date = sdf.format(dateModified * 1000L);
+                dateString = fullDate.format(dateModified * 1000L);
                 String videoDuration = getDurationString(cur.getInt(colDurationIndx));
 
                 PhotoData photoData = new PhotoData();
-                photoData.setFilePath(imagesPath);
+                photoData.setFilePath(videoPath);
                 photoData.setFileName(fileName);
                 photoData.setThumbnails(cur.getString(imagePathIndex));
                 photoData.setDuration(videoDuration);
@@ -230,7 +230,7 @@ public class VideoFrsgmentDup extends Fragment {
 
                 // Favourites are matched by full file path. A null saved list has already been
                 // replaced with an empty one.
-                if (favouriteList.contains(imagesPath)) {
+                if (favouriteList.contains(videoPath)) {
                     photoData.setFavorite(true);
                 } else {
                     photoData.setFavorite(false);
@@ -273,21 +273,21 @@ public class VideoFrsgmentDup extends Fragment {
     }
 
     private void setAdapter() {
-        VideoFrsgmentDup.this.progressBar.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
         // An empty result shows the empty-state layout instead of the grid.
-        if (VideoFrsgmentDup.this.videoList == null || VideoFrsgmentDup.this.videoList.size() == 0) {
-            VideoFrsgmentDup.this.recyclerView.setVisibility(View.GONE);
-            VideoFrsgmentDup.this.llEmpty.setVisibility(View.VISIBLE);
+        if (videoList == null || videoList.size() == 0) {
+            recyclerView.setVisibility(View.GONE);
+            llEmpty.setVisibility(View.VISIBLE);
         } else {
-            VideoFrsgmentDup.this.recyclerView.setVisibility(View.VISIBLE);
-            VideoFrsgmentDup.this.llEmpty.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+            llEmpty.setVisibility(View.GONE);
 
             // Grid of 4 columns, matching the full-row span of 4 used for headers below.
             GridLayoutManager lLayout = new GridLayoutManager(getActivity(), 4, GridLayoutManager.VERTICAL, false);
-            VideoFrsgmentDup.this.recyclerView.setLayoutManager(lLayout);
+            recyclerView.setLayoutManager(lLayout);
 
-            adapter = new VideoAdapter(VideoFrsgmentDup.this.getActivity(), VideoFrsgmentDup.this.videoList);
-            VideoFrsgmentDup.this.recyclerView.setAdapter(VideoFrsgmentDup.this.adapter);
+            adapter = new VideoAdapter(getActivity(), videoList);
+            recyclerView.setAdapter(adapter);
 
             // header view types (1 and 3) take the whole row
             lLayout.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -303,16 +303,16 @@ public class VideoFrsgmentDup extends Fragment {
                     try {
 
                         if (videoList.get(position) instanceof PhotoData) {
-                            PhotoData mMatrimonyData = ((PhotoData) videoList.get(position));
+                            PhotoData videoData = ((PhotoData) videoList.get(position));
 
                             // In selection mode a tap only toggles the checkbox and refreshes the
                             // count. It never opens the viewer.
-                            if (mMatrimonyData.isCheckboxVisible()) {
+                            if (videoData.isCheckboxVisible()) {
 
-                                if (mMatrimonyData.isSelected()) {
-                                    mMatrimonyData.setSelected(false);
+                                if (videoData.isSelected()) {
+                                    videoData.setSelected(false);
                                 } else {
-                                    mMatrimonyData.setSelected(true);
+                                    videoData.setSelected(true);
                                 }
                                 adapter.notifyItemChanged(position);
                                 setSelectedFile();
@@ -340,7 +340,7 @@ public class VideoFrsgmentDup extends Fragment {
 
 
                                 for (int i = 0; i < Constant.displayVideoList.size(); i++) {
-                                    PathsList.add(Constant.displayVideoList.get(i).getFilePath());
+                                    pathsList.add(Constant.displayVideoList.get(i).getFilePath());
                                 }
 
                                 Intent intent = new Intent(getActivity(), VideoViewPagerActivity.class);
@@ -386,10 +386,10 @@ public class VideoFrsgmentDup extends Fragment {
      * When a preloaded interstitial is ready, the activity starts only after the ad is closed.
      * Otherwise it starts at once. A new preload is requested on both paths.
      */
-    private void loadfullAds(final Intent callInent) {
-        InterstitialAd mPrloadinterstitialAd = GoogleAds.getpreloadFullAds(getActivity());
-        if (mPrloadinterstitialAd != null && mPrloadinterstitialAd.isLoaded()) {
-            mPrloadinterstitialAd.setAdListener(new AdListener() {
+    private void loadfullAds(final Intent intent) {
+        InterstitialAd interstitialAd = GoogleAds.getpreloadFullAds(getActivity());
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                 }
@@ -415,15 +415,15 @@ public class VideoFrsgmentDup extends Fragment {
                     GoogleAds.loadpreloadFullAds(getActivity());
                     // Request code 55 marks a launch that followed an ad. 516 marks a launch
                     // without one.
-                    startActivityForResult(callInent, 55);
+                    startActivityForResult(intent, 55);
                 }
 
             });
             // Showing a simple AdMob ad
-            mPrloadinterstitialAd.show();
+            interstitialAd.show();
         } else {
             GoogleAds.loadpreloadFullAds(getActivity());
-            startActivityForResult(callInent, 516);
+            startActivityForResult(intent, 516);
         }
     }
 
