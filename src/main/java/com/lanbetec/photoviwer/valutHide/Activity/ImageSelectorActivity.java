@@ -65,8 +65,8 @@ public class ImageSelectorActivity extends AppCompatActivity {
         for (String path : values(grabber().getParentPaths(Environment.getExternalStorageDirectory().getAbsolutePath()))) {
             if (!path.contains("/.secure")) folders.add(new File(path));
         }
-        Collections.sort(folders, ImageHide3.INSTANCE);
-        Collections.sort(folders, ImageHide4.INSTANCE);
+        Collections.sort(folders, ByName.INSTANCE);
+        Collections.sort(folders, CameraFirst.INSTANCE);
         show(folders, true, position == 1 ? "Videos to hide" : "Photos to hide");
     }
 
@@ -74,7 +74,7 @@ public class ImageSelectorActivity extends AppCompatActivity {
         folder = path;
         List<File> files = new ArrayList<>();
         for (String file : values(grabber().getPaths(path))) files.add(new File(file));
-        Collections.sort(files, ImageHide1.INSTANCE);
+        Collections.sort(files, NewestFirst.INSTANCE);
         show(files, false, new File(path).getName());
     }
 
@@ -105,17 +105,17 @@ public class ImageSelectorActivity extends AppCompatActivity {
     }
 
     /** Newest first. */
-    public static int loadFile(File file, File file2) {
+    public static int newestFirst(File file, File file2) {
         return Long.compare(file2.lastModified(), file.lastModified());
     }
 
     /** By name, case ignored. */
-    public static int allfilecompare(File file, File file2) {
+    public static int byName(File file, File file2) {
         return file.getName().compareToIgnoreCase(file2.getName());
     }
 
     /** Camera folders before the others. */
-    public static int lodPathCam(File file, File file2) {
+    public static int cameraFirst(File file, File file2) {
         return Boolean.compare(file2.getName().equalsIgnoreCase("Camera"), file.getName().equalsIgnoreCase("Camera"));
     }
 }

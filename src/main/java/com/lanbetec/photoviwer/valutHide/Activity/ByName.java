@@ -5,16 +5,16 @@ import java.util.Comparator;
 
 /**
  * Singleton comparator that casts both arguments to File and delegates to
- * ImageSelectorActivity.allfilecompare.
+ * ImageSelectorActivity.byName.
  */
-public final class ImageHide3 implements Comparator {
-    public static final ImageHide3 INSTANCE = new ImageHide3();
+public final class ByName implements Comparator {
+    public static final ByName INSTANCE = new ByName();
 
-    private ImageHide3() {
+    private ByName() {
     }
 
     @Override
     public final int compare(Object obj, Object obj2) {
-        return ImageSelectorActivity.allfilecompare((File) obj, (File) obj2);
+        return ImageSelectorActivity.byName((File) obj, (File) obj2);
     }
 }

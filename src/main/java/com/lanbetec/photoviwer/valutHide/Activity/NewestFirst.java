@@ -5,16 +5,16 @@ import java.util.Comparator;
 
 /**
  * Singleton comparator that casts both arguments to File and delegates to
- * ImageSelectorActivity.loadFile.
+ * ImageSelectorActivity.newestFirst.
  */
-public final class ImageHide1 implements Comparator {
-    public static final ImageHide1 INSTANCE = new ImageHide1();
+public final class NewestFirst implements Comparator {
+    public static final NewestFirst INSTANCE = new NewestFirst();
 
-    private ImageHide1() {
+    private NewestFirst() {
     }
 
     @Override
     public final int compare(Object obj, Object obj2) {
-        return ImageSelectorActivity.loadFile((File) obj, (File) obj2);
+        return ImageSelectorActivity.newestFirst((File) obj, (File) obj2);
     }
 }

@@ -5,16 +5,16 @@ import java.util.Comparator;
 
 /**
  * Singleton comparator that casts both arguments to File and delegates to
- * ImageSelectorActivity.lodPathCam.
+ * ImageSelectorActivity.cameraFirst.
  */
-public final class ImageHide4 implements Comparator {
-    public static final ImageHide4 INSTANCE = new ImageHide4();
+public final class CameraFirst implements Comparator {
+    public static final CameraFirst INSTANCE = new CameraFirst();
 
-    private ImageHide4() {
+    private CameraFirst() {
     }
 
     @Override
     public final int compare(Object obj, Object obj2) {
-        return ImageSelectorActivity.lodPathCam((File) obj, (File) obj2);
+        return ImageSelectorActivity.cameraFirst((File) obj, (File) obj2);
     }
 }
