@@ -33,16 +33,16 @@ import java.util.Random;
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
 
     private int pos, forgot = 0;
-    boolean checkCnaing = false;
-    private String pin = "", pinRe = "", strOrg = "";
+    boolean changingHint = false;
+    private String pin = "", pinRe = "", savedPin = "";
     private boolean status = true;
     private int misMatchCount = 0;
     private int bgCounter = 0;
     private int[] drawables = {R.drawable.green_bg};
     private boolean backStatus = false;
 
-    private int[] loginView = {R.id.slot1, R.id.slot2, R.id.slot3, R.id.slot4};
-    private int[] views = {R.id.d1, R.id.d2, R.id.d3, R.id.d4, R.id.d5, R.id.d6, R.id.d7, R.id.d8, R.id.d9, R.id.d0, R.id.dDel, R.id.dOk};
+    private int[] pinSlots = {R.id.slot1, R.id.slot2, R.id.slot3, R.id.slot4};
+    private int[] keys = {R.id.d1, R.id.d2, R.id.d3, R.id.d4, R.id.d5, R.id.d6, R.id.d7, R.id.d8, R.id.d9, R.id.d0, R.id.dDel, R.id.dOk};
 
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
@@ -64,11 +64,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         long lockLeft = getSharedPreferences("prefs", MODE_PRIVATE).getLong("lockedUntil", 0) - System.currentTimeMillis();
         if (status && lockLeft > 0) {
             ((TextView) findViewById(R.id.prompt)).setText("Password Mismatch Try again after 30 seconds. Use Forgot option to reset password.,");
-            for (int id : views) {
+            for (int id : keys) {
                 findViewById(id).setClickable(false);
             }
             findViewById(R.id.dOk).setClickable(true);
-            new Handler().postDelayed(this::logina, Math.min(lockLeft, 30000));
+            new Handler().postDelayed(this::unlockKeypad, Math.min(lockLeft, 30000));
         }
     }
 
@@ -110,13 +110,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (pos == 1 || pos == 3) {
             ((TextView) findViewById(R.id.prompt)).setText(getString(R.string.pin_prompt4));
         }
-        strOrg = getSharedPreferences("prefs", MODE_PRIVATE).getString("pin", "not defined");
-        if (strOrg.equals("not defined") || pos == 99) {
+        savedPin = getSharedPreferences("prefs", MODE_PRIVATE).getString("pin", "not defined");
+        if (savedPin.equals("not defined") || pos == 99) {
             backStatus = true;
             status = false;
             ((TextView) findViewById(R.id.prompt)).setText(getString(R.string.pin_prompt_1));
         }
-        for (int view : views) {
+        for (int view : keys) {
             findViewById(view).setOnClickListener(this);
         }
     }
@@ -142,8 +142,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
         });
         TextInputEditText editText = dialog.findViewById(R.id.hint_answer);
-        cancelButton.setOnClickListener(v -> loadViwe(dialog));
-        okButton.setOnClickListener(v -> loadViweone(spin_spin, editText, dialog));
+        cancelButton.setOnClickListener(v -> cancelHint(dialog));
+        okButton.setOnClickListener(v -> saveHint(spin_spin, editText, dialog));
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -174,22 +174,22 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         });
     }
 
-    private void loadViwe(Dialog dialog) {
+    private void cancelHint(Dialog dialog) {
         dialog.dismiss();
         finish();
     }
 
-    public void loadViweone(Spinner spin_spin, TextInputEditText editText, Dialog dialog) {
-        String ass = editText.getText().toString();
-        if (!ass.isEmpty()) {
+    public void saveHint(Spinner spin_spin, TextInputEditText editText, Dialog dialog) {
+        String answer = editText.getText().toString();
+        if (!answer.isEmpty()) {
             SharedPreferences.Editor editor = getSharedPreferences("prefs", MODE_PRIVATE).edit();
             editor.putString("hint", spin_spin.getSelectedItem().toString());
             editor.putString("hint_answer", editText.getText().toString());
             editor.apply();
 
-            if (checkCnaing) {
+            if (changingHint) {
                 dialog.dismiss();
-                loadPost(true);
+                openVaultHome(true);
             } else {
                 dialog.dismiss();
                 loadLogin();
@@ -199,7 +199,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
-    private void loadPost(boolean b) {
+    private void openVaultHome(boolean b) {
         startActivity(new Intent(getApplicationContext(), MainActivity.class));
         finish();
     }
@@ -234,7 +234,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             pin = "";
             pinLength = 0;
             try {
-                for (int view : loginView) {
+                for (int view : pinSlots) {
                     ((ImageView) findViewById(view)).setImageDrawable(getResources().getDrawable(R.drawable.circle_empty));
                 }
             } catch (Exception e) {
@@ -254,27 +254,27 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 forgot++;
             } else {
                 POJO.setI(420);
-                resetPAssword();
+                resetPassword();
             }
         } else if (view.getId() == R.id.dDel) {
             if (pinLength > 0) {
                 pinLength--;
                 pin = pin.substring(0, pin.length() - 1);
-                ((ImageView) findViewById(loginView[pinLength])).setImageDrawable(getResources().getDrawable(R.drawable.circle_empty));
+                ((ImageView) findViewById(pinSlots[pinLength])).setImageDrawable(getResources().getDrawable(R.drawable.circle_empty));
             } else {
                 findViewById(R.id.dDel).startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake));
             }
         } else if (pinLength < 4) {
-            TextView view1 = (TextView) view;
+            TextView digit = (TextView) view;
             pinLength++;
             if (pinLength < 4) {
-                pin += view1.getText();
-                ((ImageView) findViewById(loginView[pinLength - 1])).setImageDrawable(getResources().getDrawable(R.drawable.circle));
+                pin += digit.getText();
+                ((ImageView) findViewById(pinSlots[pinLength - 1])).setImageDrawable(getResources().getDrawable(R.drawable.circle));
             } else if (pinLength == 4) {
                 if (status) {
-                    pin += view1.getText();
-                    ((ImageView) findViewById(loginView[pinLength - 1])).setImageDrawable(getResources().getDrawable(R.drawable.circle));
-                    if (pin.equals(strOrg)) {
+                    pin += digit.getText();
+                    ((ImageView) findViewById(pinSlots[pinLength - 1])).setImageDrawable(getResources().getDrawable(R.drawable.circle));
+                    if (pin.equals(savedPin)) {
                         getSharedPreferences("prefs", MODE_PRIVATE).edit().putInt("misMatchCount", 0).apply();
                         if (pos == 12345) finish();
                         if (pos == 0) {
@@ -285,13 +285,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             pin = "";
                             pinLength = 0;
                             status = false;
-                            for (int view2 : loginView) {
+                            for (int view2 : pinSlots) {
                                 ((ImageView) findViewById(view2)).setImageDrawable(getResources().getDrawable(R.drawable.circle_empty));
                             }
                             ((TextView) findViewById(R.id.prompt)).setText(getString(R.string.pin_prompt3));
                         } else if (pos == 3) {
                             Toast.makeText(getApplicationContext(), "Authenticated, you can now change hint", Toast.LENGTH_LONG).show();
-                            checkCnaing = true;
+                            changingHint = true;
                             loadSetPin();
 
                         } else if (pos == 9) {
@@ -304,17 +304,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         pin = "";
                         pinLength = 0;
                         findViewById(R.id.linearLayout).startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake));
-                        for (int id : loginView) {
+                        for (int id : pinSlots) {
                             ((ImageView) findViewById(id)).setImageDrawable(getResources().getDrawable(R.drawable.circle_empty));
                         }
                         if (misMatchCount >= 4) {
                             ((TextView) findViewById(R.id.prompt)).setText("Password Mismatch Try again after 30 seconds. Use Forgot option to reset password.,");
-                            for (int id : views) {
+                            for (int id : keys) {
                                 findViewById(id).setClickable(false);
                                 findViewById(R.id.dOk).setClickable(true);
                                 findViewById(R.id.dOk).startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake));
                             }
-                            new Handler().postDelayed(this::logina, 30000);
+                            new Handler().postDelayed(this::unlockKeypad, 30000);
                             getSharedPreferences("prefs", MODE_PRIVATE).edit().putLong("lockedUntil", System.currentTimeMillis() + 30000).apply();
 
 
@@ -322,13 +322,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     }
                 } else {
                     if (pinRe.isEmpty()) {
-                        pin += view1.getText();
+                        pin += digit.getText();
                         pinRe = pin;
                         pin = "";
                         pinLength = 0;
                         ((TextView) findViewById(R.id.prompt)).setText(getString(R.string.pin_prompt_2));
                     } else {
-                        pin += view1.getText();
+                        pin += digit.getText();
                         if (pinRe.equals(pin)) {
                             getSharedPreferences("prefs", MODE_PRIVATE).edit().putString("pin", pinRe).putInt("misMatchCount", 0).apply();
 
@@ -341,7 +341,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             } else {
                                 pin = "";
                                 pinLength = 0;
-                                for (int view2 : loginView) {
+                                for (int view2 : pinSlots) {
                                     ((ImageView) findViewById(view2)).setImageDrawable(getResources().getDrawable(R.drawable.circle_empty));
                                 }
                                 startActivity(new Intent(getApplicationContext(), MainActivity.class));
@@ -354,7 +354,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             Toast.makeText(getApplicationContext(), "Pin mismatch, Try again", Toast.LENGTH_LONG).show();
                         }
                     }
-                    for (int view2 : loginView) {
+                    for (int view2 : pinSlots) {
                         ((ImageView) findViewById(view2)).setImageDrawable(getResources().getDrawable(R.drawable.circle_empty));
                     }
                 }
@@ -362,9 +362,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
-    public void logina() {
+    public void unlockKeypad() {
         ((TextView) findViewById(R.id.prompt)).setText(getResources().getString(R.string.enter_pin_to_unlock));
-        for (int id : views) {
+        for (int id : keys) {
             findViewById(id).setClickable(true);
         }
 
@@ -375,7 +375,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.onDestroy();
     }
 
-    public void resetPAssword() {
+    public void resetPassword() {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.activity_reset);
         dialog.setCancelable(false);
@@ -386,13 +386,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         SharedPreferences sharedPref = this.getSharedPreferences("prefs", MODE_PRIVATE);
         String hint_answer = sharedPref.getString("hint_answer", "");
         ((TextView) dialog.findViewById(R.id.question)).setText(sharedPref.getString("hint", ""));
-        ((Button) dialog.findViewById(R.id.btn_ok_reset)).setOnClickListener(v -> {
-            loadViewone(hint_answer, v,dialog);
+        dialog.findViewById(R.id.btn_ok_reset).setOnClickListener(v -> {
+            checkHintAnswer(hint_answer, v,dialog);
         });
-        ((Button) dialog.findViewById(R.id.btn_cancel_reset)).setOnClickListener(v -> loadView(v,dialog));
+        dialog.findViewById(R.id.btn_cancel_reset).setOnClickListener(v -> cancelReset(v,dialog));
     }
 
-    private void loadViewone(String hint_answer, View v,Dialog dialog) {
+    private void checkHintAnswer(String hint_answer, View v,Dialog dialog) {
         EditText editText = dialog.findViewById(R.id.answer);
         String query = editText.getText().toString();
         if (query.isEmpty())
@@ -402,10 +402,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             Toast.makeText(this, "hint matched, you can change pin now", Toast.LENGTH_LONG).show();
             Intent intent = new Intent(getApplicationContext(), LoginActivity.class).putExtra("towards", 0);
             dialog.dismiss();
-            loadLoginrr(intent);
+            reloadLogin(intent);
         } else editText.setError("Hint mismatch try again");
     }
-    private void loadLoginrr(Intent intent) {
+    private void reloadLogin(Intent intent) {
 
 
         SharedPreferences preferences = getSharedPreferences("prefs", MODE_PRIVATE);
@@ -445,16 +445,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (pos == 1 || pos == 3) {
             ((TextView) findViewById(R.id.prompt)).setText(getString(R.string.pin_prompt4));
         }
-        strOrg = getSharedPreferences("prefs", MODE_PRIVATE).getString("pin", "not defined");
-        if (strOrg.equals("not defined") || pos == 99) {
+        savedPin = getSharedPreferences("prefs", MODE_PRIVATE).getString("pin", "not defined");
+        if (savedPin.equals("not defined") || pos == 99) {
             backStatus = true;
             status = false;
             ((TextView) findViewById(R.id.prompt)).setText(getString(R.string.pin_prompt_1));
         }
-        for (int view : views) {
+        for (int view : keys) {
             findViewById(view).setOnClickListener(this);
         }
     }
 
-    private void loadView(View v,Dialog dialog) { dialog.dismiss(); }
+    private void cancelReset(View v,Dialog dialog) { dialog.dismiss(); }
 }

@@ -24,9 +24,9 @@ public class ResetActivity extends AppCompatActivity {
         String hint_answer = sharedPref.getString("hint_answer", "");
         ((TextView) findViewById(R.id.question)).setText(sharedPref.getString("hint", ""));
         findViewById(R.id.btn_ok_reset).setOnClickListener(v -> {
-            loadViewone(hint_answer, v);
+            checkHintAnswer(hint_answer, v);
         });
-        findViewById(R.id.btn_cancel_reset).setOnClickListener(v -> loadView(v));
+        findViewById(R.id.btn_cancel_reset).setOnClickListener(v -> cancelReset(v));
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -39,7 +39,7 @@ public class ResetActivity extends AppCompatActivity {
     }
 
 
-    public void loadViewone(String hint_answer, View v) {
+    public void checkHintAnswer(String hint_answer, View v) {
         EditText editText = findViewById(R.id.answer);
         String query = editText.getText().toString();
         if (query.isEmpty())
@@ -64,7 +64,7 @@ public class ResetActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    public void loadView(View view) {
+    public void cancelReset(View view) {
         finish();
     }
 }

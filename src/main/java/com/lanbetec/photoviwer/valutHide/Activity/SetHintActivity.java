@@ -45,9 +45,9 @@ public class SetHintActivity extends AppCompatActivity {
             }
         });
         TextInputEditText editText = findViewById(R.id.hint_answer);
-        cancelButton.setOnClickListener(v -> loadViwe(v));
+        cancelButton.setOnClickListener(v -> cancelHint(v));
         okButton.setOnClickListener(v -> {
-            loadViweone(spin_spin, editText);
+            saveHint(spin_spin, editText);
         });
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -79,11 +79,11 @@ public class SetHintActivity extends AppCompatActivity {
         });
     }
 
-    public void loadViwe(View view) {onBackPressed();}
+    public void cancelHint(View view) {onBackPressed();}
 
-    public void loadViweone(Spinner spin_spin, TextInputEditText editText) {
-        String ass = editText.getText().toString();
-        if (!ass.isEmpty()) {
+    public void saveHint(Spinner spin_spin, TextInputEditText editText) {
+        String answer = editText.getText().toString();
+        if (!answer.isEmpty()) {
             SharedPreferences.Editor editor = getSharedPreferences("prefs", MODE_PRIVATE).edit();
             editor.putString("hint", spin_spin.getSelectedItem().toString());
             editor.putString("hint_answer", editText.getText().toString());
