@@ -91,16 +91,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
             } else {
                 pos = getIntent().getIntExtra("towards", 0);
-                if (POJO.getI() == 100) {
+                if (POJO.getLoginStep() == 100) {
                     pos = 9;
-                    POJO.setI(999);
+                    POJO.setLoginStep(999);
                 }
                 if (pos == 89) {
-                    if (POJO.getI() == 420) {
-                        POJO.setI(POJO.getI() + 1);
+                    if (POJO.getLoginStep() == 420) {
+                        POJO.setLoginStep(POJO.getLoginStep() + 1);
                     } else {
                         pos = 0;
-                        POJO.setI(999);
+                        POJO.setLoginStep(999);
                     }
                 }
             }
@@ -253,7 +253,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 Toast.makeText(getApplicationContext(), "Forgot Password, click again to reset", Toast.LENGTH_LONG).show();
                 forgot++;
             } else {
-                POJO.setI(420);
+                POJO.setLoginStep(420);
                 resetPassword();
             }
         } else if (view.getId() == R.id.dDel) {
@@ -337,7 +337,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             pinLength = 0;
                             Toast.makeText(getApplicationContext(), "Pin saved successfully...", Toast.LENGTH_LONG).show();
                             if (pos == 1 || pos == 3) {
-                                POJO.setI(100);
+                                POJO.setLoginStep(100);
                             } else {
                                 pin = "";
                                 pinLength = 0;
@@ -426,16 +426,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
             } else {
                 pos = intent.getIntExtra("towards", 0);
-                if (POJO.getI() == 100) {
+                if (POJO.getLoginStep() == 100) {
                     pos = 9;
-                    POJO.setI(999);
+                    POJO.setLoginStep(999);
                 }
                 if (pos == 89) {
-                    if (POJO.getI() == 420) {
-                        POJO.setI(POJO.getI() + 1);
+                    if (POJO.getLoginStep() == 420) {
+                        POJO.setLoginStep(POJO.getLoginStep() + 1);
                     } else {
                         pos = 0;
-                        POJO.setI(999);
+                        POJO.setLoginStep(999);
                     }
                 }
             }

@@ -9,9 +9,9 @@ public class POJO {
     private static boolean statusPreviewHide = false;
     private static boolean statusFullScreenHide = false;
     /**
-     * 999 is the value until setI is called.
+     * 999 is the value until setLoginStep is called.
      */
-    private static int loadItem = 999;
+    private static int loginStep = 999;
     private static ArrayList<String> hiddenPaths = new ArrayList<>();
 
     /**
@@ -40,12 +40,12 @@ public class POJO {
         POJO.statusFullScreenHide = s;
     }
 
-    public static int getI() {
-        return loadItem;
+    public static int getLoginStep() {
+        return loginStep;
     }
 
-    public static void setI(int i) {
-        POJO.loadItem = i;
+    public static void setLoginStep(int step) {
+        POJO.loginStep = step;
     }
 
     public static ArrayList<String> getHiddenPaths() {
