@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
@@ -44,15 +43,15 @@ public class ImageHideFrg extends Fragment implements View.OnClickListener {
         View view = inflater.inflate(R.layout.activity_hidden_files, container, false);
         // The progress view is looked up here, so it is set before any HideFiles task can touch
         // it.
-        vireClic(view);
+        initView(view);
 
 
         return view;
     }
 
-    private void vireClic(View view) {
+    private void initView(View view) {
         progressHolder = view.findViewById(R.id.progressHolder);
-        ((ImageView)view.findViewById(R.id.hiddenGallery)).setOnClickListener(this);
+        view.findViewById(R.id.hiddenGallery).setOnClickListener(this);
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         // Argument 1 selects this tab's list; VideoHideFrg passes 2 into the same placeholder.
         transaction.replace(R.id.placeholder,HiddenImages.newInstance(1));
@@ -92,19 +91,18 @@ public class ImageHideFrg extends Fragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 123 && resultCode == Activity.RESULT_OK && data != null){
             // The selector is expected to return file paths under the "paths" key.
-            ArrayList<String> images = data.getStringArrayListExtra("paths");
-            hidePics(images);
+            hidePics(data.getStringArrayListExtra("paths"));
         }
     }
 
-    private void hidePics(ArrayList<String> strings) {
+    private void hidePics(ArrayList<String> paths) {
         // An empty selection starts no background task.
-        if(strings.size() > 0){
-            new HideFiles().execute(strings);
+        if(paths.size() > 0){
+            new HideFiles().execute(paths);
         }
     }
 
-    private void loadClick(){
+    private void reloadHidden(){
         progressHolder.setVisibility(View.GONE);
         // Begin the transaction
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
@@ -125,8 +123,8 @@ public class ImageHideFrg extends Fragment implements View.OnClickListener {
         public final Void doInBackground(ArrayList<String>... arrayLists) {
             // Each path is handled on its own. A failure is printed, and the loop goes on with the
             // next path.
-            for ( String fileName : arrayLists[0]){
-                File mediaFile = new File(fileName);
+            for ( String path : arrayLists[0]){
+                File mediaFile = new File(path);
                 try {
                     String newPath = Environment.getExternalStorageDirectory().getAbsolutePath();
                     String fileNewName =  mediaFile.getName();
@@ -176,7 +174,7 @@ public class ImageHideFrg extends Fragment implements View.OnClickListener {
             // instance lists the hidden files itself.
             if (getActivity() == null) return;
             Toast.makeText(getActivity(), "Files Hidden Successfully restarting activity", Toast.LENGTH_LONG).show();
-            loadClick();
+            reloadHidden();
         }
     }
 }

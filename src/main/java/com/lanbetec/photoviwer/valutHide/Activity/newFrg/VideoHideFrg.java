@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
@@ -43,14 +42,14 @@ public class VideoHideFrg extends Fragment implements View.OnClickListener {
                              Bundle savedInstanceState) {
         // Defines the xml file for the fragment
         View view = inflater.inflate(R.layout.activity_hidden_video_files, container, false);
-        vireClic(view);
+        initView(view);
         return view;
     }
 
-    private void vireClic(View view) {
+    private void initView(View view) {
 
         progressHolder = view.findViewById(R.id.progressHolder);
-        ((ImageView) view.findViewById(R.id.hiddenGallery)).setOnClickListener(this);
+        view.findViewById(R.id.hiddenGallery).setOnClickListener(this);
         // Begin the transaction
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         // Argument 2 selects this tab's list in HiddenImages.
@@ -84,17 +83,16 @@ public class VideoHideFrg extends Fragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 123 && resultCode == Activity.RESULT_OK && data != null) {
-            ArrayList<String> images = data.getStringArrayListExtra("paths");
-            hidePics(images);
+            hidePics(data.getStringArrayListExtra("paths"));
         }
     }
 
-    private void hidePics(ArrayList<String> strings) {
+    private void hidePics(ArrayList<String> paths) {
         // Any exception here, including a null list when "paths" is absent, is swallowed, and
         // nothing is hidden.
         try {
-            if (strings.size() > 0) {
-                new HideFiles().execute(strings);
+            if (paths.size() > 0) {
+                new HideFiles().execute(paths);
             }
         } catch (Exception e) {
 
@@ -107,8 +105,8 @@ public class VideoHideFrg extends Fragment implements View.OnClickListener {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            // The progress view stays visible while files move; loadFRg hides it again when the
-            // task finishes.
+            // The progress view stays visible while files move; reloadHidden hides it again when
+            // the task finishes.
             progressHolder.setVisibility(View.VISIBLE);
 
         }
@@ -116,8 +114,8 @@ public class VideoHideFrg extends Fragment implements View.OnClickListener {
         @SafeVarargs
         @Override
         public final Void doInBackground(ArrayList<String>... arrayLists) {
-            for (String fileName : arrayLists[0]) {
-                File mediaFile = new File(fileName);
+            for (String path : arrayLists[0]) {
+                File mediaFile = new File(path);
                 try {
                     String newPath = Environment.getExternalStorageDirectory().getAbsolutePath();
                     String fileNewName = mediaFile.getName();
@@ -167,11 +165,11 @@ public class VideoHideFrg extends Fragment implements View.OnClickListener {
             // instance lists the hidden files itself.
             if (getActivity() == null) return;
             Toast.makeText(getActivity(), "Files Hidden Successfully restarting activity", Toast.LENGTH_LONG).show();
-            loadFRg();
+            reloadHidden();
         }
     }
 
-    private void loadFRg() {
+    private void reloadHidden() {
         // The progress view is hidden before the list reloads with the newly hidden files.
         progressHolder.setVisibility(View.GONE);
         // Begin the transaction
