@@ -69,8 +69,7 @@ public class HiddenImagesActivity extends AppCompatActivity implements View.OnCl
         if (requestCode == 123) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
-                    ArrayList<String> temp = data.getStringArrayListExtra("paths");
-                    hidePics(temp);
+                    hidePics(data.getStringArrayListExtra("paths"));
                 }
             }
         }
@@ -101,8 +100,7 @@ public class HiddenImagesActivity extends AppCompatActivity implements View.OnCl
         public final Void doInBackground(ArrayList<String>... paths) {
             // Only the first list passed to execute() is read.
             for (int i = 0; i < paths[0].size(); i++) {
-                String s = paths[0].get(i);
-                File f = new File(s);
+                File f = new File(paths[0].get(i));
                 try {
                     String path = Environment.getExternalStorageDirectory().getAbsolutePath();
                     String f_name = f.getName();
