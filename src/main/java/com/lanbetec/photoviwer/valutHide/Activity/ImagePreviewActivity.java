@@ -66,7 +66,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
         hiddenFiles = getIntent().getBooleanExtra("hidden_files",false);
         boolean main = getIntent().getBooleanExtra("main",false);
         boolean hiddenFiles = getIntent().getBooleanExtra("hidden_files",false);
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(view -> finish());
         // "main" takes priority over "hidden_files". Otherwise the caller must supply an "imgs"
         // list, because size() is called on it.
@@ -92,9 +92,9 @@ public class ImagePreviewActivity extends AppCompatActivity {
             File file= new File(path);
             if (file.exists()){
                 try {
-                    Bitmap temp = BitmapFactory.decodeFile(getIntent().getStringExtra("path"));
-                    if (temp!=null) {
-                        scalableImgView.setImage(ImageSource.bitmap(temp));
+                    Bitmap bitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("path"));
+                    if (bitmap!=null) {
+                        scalableImgView.setImage(ImageSource.bitmap(bitmap));
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -102,7 +102,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
             }
         }
         // Instantiate a ViewPager and a PagerAdapter.
-        mViewPager = (ViewPager) findViewById(R.id.activity_main_view_pager);
+        mViewPager = findViewById(R.id.activity_main_view_pager);
         mAdapter = new CustomPagerAdapter(ImagePreviewActivity.this, getSupportFragmentManager());
         mViewPager.setAdapter(mAdapter);
         // The same adapter object also serves as the page transformer.

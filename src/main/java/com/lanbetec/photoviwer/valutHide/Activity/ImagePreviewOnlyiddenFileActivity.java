@@ -67,7 +67,7 @@ public class ImagePreviewOnlyiddenFileActivity extends AppCompatActivity {
         hiddenFiles = getIntent().getBooleanExtra("hidden_files",false);
         boolean main = getIntent().getBooleanExtra("main",false);
         boolean hiddenFiles = getIntent().getBooleanExtra("hidden_files",false);
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(view -> finish());
         // "main" wins over "hidden_files". The fallback requires an "imgs" extra, because its size
         // is read right away.
@@ -89,7 +89,7 @@ public class ImagePreviewOnlyiddenFileActivity extends AppCompatActivity {
         scalableImgView = findViewById(R.id.imageView);
         String path = getIntent().getStringExtra("path");
         // Instantiate a ViewPager and a PagerAdapter.
-        mViewPager = (ViewPager) findViewById(R.id.activity_main_view_pager);
+        mViewPager = findViewById(R.id.activity_main_view_pager);
         ScreenSlidePagerAdapter mPagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
         // getCount and getItem read the static images list each time they are called, so edits to
         // the list reach the pager.

@@ -39,10 +39,10 @@ public class CustomFragment extends Fragment implements View.OnClickListener {
      * Position and scale are passed in a Bundle so the framework can rebuild the page with the
      * same values.
      */
-    public static Fragment newInstance(Activity activity, int POSITION, float SCALE) {
+    public static Fragment newInstance(Activity activity, int position, float scale) {
         Bundle bundle = new Bundle();
-        bundle.putInt("position", POSITION);
-        bundle.putFloat("scale", SCALE);
+        bundle.putInt("position", position);
+        bundle.putFloat("scale", scale);
         return Fragment.instantiate(activity, CustomFragment.class
                 .getName(), bundle);
     }
@@ -90,9 +90,9 @@ public class CustomFragment extends Fragment implements View.OnClickListener {
 
 
     private void getWidthAndHeight(){
-        Display display1 = activity.getWindowManager().getDefaultDisplay();
+        Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        display1.getMetrics(displayMetrics);
+        display.getMetrics(displayMetrics);
 
     }
 

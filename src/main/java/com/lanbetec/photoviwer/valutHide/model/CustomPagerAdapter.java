@@ -110,7 +110,7 @@ public class CustomPagerAdapter extends FragmentPagerAdapter implements
      */
     @Override
     public void transformPage(View page, float position) {
-        CustomLinearLayout myLinearLayout = (CustomLinearLayout) page.findViewById(R.id.item_root);
+        CustomLinearLayout myLinearLayout = page.findViewById(R.id.item_root);
         float scale = BIG_SCALE;
         // A centred page is 1.0, a neighbour at plus or minus 1 is 0.7, at plus or minus 2 is 0.4,
         // and beyond about 3.33 pages it clamps to 0.
