@@ -18,7 +18,7 @@ public class FileGrabber {
     private final ArrayList<String> listSpecific = new ArrayList<>();
 
     public LiveData<List<String>> getSpecificHiddenPaths(String root, String... extensions) {
-        MutableLiveData<List<String>> file = new MutableLiveData<>();
+        MutableLiveData<List<String>> result = new MutableLiveData<>();
         File dir = new File(root);
         if (dir.isDirectory()) {
             File[] listFile = dir.listFiles();
@@ -47,7 +47,7 @@ public class FileGrabber {
                                 } else {
                                     // setValue must run on the main thread, and it publishes after
                                     // every matching or non-matching file.
-                                    file.setValue(listSpecific);
+                                    result.setValue(listSpecific);
                                 }
                             }
                         }
@@ -58,7 +58,7 @@ public class FileGrabber {
             }
         }
         // The value stays unset if the directory is missing, unreadable or holds no direct files.
-        return file;
+        return result;
     }
 
 }

@@ -36,7 +36,7 @@ public class ImageGrabber {
      * roots are skipped.
      */
     public LiveData<List<String>> getParentPaths(String... root) {
-        MutableLiveData<List<String>> file = new MutableLiveData<>();
+        MutableLiveData<List<String>> result = new MutableLiveData<>();
         for (String s : root) {
             if (s != null) {
                 File dir = new File(s);
@@ -55,7 +55,7 @@ public class ImageGrabber {
                                 // Only the subfolder path is passed on; its folders reach
                                 // listImages, which is published here as well.
                                 getParentPaths(aListFile.getAbsolutePath());
-                                file.setValue(listImages);
+                                result.setValue(listImages);
                             } else {
                                 for (int i = 0; i < 2; i++) {
                                     if (i == 0) {
@@ -71,7 +71,7 @@ public class ImageGrabber {
                                     } else {
                                         // This publishes after every file and must run on the main
                                         // thread.
-                                        file.setValue(listImages);
+                                        result.setValue(listImages);
                                     }
                                 }
                             }
@@ -80,14 +80,14 @@ public class ImageGrabber {
                 }
             }
         }
-        return file;
+        return result;
     }
 
     /**
      * This lists only files directly inside root and does not descend; root must not be null.
      */
     public LiveData<List<String>> getPaths(String root) {
-        MutableLiveData<List<String>> file = new MutableLiveData<>();
+        MutableLiveData<List<String>> result = new MutableLiveData<>();
         File dir = new File(root);
         // Any root whose path contains ".secure" anywhere returns a LiveData with no value.
         if (!root.contains(".secure")) {
@@ -113,7 +113,7 @@ public class ImageGrabber {
                                             }
                                         }
                                     } else {
-                                        file.setValue(listImages);
+                                        result.setValue(listImages);
                                     }
                                 }
                             }
@@ -123,7 +123,7 @@ public class ImageGrabber {
                 }
             }
         }
-        return file;
+        return result;
     }
 
 }
