@@ -53,7 +53,7 @@ public class ImagePreviewActivityTest {
         assertEquals(1, ((RecyclerView) main.findViewById(R.id.rv_hidden)).getAdapter().getItemCount());
     }
 
-    /** Issue 19: delete from the preview reloads the grid, and deleting the last photo empties it. */
+    /** Delete from the preview reloads the grid, and deleting the last photo empties it. */
     @Test
     public void deleteFromThePreviewReloadsTheGridUntilItIsEmpty() {
         Host.start();
