@@ -126,17 +126,17 @@ public class ImageHideFrg extends Fragment implements View.OnClickListener {
             for ( String path : arrayLists[0]){
                 File mediaFile = new File(path);
                 try {
-                    String newPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+                    String root = Environment.getExternalStorageDirectory().getAbsolutePath();
                     String fileNewName =  mediaFile.getName();
                     // Only the file name is kept. A name already there, from an earlier hide or an
                     // earlier pick of this list, gets a number in front instead.
-                    File file2 = new File( newPath +"/" + ".secureImages/" + fileNewName);
-                    file2 = Utility.freeFile(file2);
-                    if(!file2.getParentFile().exists()) {
-                        file2.getParentFile().mkdirs();
+                    File target = new File( root +"/" + ".secureImages/" + fileNewName);
+                    target = Utility.freeFile(target);
+                    if(!target.getParentFile().exists()) {
+                        target.getParentFile().mkdirs();
                     }
                     FileInputStream in = new FileInputStream(mediaFile.getAbsolutePath());
-                    FileOutputStream out = new FileOutputStream(file2);
+                    FileOutputStream out = new FileOutputStream(target);
 
                     // Transfer bytes from in to out
                     byte[] buf = new byte[1024];
@@ -150,7 +150,7 @@ public class ImageHideFrg extends Fragment implements View.OnClickListener {
 
                     // The original is deleted only after the copy exists. Any exception earlier in
                     // the try skips the delete, so the source stays in place.
-                    if(file2.exists()) {
+                    if(target.exists()) {
                         Log.d("placeHolder", "doInBackground: deleting file now");
                         if (mediaFile.delete()) {
                             Log.d("hidden", "doInBackground: file got deleted");

@@ -117,17 +117,17 @@ public class VideoHideFrg extends Fragment implements View.OnClickListener {
             for (String path : arrayLists[0]) {
                 File mediaFile = new File(path);
                 try {
-                    String newPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+                    String root = Environment.getExternalStorageDirectory().getAbsolutePath();
                     String fileNewName = mediaFile.getName();
                     // Files from this tab go to the same ".secureImages" folder as the photo tab,
                     // keyed by file name; a name already there gets a number in front instead.
-                    File file2 = new File(newPath + "/" + ".secureImages/" + fileNewName);
-                    file2 = Utility.freeFile(file2);
-                    if (!file2.getParentFile().exists()) {
-                        file2.getParentFile().mkdirs();
+                    File target = new File(root + "/" + ".secureImages/" + fileNewName);
+                    target = Utility.freeFile(target);
+                    if (!target.getParentFile().exists()) {
+                        target.getParentFile().mkdirs();
                     }
                     FileInputStream in = new FileInputStream(mediaFile.getAbsolutePath());
-                    FileOutputStream out = new FileOutputStream(file2);
+                    FileOutputStream out = new FileOutputStream(target);
 
                     // Transfer bytes from in to out
                     byte[] buf = new byte[1024];
@@ -141,7 +141,7 @@ public class VideoHideFrg extends Fragment implements View.OnClickListener {
 
                     // The source is deleted only once the copy exists. An exception earlier in the
                     // try leaves the original untouched.
-                    if (file2.exists()) {
+                    if (target.exists()) {
                         Log.d("placeHolder", "doInBackground: deleting file now");
                         if (mediaFile.delete()) {
                             Log.d("hidden", "doInBackground: file got deleted");
