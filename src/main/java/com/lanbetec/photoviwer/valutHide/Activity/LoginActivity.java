@@ -35,7 +35,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private int pos, forgot = 0;
     boolean changingHint = false;
     private String pin = "", pinRe = "", savedPin = "";
-    private boolean status = true;
+    private boolean checkingPin = true;
     private int misMatchCount = 0;
     private int bgCounter = 0;
     private int[] drawables = {R.drawable.green_bg};
@@ -62,7 +62,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // The mismatch count and the lockout outlive this screen, so reopening it does not end them.
         misMatchCount = getSharedPreferences("prefs", MODE_PRIVATE).getInt("misMatchCount", 0);
         long lockLeft = getSharedPreferences("prefs", MODE_PRIVATE).getLong("lockedUntil", 0) - System.currentTimeMillis();
-        if (status && lockLeft > 0) {
+        if (checkingPin && lockLeft > 0) {
             ((TextView) findViewById(R.id.prompt)).setText("Password Mismatch Try again after 30 seconds. Use Forgot option to reset password.,");
             for (int id : keys) {
                 findViewById(id).setClickable(false);
@@ -113,7 +113,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         savedPin = getSharedPreferences("prefs", MODE_PRIVATE).getString("pin", "not defined");
         if (savedPin.equals("not defined") || pos == 99) {
             backStatus = true;
-            status = false;
+            checkingPin = false;
             ((TextView) findViewById(R.id.prompt)).setText(getString(R.string.pin_prompt_1));
         }
         for (int view : keys) {
@@ -271,7 +271,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 pin += digit.getText();
                 ((ImageView) findViewById(pinSlots[pinLength - 1])).setImageDrawable(getResources().getDrawable(R.drawable.circle));
             } else if (pinLength == 4) {
-                if (status) {
+                if (checkingPin) {
                     pin += digit.getText();
                     ((ImageView) findViewById(pinSlots[pinLength - 1])).setImageDrawable(getResources().getDrawable(R.drawable.circle));
                     if (pin.equals(savedPin)) {
@@ -284,7 +284,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             Toast.makeText(getApplicationContext(), "Authenticated, you can now change password", Toast.LENGTH_LONG).show();
                             pin = "";
                             pinLength = 0;
-                            status = false;
+                            checkingPin = false;
                             for (int view2 : pinSlots) {
                                 ((ImageView) findViewById(view2)).setImageDrawable(getResources().getDrawable(R.drawable.circle_empty));
                             }
@@ -448,7 +448,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         savedPin = getSharedPreferences("prefs", MODE_PRIVATE).getString("pin", "not defined");
         if (savedPin.equals("not defined") || pos == 99) {
             backStatus = true;
-            status = false;
+            checkingPin = false;
             ((TextView) findViewById(R.id.prompt)).setText(getString(R.string.pin_prompt_1));
         }
         for (int view : keys) {
