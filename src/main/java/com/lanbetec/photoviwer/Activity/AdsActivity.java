@@ -65,7 +65,7 @@ public class AdsActivity extends AppCompatActivity {
         recyclerView.setNestedScrollingEnabled(false);
 
 
-        recycleview_top = (RecyclerView) findViewById(R.id.recycleview_top);
+        recycleview_top = findViewById(R.id.recycleview_top);
         recycleview_top.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManagerTop = new GridLayoutManager(getApplicationContext(), 3);
         recycleview_top.setLayoutManager(layoutManagerTop);

@@ -276,7 +276,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void setUpNavigationView() {
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         mainView = findViewById(R.id.main);
         iv_menu = findViewById(R.id.iv_menu);
         iv_menu.setOnClickListener(view -> mDrawerLayout.openDrawer(GravityCompat.START));

@@ -76,24 +76,24 @@ public class MyCreationActivity extends AppCompatActivity implements LoaderManag
 
     private void intView() {
 
-        rv_media = (RecyclerView) findViewById(R.id.rv_media);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        iv_back_selection = (ImageView) findViewById(R.id.iv_back_selection);
-        rl_main = (RelativeLayout) findViewById(R.id.rl_main);
-        rl_selection = (RelativeLayout) findViewById(R.id.rl_selection);
-        rl_bottom_menu = (RelativeLayout) findViewById(R.id.rl_bottom_menu);
-        ll_delete_file = (LinearLayout) findViewById(R.id.ll_delete_file);
-        ll_share = (LinearLayout) findViewById(R.id.ll_share);
+        rv_media = findViewById(R.id.rv_media);
+        iv_back = findViewById(R.id.iv_back);
+        iv_back_selection = findViewById(R.id.iv_back_selection);
+        rl_main = findViewById(R.id.rl_main);
+        rl_selection = findViewById(R.id.rl_selection);
+        rl_bottom_menu = findViewById(R.id.rl_bottom_menu);
+        ll_delete_file = findViewById(R.id.ll_delete_file);
+        ll_share = findViewById(R.id.ll_share);
 
 
         // Back arrow always closes the screen, even in selection mode; only the hardware back
         // button leaves selection mode first.
         iv_back.setOnClickListener(view -> finish());
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_selection = (TextView) findViewById(R.id.tv_selection);
-        iv_selectall = (ImageView) findViewById(R.id.iv_selectall);
+        tv_title = findViewById(R.id.tv_title);
+        tv_selection = findViewById(R.id.tv_selection);
+        iv_selectall = findViewById(R.id.iv_selectall);
         loadCreateFolder();
-        GoogleAds.showGoogleNativeAds(this, (LinearLayout) findViewById(R.id.rl_ads), false);
+        GoogleAds.showGoogleNativeAds(this, findViewById(R.id.rl_ads), false);
         // Leaving selection mode also resets check so the next select-all tap selects everything
         // again.
         iv_back_selection.setOnClickListener(view -> {
@@ -490,8 +490,8 @@ public class MyCreationActivity extends AppCompatActivity implements LoaderManag
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.show();
-        TextView tv_delete = (TextView) dialog.findViewById(R.id.tv_delete);
-        TextView tv_cancle = (TextView) dialog.findViewById(R.id.tv_cancle);
+        TextView tv_delete = dialog.findViewById(R.id.tv_delete);
+        TextView tv_cancle = dialog.findViewById(R.id.tv_cancle);
         tv_delete.setOnClickListener(v -> {
             try {
                 for (String selection : list) {

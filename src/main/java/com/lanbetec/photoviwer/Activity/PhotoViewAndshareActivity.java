@@ -37,10 +37,10 @@ public class PhotoViewAndshareActivity extends AppCompatActivity {
     }
 
     private void Imview() {
-        img_view = (ImageView) findViewById(R.id.img_view);
-        ll_delete_file = (LinearLayout) findViewById(R.id.ll_delete_file);
-        ll_share = (LinearLayout) findViewById(R.id.ll_share);
-        iv_back_selection = (ImageView) findViewById(R.id.iv_back_selection);
+        img_view = findViewById(R.id.img_view);
+        ll_delete_file = findViewById(R.id.ll_delete_file);
+        ll_share = findViewById(R.id.ll_share);
+        iv_back_selection = findViewById(R.id.iv_back_selection);
         iv_back_selection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,8 +80,8 @@ public class PhotoViewAndshareActivity extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.show();
-        TextView tv_delete = (TextView) dialog.findViewById(R.id.tv_delete);
-        TextView tv_cancle = (TextView) dialog.findViewById(R.id.tv_cancle);
+        TextView tv_delete = dialog.findViewById(R.id.tv_delete);
+        TextView tv_cancle = dialog.findViewById(R.id.tv_cancle);
         tv_delete.setOnClickListener(v -> {
             try {
                 for (String selection : list) {

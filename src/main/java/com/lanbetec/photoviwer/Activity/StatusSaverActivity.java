@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -42,17 +41,17 @@ public class StatusSaverActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initView() {
-         GoogleAds.bannerAdLoadGoogle(this, (LinearLayout) findViewById(R.id.ll_banner));
-        iv_photdos_line = (ImageView) findViewById(R.id.iv_photdos_line);
-        iv_videos_line = (ImageView) findViewById(R.id.iv_videos_line);
-        tv_photos = (TextView) findViewById(R.id.tv_photos);
-        tv_videos = (TextView) findViewById(R.id.tv_videos);
-        rl_photos = (RelativeLayout) findViewById(R.id.rl_photos);
-        rl_vieos = (RelativeLayout) findViewById(R.id.rl_vieos);
+         GoogleAds.bannerAdLoadGoogle(this, findViewById(R.id.ll_banner));
+        iv_photdos_line = findViewById(R.id.iv_photdos_line);
+        iv_videos_line = findViewById(R.id.iv_videos_line);
+        tv_photos = findViewById(R.id.tv_photos);
+        tv_videos = findViewById(R.id.tv_videos);
+        rl_photos = findViewById(R.id.rl_photos);
+        rl_vieos = findViewById(R.id.rl_vieos);
 
         rl_vieos.setOnClickListener(this);
         rl_photos.setOnClickListener(this);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,7 +61,7 @@ public class StatusSaverActivity extends AppCompatActivity implements View.OnCli
         // Highlights the photos tab before the pager exists, matching its initial page 0.
         loadViewOrInvisivle(iv_photdos_line, tv_photos, getResources().getColor(R.color.photos_color));
         // Get ViewPager from layout
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         // Set Adapter PagerAdapter and glue it together
         viewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
 

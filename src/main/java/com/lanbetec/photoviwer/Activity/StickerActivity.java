@@ -93,10 +93,10 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
         iv_back_crop = findViewById(R.id.iv_back_crop);
         recy_sticker = findViewById(R.id.recy_sticker);
         img_set_sticker = findViewById(R.id.img_set_sticker);
-        stickerView = (StickerView) findViewById(R.id.sticker_panel);
-        iv_done = (ImageView) findViewById(R.id.iv_done);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        iv_cancel = (ImageView) findViewById(R.id.iv_cancel);
+        stickerView = findViewById(R.id.sticker_panel);
+        iv_done = findViewById(R.id.iv_done);
+        iv_back = findViewById(R.id.iv_back);
+        iv_cancel = findViewById(R.id.iv_cancel);
 
         // Back and cancel both finish without setResult, so the caller receives RESULT_CANCELED.
         iv_back.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +118,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
         loadingDialog.setMessage("Saving");
 
 
-        img_set_sticker = (ImageViewTouch) findViewById(R.id.img_set_sticker);
+        img_set_sticker = findViewById(R.id.img_set_sticker);
         img_set_sticker.setDisplayType(ImageViewTouchBase.DisplayType.NONE);
         // Consume all touches so the base image stays fixed while stickers are edited
         img_set_sticker.setOnTouchListener((v, event) -> {

@@ -185,18 +185,18 @@ public class TextStickerActivity extends AppCompatActivity implements BubbleSeek
         shadowcolorGallery.setOnItemClickListener(mOnShadowColorItemClickListener);
         shadowColor = shadowcolorAdapterText.getItem(20);
 
-        seekBar = (BubbleSeekBar) findViewById(R.id.seekBar);
+        seekBar = findViewById(R.id.seekBar);
         seekBar.setOnProgressChangedListener(this);
 
-        textOpacitySeekBar = (BubbleSeekBar) findViewById(R.id.textOpacitySeekBar);
+        textOpacitySeekBar = findViewById(R.id.textOpacitySeekBar);
         textOpacitySeekBar.setOnProgressChangedListener(this);
 
-        shadwoXYSeekBar = (BubbleSeekBar) findViewById(R.id.shadwoXYSeekBar);
+        shadwoXYSeekBar = findViewById(R.id.shadwoXYSeekBar);
         shadwoXYSeekBar.setOnProgressChangedListener(this);
 
-        shadowRadiosSeekBar = (BubbleSeekBar) findViewById(R.id.shadowRadiosSeekBar);
+        shadowRadiosSeekBar = findViewById(R.id.shadowRadiosSeekBar);
         shadowRadiosSeekBar.setOnProgressChangedListener(this);
-        colorCheckBox = (CheckBox) findViewById(R.id.colorCheckBox);
+        colorCheckBox = findViewById(R.id.colorCheckBox);
         colorCheckBox.setOnClickListener(mOnColorCheckBoxClickListener);
 
         // The first font and the first gradient share one try. If the font asset fails to load,
@@ -466,9 +466,9 @@ public class TextStickerActivity extends AppCompatActivity implements BubbleSeek
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.font_dialog_layout);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-            EditText edittext = (EditText) dialog.findViewById(R.id.edt_text);
-            RelativeLayout rl_ok = (RelativeLayout) dialog.findViewById(R.id.rl_ok);
-            RelativeLayout rl_cancel = (RelativeLayout) dialog.findViewById(R.id.rl_cancel);
+            EditText edittext = dialog.findViewById(R.id.edt_text);
+            RelativeLayout rl_ok = dialog.findViewById(R.id.rl_ok);
+            RelativeLayout rl_cancel = dialog.findViewById(R.id.rl_cancel);
             edittext.setHint(R.string.app_name);
             edittext.setText(textView.getText().toString());
             edittext.setInputType(InputType.TYPE_CLASS_TEXT);

@@ -502,8 +502,8 @@ public class VideoListByVideoFolderActivity extends AppCompatActivity implements
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.show();
-        TextView tv_delete = (TextView) dialog.findViewById(R.id.tv_delete);
-        TextView tv_cancle = (TextView) dialog.findViewById(R.id.tv_cancle);
+        TextView tv_delete = dialog.findViewById(R.id.tv_delete);
+        TextView tv_cancle = dialog.findViewById(R.id.tv_cancle);
         tv_delete.setOnClickListener(view2 -> {
             try {
                 for (String path : pathList) {

@@ -84,8 +84,8 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
     }
 
     private void intView() {
-        rv_media = (RecyclerView) findViewById(R.id.rv_media);
-        iv_more = (ImageView) findViewById(R.id.iv_more);
+        rv_media = findViewById(R.id.rv_media);
+        iv_more = findViewById(R.id.iv_more);
         iv_back = findViewById(R.id.iv_back);
         iv_back_selection = findViewById(R.id.iv_back_selection);
         rl_main = findViewById(R.id.rl_main);
