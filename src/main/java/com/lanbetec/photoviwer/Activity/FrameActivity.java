@@ -78,9 +78,9 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
             mColorResponses.add(new ColorResponse(color, false));
         }
         mColorImageAdapter = new ColorImageAdapter(this, mColorResponses, this, 0);
-        // One span with orientation 0 (horizontal) and no reversal gives a single scrolling row of
+        // One horizontal span with no reversal gives a single scrolling row of
         // colours.
-        getmLayoutManager = new GridLayoutManager(this, 1, 0, false);
+        getmLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
         recy_crop_ratio.setLayoutManager(getmLayoutManager);
         recy_crop_ratio.setItemAnimator(new DefaultItemAnimator());
         recy_crop_ratio.setAdapter(this.mColorImageAdapter);

@@ -112,8 +112,7 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
             // Leaving selection resets the select-all toggle, so the next tap on iv_selectall
             // checks everything again.
             check=true;
-            // Visibility values are View constants: 0 is VISIBLE and 8 is GONE.
-            loadMultiSelection(0,8,8,false);
+            loadMultiSelection(View.VISIBLE, View.GONE, View.GONE, false);
         });
         iv_selectall.setImageResource(R.drawable.ic_multi_selection_check_not_fill_green);
 
@@ -219,7 +218,7 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
                     multiselectionCounter(countImages);
                     // Selection mode hides the title bar and shows the selection bar and bottom
                     // menu.
-                    loadMultiSelection(8, 0, 0, true);
+                    loadMultiSelection(View.GONE, View.VISIBLE, View.VISIBLE, true);
                     break;
             }
             return true;
@@ -295,7 +294,7 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
         } else {
             // Outside selection mode, a long press enters it and counts the pressed photo as the
             // first selection.
-            loadMultiSelection(8, 0, 0, true);
+            loadMultiSelection(View.GONE, View.VISIBLE, View.VISIBLE, true);
             ++countImages;
             multiselectionCounter(countImages);
         }
@@ -318,11 +317,11 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
 
     @Override
     public void onBackPressed() {
-        // 0 is View.VISIBLE: while selecting, back leaves selection mode instead of closing the
+        // While selecting, back leaves selection mode instead of closing the
         // screen.
-        if (rl_selection.getVisibility() == 0) {
+        if (rl_selection.getVisibility() == View.VISIBLE) {
             mAdapter.multiselection(false);
-            loadMultiSelection(0, 8, 8, false);
+            loadMultiSelection(View.VISIBLE, View.GONE, View.GONE, false);
         } else {
             super.onBackPressed();
         }
@@ -526,7 +525,7 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
                 }
                 // Selection mode ends only when the whole loop finished; after an exception the
                 // dialog stays open.
-                loadMultiSelection(0, 8, 8, false);
+                loadMultiSelection(View.VISIBLE, View.GONE, View.GONE, false);
                 dialog.dismiss();
                 mAdapter.notifyDataSetChanged();
 
@@ -581,7 +580,7 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
      * Leaves selection mode and redraws the grid.
      */
     private void loadClick() {
-        loadMultiSelection(0, 8, 8, false);
+        loadMultiSelection(View.VISIBLE, View.GONE, View.GONE, false);
         mAdapter.notifyDataSetChanged();
     }
 

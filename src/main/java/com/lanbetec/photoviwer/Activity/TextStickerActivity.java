@@ -105,8 +105,7 @@ public class TextStickerActivity extends AppCompatActivity implements BubbleSeek
         iv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 0 is RESULT_CANCELED, as with btn_cancel.
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         });
@@ -234,22 +233,22 @@ public class TextStickerActivity extends AppCompatActivity implements BubbleSeek
             if (ok) {
                 if (view == btn_done) {
                     // This is always the same file in app-private storage, so each export
-                    // overwrites the last. -1 is RESULT_OK, and callers read the saved path from
+                    // overwrites the last. Callers read the saved path from
                     // the "cropPath" extra.
                     mFile = new File(getFilesDir(), "Nature_1.png");
                     Intent intent = new Intent();
                     intent.putExtra("cropPath", getTextBitmap());
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 } else if (view == ivNext) {
                     mFile = new File(getFilesDir(), "Nature_1.png");
                     Intent intent = new Intent();
                     intent.putExtra("cropPath", getTextBitmap());
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 } else if (view == btn_cancel) {
-                    // 0 is RESULT_CANCELED, and no data is returned.
-                    setResult(0);
+                    // No data is returned.
+                    setResult(RESULT_CANCELED);
                     finish();
                 } else if (view == inputKet) {
                     resetLayouts();

@@ -282,8 +282,7 @@ public class VideoListByVideoFolderActivity extends AppCompatActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK.
-        if (requestCode == TAKE_PHOTO_CODE && resultCode == -1) {
+        if (requestCode == TAKE_PHOTO_CODE && resultCode == RESULT_OK) {
             Log.d("CameraDemo", "Pic saved");
         }
     }

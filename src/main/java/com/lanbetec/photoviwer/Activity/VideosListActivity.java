@@ -107,7 +107,7 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
         iv_back_selection.setOnClickListener(v -> {
             // Resets the select-all toggle so the next tap selects everything again.
             check = true;
-            loadMultiSelection(0, 8, 8,false);
+            loadMultiSelection(View.VISIBLE, View.GONE, View.GONE, false);
         });
         iv_selectall.setImageResource(R.drawable.ic_multi_selection_check_not_fill_green);
 
@@ -121,7 +121,7 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
     }
 
     /**
-     * Visibility arguments take View constants (0 = VISIBLE, 8 = GONE). The counter is cleared
+     * Visibility arguments take View constants. The counter is cleared
      * only when leaving selection mode.
      */
     private void loadMultiSelection(int _main, int _selection, int _menu ,boolean _isSelect) {
@@ -236,7 +236,7 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
         }
         else
         {
-            loadMultiSelection(8,0,0,true);
+            loadMultiSelection(View.GONE, View.VISIBLE, View.VISIBLE, true);
             countImages++;
             Logger.e("onItemLong"," "+position);
             multiselectionCounter(countImages);
@@ -250,9 +250,9 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so the log only runs when the camera reports success for the
+        // The log only runs when the camera reports success for the
         // request sent from loadCamera.
-        if (requestCode == TAKE_PHOTO_CODE && resultCode == -1) {
+        if (requestCode == TAKE_PHOTO_CODE && resultCode == RESULT_OK) {
             Log.d("CameraDemo", "Pic saved");
         }
     }
@@ -289,7 +289,7 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
         // screen.
         if (rl_selection.getVisibility() == View.VISIBLE) {
             mAdapter.multiselection(false);
-            loadMultiSelection(0,8,8,false);
+            loadMultiSelection(View.VISIBLE, View.GONE, View.GONE, false);
         }
         else
         {
@@ -503,7 +503,7 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
                 }
                 // Exits selection mode and clears the counter only after the whole loop has run.
                 // An exception skips this and leaves the dialog open.
-                loadMultiSelection(0, 8, 8,false);
+                loadMultiSelection(View.VISIBLE, View.GONE, View.GONE, false);
                 dialog.dismiss();
                 mAdapter.notifyDataSetChanged();
                 
@@ -517,7 +517,7 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
     }
 
     private void loadClick() {
-        loadMultiSelection(0, 8, 8,false);
+        loadMultiSelection(View.VISIBLE, View.GONE, View.GONE, false);
         mAdapter.notifyDataSetChanged();
     }
 
