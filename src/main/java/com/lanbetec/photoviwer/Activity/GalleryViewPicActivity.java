@@ -439,7 +439,7 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
     private void loadCopy(ArrayList<String> arrayList, boolean cut) {
         // The dialog returns the chosen folder path; each file is copied into it, or moved with
         // renameTo for a cut, under its own name.
-        DirectoryDialog directoryDialog = new DirectoryDialog((dialogTag, path) -> {
+        DirectoryDialog directoryDialog = new DirectoryDialog((dialog, path) -> {
             File dir = new File(path);
             try {
                 for (int i = 0; i < arrayList.size(); i++) {
@@ -470,7 +470,7 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            dialogTag.dismiss();
+            dialog.dismiss();
         });
         // Not cancelable, so the dialog closes only through the callback's dismiss.
         directoryDialog.setCancelable(false);

@@ -628,17 +628,17 @@ public class PhotoSwipeActivity extends AppCompatActivity implements View.OnClic
 
     }
 
-    private void loadCopy(ArrayList<String> copyV) {
+    private void loadCopy(ArrayList<String> paths) {
         // Runs when a folder is chosen. Each path is copied into the target, and only if the
         // target is a directory. The original stays where it was.
-        DirectoryDialog directoryChooserDialog = new DirectoryDialog((chosenDir, cpySave) -> {
-            File to = new File(cpySave);
+        DirectoryDialog directoryChooserDialog = new DirectoryDialog((dialog, path) -> {
+            File to = new File(path);
             try {
-                for (int i = 0; i < copyV.size(); i++) {
+                for (int i = 0; i < paths.size(); i++) {
                     // The per-file catch lets one failing file leave the rest of the batch
                     // untouched.
                     try {
-                        File from = new File(copyV.get(i));
+                        File from = new File(paths.get(i));
                         if (to.isDirectory()) {
                             File t = new File(to, from.getName());
                             Utility.copyFile(from, t);
@@ -657,7 +657,7 @@ public class PhotoSwipeActivity extends AppCompatActivity implements View.OnClic
                 e.printStackTrace();
             }
             // The chooser closes whatever the individual files did.
-            chosenDir.dismiss();
+            dialog.dismiss();
         });
         directoryChooserDialog.setCancelable(false);
         directoryChooserDialog.show(getSupportFragmentManager(), "");

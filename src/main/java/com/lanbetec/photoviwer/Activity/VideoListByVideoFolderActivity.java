@@ -403,11 +403,11 @@ public class VideoListByVideoFolderActivity extends AppCompatActivity implements
     private void loadCopy(ArrayList<String> paths, boolean cut) {
 
         try {
-            DirectoryDialog directoryDialog = new DirectoryDialog((directory, source) -> {
+            DirectoryDialog directoryDialog = new DirectoryDialog((dialog, path) -> {
 
                 // The second callback argument is used as the target folder. Files move only when
                 // it is an existing directory.
-                File destinationPath = new File(source);
+                File destinationPath = new File(path);
                 try {
                     for (int i = 0; i < paths.size(); i++) {
                         // A separate try per file, so one failing path does not stop the remaining
@@ -446,7 +446,7 @@ public class VideoListByVideoFolderActivity extends AppCompatActivity implements
                 }
                 // Dismissed after the loop whether or not any move succeeded. The dialog is not
                 // cancelable, so this is how it closes.
-                directory.dismiss();
+                dialog.dismiss();
             });
             directoryDialog.setCancelable(false);
             directoryDialog.show(getSupportFragmentManager(), "");

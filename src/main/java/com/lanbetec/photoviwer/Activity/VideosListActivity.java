@@ -379,8 +379,8 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
      * disappears when the move succeeds; a copy leaves it.
      */
     private void loadCopy(ArrayList<String> _listItem, boolean cut) {
-        DirectoryDialog directoryPicker = new DirectoryDialog((dialog, value) -> {
-            File finalFile = new File(value);
+        DirectoryDialog directoryPicker = new DirectoryDialog((dialog, path) -> {
+            File targetDir = new File(path);
             try {
 
                 // Each file has its own try, so one failing path does not stop the remaining
@@ -389,8 +389,8 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
                     try {
 
                         File file = new File(_listItem.get(i));
-                        if (finalFile.isDirectory()) {
-                            File rename = new File(finalFile,
+                        if (targetDir.isDirectory()) {
+                            File rename = new File(targetDir,
                                     file.getName());
                             if (cut) {
                                 file.renameTo(rename);
