@@ -102,7 +102,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         // size.
         img_edit_path.setDisplayType(ImageViewTouchBase.DisplayType.FIT_IF_BIGGER);
         // Consuming every touch keeps the image from being zoomed or panned. The view matrix then
-        // stays at the fitted layout that loadSticky inverts.
+        // stays at the fitted layout that drawStickers inverts.
         img_edit_path.setOnTouchListener((v, event) -> true);
 
 
@@ -289,7 +289,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 break;
 
             case R.id.rl_save:
-                loadOberver();
+                saveEditedImage();
                 break;
 
             case R.id.iv_back:
@@ -304,37 +304,37 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
 
-    private void loadOberver() {
-        // mainBitmap is null until Glide delivers it. Any exception in loadSticky becomes a null
+    private void saveEditedImage() {
+        // mainBitmap is null until Glide delivers it. Any exception in drawStickers becomes a null
         // return, and Single.fromCallable turns a null into an error, so every failure ends in
-        // loadConsumer.
+        // showSaveError.
         compositeDisposable.add(applyStickerToImage(mainBitmap)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> {
                     try {
-                        loadaccept(disposable);
+                        showSavingDialog(disposable);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 })
                 .doFinally(() -> {
                     try {
-                        loaddoFinally();
+                        dismissSavingDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 })
                 .subscribe(bitmap -> {
                     try {
-                        loadsubscribe(bitmap);
+                        saveBitmap(bitmap);
                     } catch (Exception e) {
 
                         e.printStackTrace();
                     }
                 }, throwable -> {
                     try {
-                        loadConsumer(throwable);
+                        showSaveError(throwable);
                     } catch (Exception e) {
 
                         e.printStackTrace();
@@ -342,16 +342,16 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 }));
     }
 
-    public void loadaccept(Disposable disposable) throws Exception {
+    public void showSavingDialog(Disposable disposable) throws Exception {
         loadingDialog.show();
 
     }
 
-    public void loaddoFinally() throws Exception {
+    public void dismissSavingDialog() throws Exception {
         loadingDialog.dismiss();
     }
 
-    public void loadsubscribe(Bitmap bitmap) throws Exception {
+    public void saveBitmap(Bitmap bitmap) throws Exception {
         if (bitmap != null) {
             try {
                 Environment.getExternalStorageDirectory().toString();
@@ -378,19 +378,19 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 finish();
                 Toast.makeText(this, "Successfully Save To: " + outputPath, Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
-                loadConsumer(e);
+                showSaveError(e);
             }
         }
     }
 
-    public void loadConsumer(Throwable throwable) throws Exception {
+    public void showSaveError(Throwable throwable) throws Exception {
         Toast.makeText(this.getApplicationContext(), "save error", Toast.LENGTH_LONG).show();
     }
 
     public Single<Bitmap> applyStickerToImage(Bitmap bitmap) {
         return Single.fromCallable(() -> {
             try {
-                return loadSticky(bitmap);
+                return drawStickers(bitmap);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -398,15 +398,15 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         });
     }
 
-    public Bitmap loadSticky(Bitmap bitmap) throws Exception {
+    public Bitmap drawStickers(Bitmap bitmap) throws Exception {
         // The view matrix maps bitmap pixels to screen pixels, while stickers are placed in screen
         // pixels. Its inverse maps them back onto the bitmap. For example, with scale 0.5 and
         // offset (20, 40), screen point (120, 140) becomes bitmap point (200, 200).
         Matrix matrix = img_edit_path.getImageViewMatrix();
         // Canvas needs a mutable bitmap, and the Glide result may be immutable, so stickers are
         // drawn onto a mutable ARGB_8888 copy.
-        Bitmap Sticker2 = Bitmap.createBitmap(bitmap).copy(Bitmap.Config.ARGB_8888, true);
-        Canvas canvas = new Canvas(Sticker2);
+        Bitmap result = Bitmap.createBitmap(bitmap).copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(result);
         float[] f = new float[9];
         matrix.getValues(f);
         Matrix3 cal = new Matrix3(f);
@@ -414,7 +414,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         Matrix m2 = new Matrix();
         m2.setValues(inverseMatrix.getValues());
         handleImage(canvas, m2);
-        return Sticker2;
+        return result;
     }
 
     private void handleImage(Canvas canvas, Matrix m) {
@@ -423,7 +423,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         for (Integer id : integerStickerItemLinkedHashMap.keySet()) {
             StickerItem item = integerStickerItemLinkedHashMap.get(id);
             // A copy of the item's matrix is changed here, so the sticker keeps its on-screen
-            // transform. loadsubscribe clears the panel once the bitmap is saved.
+            // transform. saveBitmap clears the panel once the bitmap is saved.
             Matrix itemMatrix = new Matrix(item.matrix);
             itemMatrix.postConcat(m);
             canvas.drawBitmap(item.bitmap, itemMatrix, null);

@@ -168,28 +168,28 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(disposable -> {
                         try {
-                            loadaccept(disposable);
+                            showSavingDialog(disposable);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     })
                     .doFinally(() -> {
                         try {
-                            loaddoFinally();
+                            dismissSavingDialog();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     })
-                    .subscribe(s -> {
+                    .subscribe(bitmap -> {
                                 try {
-                                    loadsubscribe(s);
+                                    saveBitmap(bitmap);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             },
                             throwable -> {
                                 try {
-                                    loadConsumer(throwable);
+                                    showSaveError(throwable);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -217,31 +217,31 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
     }
 
 
-    public void loadaccept(Disposable disposable) throws Exception {
+    public void showSavingDialog(Disposable disposable) throws Exception {
         loadingDialog.show();
     }
 
-    public void loaddoFinally() throws Exception {
+    public void dismissSavingDialog() throws Exception {
         loadingDialog.dismiss();
 
     }
 
-    public void loadsubscribe(Bitmap s) throws Exception {
-        if (s != null) {
+    public void saveBitmap(Bitmap bitmap) throws Exception {
+        if (bitmap != null) {
             try {
 
                 String root = Environment.getExternalStorageDirectory().toString();
                 // The output path names the file itself, not a directory. Any existing file is
                 // deleted and then rewritten as a quality-100 JPEG.
-                File myDir = new File(outputPath);
+                File outputFile = new File(outputPath);
 
 
-                if (myDir.exists()) {
-                    myDir.delete();
+                if (outputFile.exists()) {
+                    outputFile.delete();
                 }
 
-                FileOutputStream out = new FileOutputStream(myDir);
-                s.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                FileOutputStream out = new FileOutputStream(outputFile);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
                 out.close();
                 // Stickers are removed only once the result is written, so a failed write keeps
@@ -251,19 +251,19 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
                 Intent intent = new Intent();
                 // The caller gets the saved file under "cropPath". If writing fails, the error
                 // toast shows, no result is set and the screen stays open.
-                intent.putExtra("cropPath", myDir.getAbsolutePath());
+                intent.putExtra("cropPath", outputFile.getAbsolutePath());
                 setResult(RESULT_OK, intent);
                 finish();
 
             } catch (Exception e) {
-                loadConsumer(e);
+                showSaveError(e);
             }
 
         }
 
     }
 
-    public void loadConsumer(Throwable throwable) throws Exception {
+    public void showSaveError(Throwable throwable) throws Exception {
         Toast.makeText(getApplicationContext(), "save error", Toast.LENGTH_LONG).show();
     }
 
@@ -273,9 +273,9 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
 
                 try {
                     // A null returned here is not emitted as a value: RxJava 2 turns it into a
-                    // NullPointerException error, which ends in loadConsumer and the "save error"
+                    // NullPointerException error, which ends in showSaveError and the "save error"
                     // toast.
-                    return StickerActivity.this.loadSticky(bitmap);
+                    return StickerActivity.this.drawStickers(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
@@ -285,7 +285,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     // Draws the stickers onto a copy of the bitmap, mapping view coordinates back to image coordinates
-    public Bitmap loadSticky(Bitmap bitmap) throws Exception {
+    public Bitmap drawStickers(Bitmap bitmap) throws Exception {
         // The view matrix is read at save time, so it must describe how the image is currently
         // placed on screen; its inverse maps sticker positions from view space into bitmap pixels.
         Matrix cropMatrix = img_set_sticker.getImageViewMatrix();
