@@ -231,47 +231,47 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.layout_crop:
-                Intent intent = new Intent(this, CropImageActivity.class);
-                intent.putExtra("imagePath", imagePath);
-                intent.putExtra("outputPath", outputPath);
-                startActivityForResult(intent, 100);
+                Intent cropIntent = new Intent(this, CropImageActivity.class);
+                cropIntent.putExtra("imagePath", imagePath);
+                cropIntent.putExtra("outputPath", outputPath);
+                startActivityForResult(cropIntent, 100);
                 break;
             case R.id.layout_filter:
-                Intent intent1 = new Intent(this, FilterActivity.class);
-                intent1.putExtra("imagePath", imagePath);
-                intent1.putExtra("outputPath", outputPath);
-                startActivityForResult(intent1, 100);
+                Intent filterIntent = new Intent(this, FilterActivity.class);
+                filterIntent.putExtra("imagePath", imagePath);
+                filterIntent.putExtra("outputPath", outputPath);
+                startActivityForResult(filterIntent, 100);
                 break;
             case R.id.layout_adjust:
                 // The adjust screen gets the path twice, under UtilsDataPhoto.editedImg and under
                 // "imagePath".
-                Intent intent2 = new Intent(getApplicationContext(), ActivityPicEdit.class);
+                Intent adjustIntent = new Intent(getApplicationContext(), ActivityPicEdit.class);
                 Log.e("Tag", "imagePath " + imagePath);
-                intent2.putExtra(UtilsDataPhoto.editedImg, imagePath);
-                intent2.putExtra("imagePath", imagePath);
-                intent2.putExtra("outputPath", outputPath);
-                startActivityForResult(intent2, 100);
+                adjustIntent.putExtra(UtilsDataPhoto.editedImg, imagePath);
+                adjustIntent.putExtra("imagePath", imagePath);
+                adjustIntent.putExtra("outputPath", outputPath);
+                startActivityForResult(adjustIntent, 100);
                 break;
             case R.id.layout_frame:
-                Intent intent3 = new Intent(getApplicationContext(), FrameActivity.class);
-                intent3.putExtra("imagePath", imagePath);
-                intent3.putExtra("outputPath", outputPath);
-                startActivityForResult(intent3, 100);
+                Intent frameIntent = new Intent(getApplicationContext(), FrameActivity.class);
+                frameIntent.putExtra("imagePath", imagePath);
+                frameIntent.putExtra("outputPath", outputPath);
+                startActivityForResult(frameIntent, 100);
                 break;
             case R.id.layout_border:
-                Intent intent4 = new Intent(getApplicationContext(), BorderActivity.class);
-                intent4.putExtra("imagePath", imagePath);
-                intent4.putExtra("outputPath", outputPath);
-                startActivityForResult(intent4, 100);
+                Intent borderIntent = new Intent(getApplicationContext(), BorderActivity.class);
+                borderIntent.putExtra("imagePath", imagePath);
+                borderIntent.putExtra("outputPath", outputPath);
+                startActivityForResult(borderIntent, 100);
                 break;
 
             case R.id.layout_text_sticker:
-                Intent intent6 = new Intent(getApplicationContext(), TextStickerActivity.class);
-                intent6.putExtra("imagePath", imagePath);
-                intent6.putExtra("outputPath", outputPath);
+                Intent textStickerIntent = new Intent(getApplicationContext(), TextStickerActivity.class);
+                textStickerIntent.putExtra("imagePath", imagePath);
+                textStickerIntent.putExtra("outputPath", outputPath);
                 // Uses request code 555, so the result goes to the sticker branch of
                 // onActivityResult.
-                startActivityForResult(intent6, 555);
+                startActivityForResult(textStickerIntent, 555);
                 break;
 
             case R.id.layout_sticker:
@@ -279,10 +279,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 // nothing is launched.
                 boolean isConnected = InternetConnection.checkConnection(this);
                 if (isConnected) {
-                    Intent intent5 = new Intent(getApplicationContext(), StickerActivity.class);
-                    intent5.putExtra("imagePath", imagePath);
-                    intent5.putExtra("outputPath", outputPath);
-                    startActivityForResult(intent5, 100);
+                    Intent stickerIntent = new Intent(getApplicationContext(), StickerActivity.class);
+                    stickerIntent.putExtra("imagePath", imagePath);
+                    stickerIntent.putExtra("outputPath", outputPath);
+                    startActivityForResult(stickerIntent, 100);
                 } else {
                     Toast.makeText(this, "Internet Not Available...", Toast.LENGTH_SHORT).show();
                 }
@@ -370,11 +370,11 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 fileOutputStream.close();
                 // Stickers are cleared only once the photo is written, so a failed write keeps them.
                 sticker_panel.clear();
-                Intent intent2 = new Intent();
+                Intent intent = new Intent();
                 // The caller reads the saved file under "cropPath", the same key this activity
                 // reads from its own tools.
-                intent2.putExtra("cropPath", file.getAbsolutePath());
-                setResult(RESULT_OK, intent2);
+                intent.putExtra("cropPath", file.getAbsolutePath());
+                setResult(RESULT_OK, intent);
                 finish();
                 Toast.makeText(this, "Successfully Save To: " + outputPath, Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
@@ -407,21 +407,20 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         // drawn onto a mutable ARGB_8888 copy.
         Bitmap result = Bitmap.createBitmap(bitmap).copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(result);
-        float[] f = new float[9];
-        matrix.getValues(f);
-        Matrix3 cal = new Matrix3(f);
-        Matrix3 inverseMatrix = cal.inverseMatrix();
-        Matrix m2 = new Matrix();
-        m2.setValues(inverseMatrix.getValues());
-        handleImage(canvas, m2);
+        float[] values = new float[9];
+        matrix.getValues(values);
+        Matrix3 matrix3 = new Matrix3(values);
+        Matrix3 inverseMatrix = matrix3.inverseMatrix();
+        Matrix inverse = new Matrix();
+        inverse.setValues(inverseMatrix.getValues());
+        handleImage(canvas, inverse);
         return result;
     }
 
     private void handleImage(Canvas canvas, Matrix m) {
-        LinkedHashMap<Integer, StickerItem> integerStickerItemLinkedHashMap;
-        integerStickerItemLinkedHashMap = sticker_panel.getBank();
-        for (Integer id : integerStickerItemLinkedHashMap.keySet()) {
-            StickerItem item = integerStickerItemLinkedHashMap.get(id);
+        LinkedHashMap<Integer, StickerItem> stickers = sticker_panel.getBank();
+        for (Integer id : stickers.keySet()) {
+            StickerItem item = stickers.get(id);
             // A copy of the item's matrix is changed here, so the sticker keeps its on-screen
             // transform. saveBitmap clears the panel once the bitmap is saved.
             Matrix itemMatrix = new Matrix(item.matrix);
@@ -431,8 +430,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void copyPath() {
-        Intent intent3 = new Intent();
-        intent3.putExtra("outputPath", outputPath);
+        Intent intent = new Intent();
+        intent.putExtra("outputPath", outputPath);
         ArrayList<File> files = new ArrayList<>();
         // The event is posted only when the output file exists, but RESULT_OK is always set.
         File file = new File(outputPath);
@@ -440,7 +439,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             files.add(file);
             RxBus.getInstance().post(new CopyMoveEvent(files, 2, new ArrayList<String>()));
         }
-        setResult(RESULT_OK, intent3);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -459,9 +458,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
-            Intent intent2 = new Intent();
-            intent2.putExtra("cropPath", file.getAbsolutePath());
-            setResult(RESULT_OK, intent2);
+            Intent intent = new Intent();
+            intent.putExtra("cropPath", file.getAbsolutePath());
+            setResult(RESULT_OK, intent);
             finish();
             Toast.makeText(this, "Successfully Save To: " + outputPath, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
