@@ -47,7 +47,7 @@ public class BorderActivity extends AppCompatActivity implements View.OnClickLis
     boolean checkCropOrRotate;
     ColorImageAdapter mColorImageAdapter;
     ArrayList<ColorResponse> mColorResponses = new ArrayList<>();
-    GridLayoutManager getmLayoutManager;
+    GridLayoutManager layoutManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,8 +106,8 @@ public class BorderActivity extends AppCompatActivity implements View.OnClickLis
 
         mColorImageAdapter = new ColorImageAdapter(this,mColorResponses,this,0);
         // A single span with horizontal orientation lays the palette out as one scrolling row.
-        getmLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
-        recy_crop_ratio.setLayoutManager(getmLayoutManager);
+        layoutManager = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
+        recy_crop_ratio.setLayoutManager(layoutManager);
         recy_crop_ratio.setItemAnimator(new DefaultItemAnimator());
         recy_crop_ratio.setAdapter(mColorImageAdapter);
 
@@ -121,7 +121,7 @@ public class BorderActivity extends AppCompatActivity implements View.OnClickLis
             ll_recy.setVisibility(View.VISIBLE);
             rl_size.setVisibility(View.GONE);
             // Scrolls the palette back to its first color whenever this mode is opened.
-            getmLayoutManager.smoothScrollToPosition(recy_crop_ratio, null,0);
+            layoutManager.smoothScrollToPosition(recy_crop_ratio, null,0);
             loadView(tv_crop, ll_crop);
         });
 
@@ -129,7 +129,7 @@ public class BorderActivity extends AppCompatActivity implements View.OnClickLis
         ll_rotate.setOnClickListener(view -> {
             ll_recy.setVisibility(View.VISIBLE);
             rl_size.setVisibility(View.GONE);
-            getmLayoutManager.smoothScrollToPosition(recy_crop_ratio, null,0);
+            layoutManager.smoothScrollToPosition(recy_crop_ratio, null,0);
             checkCropOrRotate =false;
             loadView(tv_rotate, ll_rotate);
         });
@@ -147,7 +147,7 @@ public class BorderActivity extends AppCompatActivity implements View.OnClickLis
         switch (view.getId()){
 
             case R.id.iv_back_crop:
-                getmLayoutManager.smoothScrollToPosition(recy_crop_ratio, null,0);
+                layoutManager.smoothScrollToPosition(recy_crop_ratio, null,0);
                 break;
 
             // Posting defers the capture until the UI thread has finished its queued work, so the

@@ -35,7 +35,7 @@ public class CropImageActivity extends AppCompatActivity implements CropImageAda
     TextView tv_crop, tv_rotate;
     ImageView iv_back, iv_done, iv_cancel, iv_back_crop, img_edit_path;
     RecyclerView recy_crop_ratio;
-    GridLayoutManager getmLayoutManager;
+    GridLayoutManager layoutManager;
     CropImageAdapter mCropImageAdapter;
     String imagePath, outputPath;
     Bitmap mainBitmap;
@@ -72,15 +72,15 @@ public class CropImageActivity extends AppCompatActivity implements CropImageAda
             mImageRotates.add(new ImageRotate(degrees, degrees == 0));
         }
         mCropImageAdapter = new CropImageAdapter(this, mItems, this, 0);
-        getmLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
-        recy_crop_ratio.setLayoutManager(getmLayoutManager);
+        layoutManager = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
+        recy_crop_ratio.setLayoutManager(layoutManager);
         recy_crop_ratio.setAdapter(mCropImageAdapter);
         showList(true);
         img_edit_path.setImageBitmap(getCroppedBitmap());
 
         iv_back.setOnClickListener(view -> onBackPressed());
         iv_cancel.setOnClickListener(view -> onBackPressed());
-        iv_back_crop.setOnClickListener(view -> getmLayoutManager.smoothScrollToPosition(recy_crop_ratio, null, 0));
+        iv_back_crop.setOnClickListener(view -> layoutManager.smoothScrollToPosition(recy_crop_ratio, null, 0));
         ll_crop.setOnClickListener(view -> {
             showList(true);
             loadView(tv_crop, ll_crop);

@@ -37,7 +37,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
     ImageView iv_back, iv_done, iv_back_crop;
     RoundedImageView img_edit_path;
     String imagePath, outputPath;
-    GridLayoutManager getmLayoutManager;
+    GridLayoutManager layoutManager;
     boolean checkCropOrRotate;
     RelativeLayout rl_screen_shot;
     ColorImageAdapter mColorImageAdapter;
@@ -80,8 +80,8 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
         mColorImageAdapter = new ColorImageAdapter(this, mColorResponses, this, 0);
         // One horizontal span with no reversal gives a single scrolling row of
         // colours.
-        getmLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
-        recy_crop_ratio.setLayoutManager(getmLayoutManager);
+        layoutManager = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
+        recy_crop_ratio.setLayoutManager(layoutManager);
         recy_crop_ratio.setItemAnimator(new DefaultItemAnimator());
         recy_crop_ratio.setAdapter(this.mColorImageAdapter);
         iv_cancel.setOnClickListener(view -> onBackPressed());
@@ -90,11 +90,11 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
         ll_crop.setOnClickListener(view -> {
             checkCropOrRotate = true;
             // Scrolls the palette back to its first colour whenever the mode changes.
-            getmLayoutManager.smoothScrollToPosition(recy_crop_ratio, null, 0);
+            layoutManager.smoothScrollToPosition(recy_crop_ratio, null, 0);
             loadView(tv_crop, ll_crop);
         });
         ll_rotate.setOnClickListener(view -> {
-            getmLayoutManager.smoothScrollToPosition(recy_crop_ratio, null, 0);
+            layoutManager.smoothScrollToPosition(recy_crop_ratio, null, 0);
             checkCropOrRotate = false;
             loadView(tv_rotate, ll_rotate);
         });
@@ -108,7 +108,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
             case R.id.iv_back_crop:
                 // Only scrolls the colour row back to the start. The selected colour and the
                 // border stay as they are.
-                getmLayoutManager.smoothScrollToPosition(recy_crop_ratio, null, 0);
+                layoutManager.smoothScrollToPosition(recy_crop_ratio, null, 0);
                 break;
             case R.id.iv_done:
                 laodBitmap();

@@ -56,8 +56,8 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
     ImageViewTouch img_set_sticker;
     StickerView stickerView;
     String imagePath, outputPath;
-    LinearLayoutManager linearLayoutManager2;
-    StickerAdapter stickerAdapter2;
+    LinearLayoutManager linearLayoutManager;
+    StickerAdapter stickerAdapter;
     LinearLayout ll_Love, ll_Emoji, ll_Neon, ll_Animals, ll_Mood, ll_Funny;
     ImageView iv_back_crop, iv_done, iv_back, iv_cancel;
     public Bitmap mainBitmap;
@@ -148,13 +148,13 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
         });
 
 
-        linearLayoutManager2 = new LinearLayoutManager(getApplicationContext());
-        linearLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recy_sticker.setLayoutManager(linearLayoutManager2);
-        stickerAdapter2 = new StickerAdapter(StickerActivity.this);
-        recy_sticker.setAdapter(stickerAdapter2);
+        linearLayoutManager = new LinearLayoutManager(getApplicationContext());
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        recy_sticker.setLayoutManager(linearLayoutManager);
+        stickerAdapter = new StickerAdapter(StickerActivity.this);
+        recy_sticker.setAdapter(stickerAdapter);
 
-        iv_back_crop.setOnClickListener(view -> linearLayoutManager2.smoothScrollToPosition(recy_sticker, null, 0));
+        iv_back_crop.setOnClickListener(view -> linearLayoutManager.smoothScrollToPosition(recy_sticker, null, 0));
 
         iv_done.setOnClickListener(view -> {
 
@@ -331,7 +331,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
 
         // Scrolling back to the start before swapping data makes each new category open at its
         // first item.
-        linearLayoutManager2.smoothScrollToPosition(recy_sticker, null, 0);
+        linearLayoutManager.smoothScrollToPosition(recy_sticker, null, 0);
 
         switch (view.getId()) {
 
@@ -424,7 +424,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
 
     public void swipToStickerDetails(ArrayList<String> data, int position) {
         try {
-            stickerAdapter2.addStickerImages(data, position);
+            stickerAdapter.addStickerImages(data, position);
 
         } catch (Exception e) {
 
