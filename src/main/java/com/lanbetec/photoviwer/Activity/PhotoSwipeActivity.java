@@ -52,7 +52,7 @@ import java.util.Date;
 public class PhotoSwipeActivity extends AppCompatActivity implements View.OnClickListener, PagerDataAdapter.ItemClickListener {
     public static Activity mActivity;
     TextView tv_title;
-    String sourch;
+    String imagePath;
     PagerDataAdapter mViewPagerAdapter;
 
     /**
@@ -154,9 +154,9 @@ public class PhotoSwipeActivity extends AppCompatActivity implements View.OnClic
 
                 @Override
                 public void onPageSelected(int position) {
-                    int poss = position + 1;
-                    Logger.e("Poss  ", "" + poss);
-                    tv_title.setText(poss + "/" + FolderFragment.mPhotoItems.size());
+                    int page = position + 1;
+                    Logger.e("Poss  ", "" + page);
+                    tv_title.setText(page + "/" + FolderFragment.mPhotoItems.size());
                 }
 
                 @Override
@@ -234,15 +234,15 @@ public class PhotoSwipeActivity extends AppCompatActivity implements View.OnClic
                     // Re-read the page here, because the user may have swiped since positionF was
                     // last set.
                     positionF = mViewPager.getCurrentItem();
-                    // If the index is out of range, sourch keeps whatever value it held before.
+                    // If the index is out of range, imagePath keeps whatever value it held before.
                     if (FolderFragment.mPhotoItems.size() > positionF) {
-                        sourch = FolderFragment.mPhotoItems.get(positionF).getPath();
+                        imagePath = FolderFragment.mPhotoItems.get(positionF).getPath();
                     }
-                    Log.e("Tag", " sourch " + sourch);
+                    Log.e("Tag", " sourch " + imagePath);
                     loadViewImages(iv_slide_show);
                     String filePath = getFolderName();
                     Intent intent = new Intent(getApplicationContext(), ImageEditingActivity.class);
-                    intent.putExtra("imagePath", sourch);
+                    intent.putExtra("imagePath", imagePath);
                     intent.putExtra("outputPath", filePath);
                     loadfullAds(intent);
                     break;
@@ -337,11 +337,11 @@ public class PhotoSwipeActivity extends AppCompatActivity implements View.OnClic
                         mViewPagerAdapter.notifyDataSetChanged();
                     }
                     if (FolderFragment.mPhotoItems.size() > positionF) {
-                        refeshAdater(positionF);
+                        refreshAdapter(positionF);
                     } else {
                         int pos = positionF - 1;
                         if (FolderFragment.mPhotoItems.size() > pos) {
-                            refeshAdater(pos);
+                            refreshAdapter(pos);
                         }
                     }
                     Toast.makeText(this, "File deleted..", Toast.LENGTH_SHORT).show();
@@ -447,11 +447,11 @@ public class PhotoSwipeActivity extends AppCompatActivity implements View.OnClic
                     mViewPagerAdapter.notifyDataSetChanged();
                 }
                 if (FolderFragment.mPhotoItems.size() > positionF) {
-                    refeshAdater(positionF);
+                    refreshAdapter(positionF);
                 } else {
                     int pos = positionF - 1;
                     if (FolderFragment.mPhotoItems.size() > pos) {
-                        refeshAdater(pos);
+                        refreshAdapter(pos);
                     }
                 }
                 Toast.makeText(this, "File deleted..", Toast.LENGTH_SHORT).show();
@@ -467,10 +467,10 @@ public class PhotoSwipeActivity extends AppCompatActivity implements View.OnClic
      * Replaces the adapter and reselects the page. This is how the pager is rebuilt after an item
      * leaves the shared list.
      */
-    private void refeshAdater(int positionFF) {
+    private void refreshAdapter(int position) {
         mViewPagerAdapter = new PagerDataAdapter(PhotoSwipeActivity.this, FolderFragment.mPhotoItems, this);
         mViewPager.setAdapter(mViewPagerAdapter);
-        mViewPager.setCurrentItem(positionFF);
+        mViewPager.setCurrentItem(position);
     }
 
     /**
@@ -485,8 +485,8 @@ public class PhotoSwipeActivity extends AppCompatActivity implements View.OnClic
      * The shared list entry is updated only after a successful rename, and it relies on positionF
      * still being the renamed item.
      */
-    private void remaneFile(String sorch, String dest, Dialog dialog) {
-        if (rename(new File(sorch), new File(dest))) {
+    private void renameFile(String source, String dest, Dialog dialog) {
+        if (rename(new File(source), new File(dest))) {
             dialog.dismiss();
             PhotoItem photoItem = FolderFragment.mPhotoItems.get(positionF);
             photoItem.setPath(dest);
@@ -569,7 +569,7 @@ public class PhotoSwipeActivity extends AppCompatActivity implements View.OnClic
             popup.setOnMenuItemClickListener(item -> {
                 switch (item.getItemId()) {
                     case R.id.menu_set_as_wallpapers:
-                        laodWallpaper();
+                        loadWallpaper();
                         break;
                     case R.id.menu_copy:
                         positionF = mViewPager.getCurrentItem();
@@ -701,16 +701,16 @@ public class PhotoSwipeActivity extends AppCompatActivity implements View.OnClic
             mViewPagerAdapter.notifyDataSetChanged();
         }
         if (FolderFragment.mPhotoItems.size() > positionF) {
-            refeshAdater(positionF);
+            refreshAdapter(positionF);
         } else {
             int pos = positionF - 1;
             if (FolderFragment.mPhotoItems.size() > pos) {
-                refeshAdater(pos);
+                refreshAdapter(pos);
             }
         }
     }
 
-    private void laodWallpaper() {
+    private void loadWallpaper() {
         try {
             positionF = mViewPager.getCurrentItem();
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());

@@ -291,11 +291,11 @@ public class VideoSwipeActivity extends AppCompatActivity implements View.OnClic
                 }
                 int position = positionF;
                 if (FolderFragment.mPhotoItems.size() > position) {
-                    refeshAdater(position);
+                    refreshAdapter(position);
                 } else {
                     position = position - 1;
                     if (FolderFragment.mPhotoItems.size() > position) {
-                        refeshAdater(position);
+                        refreshAdapter(position);
                     }
                 }
 
@@ -312,7 +312,7 @@ public class VideoSwipeActivity extends AppCompatActivity implements View.OnClic
 
     }
 
-    private void refeshAdater(int viewPosition) {
+    private void refreshAdapter(int viewPosition) {
         // A fresh adapter makes the pager drop the deleted page. setCurrentItem comes after
         // setAdapter so the pager opens at viewPosition rather than the start.
         mViewPagerAdapter = new PagerDataAdapter(this, FolderFragment.mPhotoItems, this);
@@ -320,10 +320,10 @@ public class VideoSwipeActivity extends AppCompatActivity implements View.OnClic
         mViewPager.setCurrentItem(viewPosition);
     }
 
-    private void remaneFile(String path, String newPath, Dialog dialog) {
-        File dir = new File(path);
-        File file = new File(newPath);
-        boolean success = rename(dir, file);
+    private void renameFile(String path, String newPath, Dialog dialog) {
+        File source = new File(path);
+        File target = new File(newPath);
+        boolean success = rename(source, target);
         if (success) {
             dialog.dismiss();
             // The same PhotoItem stays at positionF with its new path, so the pager and the list
@@ -346,7 +346,7 @@ public class VideoSwipeActivity extends AppCompatActivity implements View.OnClic
     }
 
 
-    private void loadDurationView(LinearLayout linearLayout, TextView textView, int duraton) {
+    private void loadDurationView(LinearLayout linearLayout, TextView textView, int duration) {
 
         tv_1_sec.setTextColor(getResources().getColor(R.color.black));
         tv_2_sec.setTextColor(getResources().getColor(R.color.black));
@@ -355,7 +355,7 @@ public class VideoSwipeActivity extends AppCompatActivity implements View.OnClic
         tv_5_sec.setTextColor(getResources().getColor(R.color.black));
 
         textView.setTextColor(getResources().getColor(R.color.white));
-        delay = duraton;
+        delay = duration;
         // Removing first stops a second chain from joining the running one. The new delay is
         // picked up by the next postDelayed.
         handler.removeCallbacks(sendData);
@@ -402,8 +402,8 @@ public class VideoSwipeActivity extends AppCompatActivity implements View.OnClic
      * Runs on its own local Handler, so removing sendData from the field handler does not stop
      * this loop.
      */
-    private void slideShowDelay(int duraton) {
-        delay = duraton;
+    private void slideShowDelay(int duration) {
+        delay = duration;
         final Handler handler = new Handler();
         final Runnable runnable = new Runnable() {
             public void run() {
@@ -460,7 +460,7 @@ public class VideoSwipeActivity extends AppCompatActivity implements View.OnClic
         popup.setOnMenuItemClickListener(item -> {
             switch (item.getItemId()) {
                 case R.id.menu_set_as_wallpapers:
-                    laodWallpaper();
+                    loadWallpaper();
 
                     break;
                 case R.id.menu_info:
@@ -483,7 +483,7 @@ public class VideoSwipeActivity extends AppCompatActivity implements View.OnClic
         popup.show();
     }
 
-    private void laodWallpaper() {
+    private void loadWallpaper() {
         positionF = mViewPager.getCurrentItem();
         WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
         try {
