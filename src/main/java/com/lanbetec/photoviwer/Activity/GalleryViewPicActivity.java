@@ -107,7 +107,7 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
         // This runs before onResume fills mPhotoItems.
         setDateWiseSortAs(true);
 
-        iv_more.setOnClickListener(view1 -> loadPopup(view1));
+        iv_more.setOnClickListener(view -> loadPopup(view));
         iv_back_selection.setOnClickListener(view -> {
             // Leaving selection resets the select-all toggle, so the next tap on iv_selectall
             // checks everything again.
@@ -173,15 +173,15 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
         rv_media.setAdapter(mAdapter);
     }
 
-    private void loadMultiSelection(int mainVisible, int slectionVisibleGone, int bottomMenuVisible, boolean selction) {
+    private void loadMultiSelection(int mainVisible, int selectionVisible, int bottomMenuVisible, boolean selection) {
         // The counter is cleared only when selection mode ends; entering it keeps the caller's
         // count.
-        if (!selction) {
+        if (!selection) {
             countImages = 0;
         }
-        mAdapter.multiselection(selction);
+        mAdapter.multiselection(selection);
         rl_main.setVisibility(mainVisible);
-        rl_selection.setVisibility(slectionVisibleGone);
+        rl_selection.setVisibility(selectionVisible);
         rl_bottom_menu.setVisibility(bottomMenuVisible);
     }
 

@@ -126,11 +126,11 @@ public class MyCreationActivity extends AppCompatActivity implements LoaderManag
      */
     private String getFolderName() {
 
-        File f1 = new File(getCacheDir().getPath() + "/" + getString(R.string.app_name));
-        if (!f1.exists()) {
-            f1.mkdirs();
+        File appDir = new File(getCacheDir().getPath() + "/" + getString(R.string.app_name));
+        if (!appDir.exists()) {
+            appDir.mkdirs();
         }
-        File folder = new File(f1.getPath() + "/" + getString(R.string.edit_file) + "/");
+        File folder = new File(appDir.getPath() + "/" + getString(R.string.edit_file) + "/");
         if (!folder.exists()) {
             folder.mkdirs();
         }
@@ -190,13 +190,13 @@ public class MyCreationActivity extends AppCompatActivity implements LoaderManag
      * Only the first two visibilities are applied. Leaving selection mode (val false) zeroes the
      * selection counter.
      */
-    private void loadMultiSelection(int visbile, int selection, int view, boolean val) {
-        if (!val) {
+    private void loadMultiSelection(int mainVisible, int selectionVisible, int menuVisible, boolean isSelect) {
+        if (!isSelect) {
             countImages = 0;
         }
-        mAdapter.multiselection(val);
-        rl_main.setVisibility(visbile);
-        rl_selection.setVisibility(selection);
+        mAdapter.multiselection(isSelect);
+        rl_main.setVisibility(mainVisible);
+        rl_selection.setVisibility(selectionVisible);
     }
 
     /**
@@ -309,10 +309,10 @@ public class MyCreationActivity extends AppCompatActivity implements LoaderManag
      * Opens the viewer after an interstitial when one is already loaded, otherwise at once. Both
      * paths request the next preload.
      */
-    private void loadfullAds(Intent callInent) {
-        InterstitialAd fullAdscontroll = GoogleAds.getpreloadFullAds(MyCreationActivity.this);
-        if (fullAdscontroll != null && fullAdscontroll.isLoaded()) {
-            fullAdscontroll.setAdListener(new AdListener() {
+    private void loadfullAds(Intent intent) {
+        InterstitialAd interstitialAd = GoogleAds.getpreloadFullAds(MyCreationActivity.this);
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
 
@@ -342,16 +342,16 @@ public class MyCreationActivity extends AppCompatActivity implements LoaderManag
                 @Override
                 public void onAdClosed() {
                     GoogleAds.loadpreloadFullAds(MyCreationActivity.this);
-                    startActivityForResult(callInent, 55);
+                    startActivityForResult(intent, 55);
                 }
             });
 
-            fullAdscontroll.show();
+            interstitialAd.show();
 
         } else {
 
             GoogleAds.loadpreloadFullAds(MyCreationActivity.this);
-            startActivityForResult(callInent, 55);
+            startActivityForResult(intent, 55);
         }
     }
 

@@ -132,10 +132,10 @@ public class VideoListByVideoFolderActivity extends AppCompatActivity implements
      * true enters selection mode and keeps countImages. flash false leaves it and zeroes the
      * count.
      */
-    private void loadMultiSelection(int main, int selection, int bottomMenu, boolean flash) {
-        if (!flash)
+    private void loadMultiSelection(int main, int selection, int bottomMenu, boolean isSelect) {
+        if (!isSelect)
             countImages = 0;
-        mAdapter.multiselection(flash);
+        mAdapter.multiselection(isSelect);
         rl_main.setVisibility(main);
         rl_selection.setVisibility(selection);
         rl_bottom_menu.setVisibility(bottomMenu);
@@ -503,7 +503,7 @@ public class VideoListByVideoFolderActivity extends AppCompatActivity implements
         dialog.show();
         TextView tv_delete = dialog.findViewById(R.id.tv_delete);
         TextView tv_cancle = dialog.findViewById(R.id.tv_cancle);
-        tv_delete.setOnClickListener(view2 -> {
+        tv_delete.setOnClickListener(view -> {
             try {
                 for (String path : pathList) {
                     for (int i = 0; i < mVideoItems.size(); i++)
@@ -533,7 +533,7 @@ public class VideoListByVideoFolderActivity extends AppCompatActivity implements
             }
         });
 
-        tv_cancle.setOnClickListener(view1 -> {
+        tv_cancle.setOnClickListener(view -> {
             dialog.dismiss();
         });
     }
@@ -555,23 +555,23 @@ public class VideoListByVideoFolderActivity extends AppCompatActivity implements
 
         @Override
         @SafeVarargs
-        public final Void doInBackground(ArrayList<String>... voids) {
+        public final Void doInBackground(ArrayList<String>... lists) {
             // Only the first list passed to execute() is processed.
-            paths = voids[0];
-            for (String hidePic : voids[0]) {
+            paths = lists[0];
+            for (String hidePic : lists[0]) {
                 File file = new File(hidePic);
                 try {
                     String sdcard = Environment.getExternalStorageDirectory().getAbsolutePath();
                     String filename = file.getName();
                     // Keeps the original file name, so a file already in .secureImages with that
                     // name is overwritten.
-                    File profice = new File(sdcard + "/" + ".secureImages/" + filename);
-                    if (!profice.getParentFile().exists()) {
-                        profice.getParentFile().mkdirs();
+                    File hiddenFile = new File(sdcard + "/" + ".secureImages/" + filename);
+                    if (!hiddenFile.getParentFile().exists()) {
+                        hiddenFile.getParentFile().mkdirs();
 
                     }
                     InputStream in = new FileInputStream(file.getAbsolutePath());
-                    OutputStream out = new FileOutputStream(profice);
+                    OutputStream out = new FileOutputStream(hiddenFile);
                     // Transfer bytes from in to out
                     byte[] buf = new byte[1024];
                     int len;
@@ -583,7 +583,7 @@ public class VideoListByVideoFolderActivity extends AppCompatActivity implements
                     out.close();
                     // The original is deleted only after the copy exists. A failed delete leaves
                     // both files in place.
-                    if (profice.exists()) {
+                    if (hiddenFile.exists()) {
                         Log.d("placeHolder", "doInBackground: deleting file now");
                         if (file.delete()) {
                             Log.d("hidden", "doInBackground: file got deleted");

@@ -185,8 +185,8 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
         // set and the grid stays empty. If several match, each rebuilds the adapter and the last
         // one wins.
         for (int i = 0; i < allPhotoFolderList.size(); i++) {
-            String PhotoResult = allPhotoFolderList.get(i).getName();
-            if (Whatsaap.equals(PhotoResult)) {
+            String folderName = allPhotoFolderList.get(i).getName();
+            if (Whatsaap.equals(folderName)) {
                 loadWhatsappAdapter(allPhotoFolderList.get(i).getItems());
             }
         }
@@ -204,7 +204,7 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
     }
 
     @Override
-    public void onItemClick(View view, int position,String image, boolean select, boolean isLongPress,List<VideoItem> List) {
+    public void onItemClick(View view, int position,String image, boolean select, boolean isLongPress,List<VideoItem> items) {
         Logger.e("onItemClick"," "+position);
         if (select) {
 
@@ -220,10 +220,10 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
         else {
             // Adds one empty PhotoData to the shared display list for each item in the folder
             // before the pager opens.
-            for (int i = 0; i <List.size() ; i++) {
+            for (int i = 0; i <items.size() ; i++) {
                 Constant.displayVideoList.add(new PhotoData());
             }
-            startActivityForResult(new Intent(getApplicationContext(), VideoViewPagerActivity.class).putExtra("currentImagePath", List.get(position).getPath()).putExtra("currentposition", position), 516);
+            startActivityForResult(new Intent(getApplicationContext(), VideoViewPagerActivity.class).putExtra("currentImagePath", items.get(position).getPath()).putExtra("currentposition", position), 516);
         }
     }
 
@@ -442,8 +442,8 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
     }
 
 
-    private void share(String _path,ArrayList<String> _listItem) {
-        Utility.multipleshareImageDialog(VideosListActivity.this, _listItem, getString(R.string.app_name), _path);
+    private void share(String title,ArrayList<String> _listItem) {
+        Utility.multipleshareImageDialog(VideosListActivity.this, _listItem, getString(R.string.app_name), title);
     }
 
     private void loadDelete(ArrayList<String> _listItem) {
@@ -577,19 +577,19 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
     public void sortSizeAscending() {
         Collections.sort(mPhotoItems, (g1, g2) -> {
             // File.length() is 0 for a missing file, so such items sort as the smallest.
-            Long f2 = new File(g1.getPath()).length();
-            Long f1 = new File(g2.getPath()).length();
+            Long size1 = new File(g1.getPath()).length();
+            Long size2 = new File(g2.getPath()).length();
 
-            return f2.compareTo(f1);
+            return size1.compareTo(size2);
         });
     }
 
     public void sortSizeDescending() {
         Collections.sort(mPhotoItems, (g1, g2) -> {
-            Long f2 = new File(g1.getPath()).length();
-            Long f1 = new File(g2.getPath()).length();
+            Long size1 = new File(g1.getPath()).length();
+            Long size2 = new File(g2.getPath()).length();
 
-            return f1.compareTo(f2);
+            return size2.compareTo(size1);
         });
     }
 
