@@ -366,8 +366,8 @@ public class MyCreationActivity extends AppCompatActivity implements LoaderManag
         if (mAdapter.getSelected().size() > 0) {
             StringBuilder stringBuilder = new StringBuilder();
             for (int i = 0; i < mAdapter.getSelected().size(); i++) {
-                stringBuilder.append(((PhotoItem) mAdapter.getSelected().get(i)).getDisplayName() + "\n");
-                list.add(((PhotoItem) mAdapter.getSelected().get(i)).getPath());
+                stringBuilder.append(mAdapter.getSelected().get(i).getDisplayName() + "\n");
+                list.add(mAdapter.getSelected().get(i).getPath());
 
             }
 
