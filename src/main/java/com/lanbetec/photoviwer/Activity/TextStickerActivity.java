@@ -204,9 +204,9 @@ public class TextStickerActivity extends AppCompatActivity implements BubbleSeek
             typeface = Typeface.createFromAsset(getAssets(), textFontAdapter.getItem(0));
             textView.setTypeface(typeface);
             if (useSingleGradient) {
-                load20T(textColor1, textColor1);
+                applyGradient(textColor1, textColor1);
             } else {
-                load20T(textColor1, textColor2);
+                applyGradient(textColor1, textColor2);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -306,10 +306,10 @@ public class TextStickerActivity extends AppCompatActivity implements BubbleSeek
         // textColor2 is kept for later.
         if (checkBox.isChecked()) {
             useSingleGradient = false;
-            load20T(textColor1, textColor2);
+            applyGradient(textColor1, textColor2);
         } else {
             useSingleGradient = true;
-            load20T(textColor1, textColor1);
+            applyGradient(textColor1, textColor1);
         }
     };
 
@@ -323,9 +323,9 @@ public class TextStickerActivity extends AppCompatActivity implements BubbleSeek
             textColor2 = textColorAdapter.getItem(position);
         }
         if (useSingleGradient) {
-            load20T(textColor1, textColor1);
+            applyGradient(textColor1, textColor1);
         } else {
-            load20T(textColor1, textColor2);
+            applyGradient(textColor1, textColor2);
         }
         // This tints the two swatch buttons with the current colours. Only the tint is guarded
         // here.
@@ -354,7 +354,7 @@ public class TextStickerActivity extends AppCompatActivity implements BubbleSeek
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             shadowColor = shadowcolorAdapterText.getItem(position);
             // Removing the shader lets textColor1 show as a flat colour. The gradient stays off
-            // until a text colour pick or the checkbox calls load20T again.
+            // until a text colour pick or the checkbox calls applyGradient again.
             textView.getPaint().setShader(null);
             textView.setShadowLayer(shadowRadius, shadowOffset, shadowOffset, Color.parseColor(shadowColor));
 
@@ -365,7 +365,7 @@ public class TextStickerActivity extends AppCompatActivity implements BubbleSeek
 
 
     // Paints the text with a vertical two-colour gradient
-    public void load20T(String color, String color2) {
+    public void applyGradient(String color, String color2) {
         // The gradient runs vertically from y = textSize to y = 2 * textSize, and its colour stops
         // sit at 0 and 0.1 of that span. With textSize 30, it goes from color at y = 30 to color2
         // at y = 33. CLAMP holds color above that band and color2 below it. Passing the same
@@ -387,12 +387,12 @@ public class TextStickerActivity extends AppCompatActivity implements BubbleSeek
         if (Build.VERSION.SDK_INT < 23) {
             return true;
         }
-        int read_perm = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (read_perm != PackageManager.PERMISSION_GRANTED) {
+        int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (permission != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
-        read_perm = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (read_perm != PackageManager.PERMISSION_GRANTED) {
+        permission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (permission != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         return true;
@@ -580,7 +580,7 @@ public class TextStickerActivity extends AppCompatActivity implements BubbleSeek
         switch (bubbleSeekBar.getId()) {
             case R.id.seekBar:
 
-                // setTextSize(float) takes scaled pixels. load20T also reads textSize, but only
+                // setTextSize(float) takes scaled pixels. applyGradient also reads textSize, but only
                 // the next time it runs.
                 textSize = progress;
                 textView.setTextSize(textSize);
