@@ -226,19 +226,19 @@ public class BorderActivity extends AppCompatActivity implements View.OnClickLis
         try {
             Bitmap bitmap = getBitmapFromView(rl_screen_shot);
             String root = Environment.getExternalStorageDirectory().toString();
-            File myDir = new File(outputPath);
+            File outputFile = new File(outputPath);
             // Any existing file at outputPath is removed first, so the new JPEG replaces it.
-            if (myDir.exists()) {
-                myDir.delete();
+            if (outputFile.exists()) {
+                outputFile.delete();
             }
-            FileOutputStream out = new FileOutputStream(myDir);
+            FileOutputStream out = new FileOutputStream(outputFile);
             // Quality 100 is the highest JPEG setting. JPEG keeps no alpha, so transparent areas
             // are not preserved.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
             Intent intent = new Intent();
-            intent.putExtra("cropPath", myDir.getAbsolutePath());
+            intent.putExtra("cropPath", outputFile.getAbsolutePath());
             setResult(Activity.RESULT_OK, intent);
             finish();
         } catch (Exception e) {

@@ -72,9 +72,9 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
                 .into(img_edit_path);
         iv_cancel = findViewById(R.id.iv_cancel);
         recy_crop_ratio = findViewById(R.id.recy_crop_ratio);
-        int[] intArray = getApplicationContext().getResources().getIntArray(R.array.rainbow);
+        int[] colors = getApplicationContext().getResources().getIntArray(R.array.rainbow);
         // Each colour from the rainbow array starts unselected.
-        for (int color : intArray) {
+        for (int color : colors) {
             mColorResponses.add(new ColorResponse(color, false));
         }
         mColorImageAdapter = new ColorImageAdapter(this, mColorResponses, this, 0);
@@ -111,13 +111,13 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
                 layoutManager.smoothScrollToPosition(recy_crop_ratio, null, 0);
                 break;
             case R.id.iv_done:
-                laodBitmap();
+                loadBitmap();
                 break;
         }
     }
 
 
-    private void laodBitmap() {
+    private void loadBitmap() {
         Log.e("Tag", "onGlobalLayout e");
         getDrawingBitmap();
     }

@@ -371,14 +371,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
                 return true;
             } else {
-                rquestPermission();
+                requestPermission();
                 return false;
             }
         } else {
             return true;
         }
     }
-    private void rquestPermission() {
+    private void requestPermission() {
         ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestpermissionCode);
     }
     private boolean checkIfAlreadyhavePermission() {
@@ -648,7 +648,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         if (!mPhotoFragment.onBackPressed()) {
                             Log.e("Tag", "onBackPressed false");
                         } else {
-                            loadExitD();
+                            showExitDialog();
                         }
                     }
                 } else if (fragmentIndex == 2) {
@@ -656,7 +656,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         if (!videosFragment.onBackPressed()) {
                             Log.e("Tag", "onBackPressed false");
                         } else {
-                            loadExitD();
+                            showExitDialog();
                             Log.e("Tag", "onBackPressed Else true");
                         }
                     }
@@ -665,7 +665,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         if (!mFolderFragment.onBackPressed()) {
                             Log.e("Tag", "onBackPressed false");
                         } else {
-                            loadExitD();
+                            showExitDialog();
                             Log.e("Tag", "onBackPressed Else true");
                         }
                     }
@@ -674,7 +674,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         if (!memoryFragment.onBackPressed()) {
                             Log.e("Tag", "onBackPressed false");
                         } else {
-                            loadExitD();
+                            showExitDialog();
                             Log.e("Tag", "onBackPressed Else true");
                         }
                     }
@@ -689,9 +689,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private void loadExitD() {
+    private void showExitDialog() {
         try {
-            ExitDialog diaExit = new ExitDialog(new ExitDialog.ExitListener() {
+            ExitDialog exitDialog = new ExitDialog(new ExitDialog.ExitListener() {
                 @Override
                 public void onexit(View view, Dialog dialog) {
                     // Exiting cancels all WorkManager work for the app, not just this screen's
@@ -706,7 +706,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     dialog.dismiss();
                 }
             });
-            diaExit.show(getSupportFragmentManager(), "");
+            exitDialog.show(getSupportFragmentManager(), "");
         } catch (Exception ex) {
 
         }

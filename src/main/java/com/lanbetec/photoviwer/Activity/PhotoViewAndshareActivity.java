@@ -32,11 +32,11 @@ public class PhotoViewAndshareActivity extends AppCompatActivity {
         setContentView(R.layout.photo_view_share_layout);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        Imview();
+        initView();
 
     }
 
-    private void Imview() {
+    private void initView() {
         img_view = findViewById(R.id.img_view);
         ll_delete_file = findViewById(R.id.ll_delete_file);
         ll_share = findViewById(R.id.ll_share);

@@ -376,7 +376,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
         return data;
     }
 
-    private void loadView(TextView z1, LinearLayout z2) {
+    private void loadView(TextView selectedText, LinearLayout selectedTab) {
         // Every tab is reset first so only the chosen tab ends up highlighted.
         ll_Mood.setBackgroundResource(0);
         ll_Love.setBackgroundResource(0);
@@ -392,21 +392,21 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
         tv_Emoji.setTextColor(getResources().getColor(R.color.title_color));
         tv_Funny.setTextColor(getResources().getColor(R.color.title_color));
 
-        z1.setTextColor(getResources().getColor(R.color.white));
-        z2.setBackgroundResource(R.drawable.rounded_green_20);
+        selectedText.setTextColor(getResources().getColor(R.color.white));
+        selectedTab.setBackgroundResource(R.drawable.rounded_green_20);
 
     }
 
 
-    public void selectedStickerItem(String s) {
+    public void selectedStickerItem(String url) {
         try {
 
 
-            Log.d("TAG", "onBindViewHolder: " + s);
+            Log.d("TAG", "onBindViewHolder: " + url);
 
             Glide.with(StickerActivity.this)
                     .asBitmap()
-                    .load(s)
+                    .load(url)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
