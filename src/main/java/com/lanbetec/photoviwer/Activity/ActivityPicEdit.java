@@ -293,8 +293,7 @@ public class ActivityPicEdit extends AppCompatActivity implements SeekBar.OnSeek
     @Override
     public void onProgressChanged(SeekBar seekBar, int progresss, boolean fromUser) {
 
-        int id2 = seekBar.getId();
-        switch (id2) {
+        switch (seekBar.getId()) {
             case R.id.sk_brightnes:
                 start = -0.5f;
                 end = 0.5f;
@@ -399,8 +398,7 @@ public class ActivityPicEdit extends AppCompatActivity implements SeekBar.OnSeek
      */
     @Override
     public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progresss, float progressFloat, boolean fromUser) {
-        int id2 = bubbleSeekBar.getId();
-        switch (id2) {
+        switch (bubbleSeekBar.getId()) {
             case R.id.sk_brightnes:
                 start = -0.5f;
                 end = 0.5f;

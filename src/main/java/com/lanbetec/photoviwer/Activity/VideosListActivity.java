@@ -554,11 +554,9 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
         Collections.sort(mPhotoItems, (g1, g2) -> {
             String d1 = g1.getDisplayName();
             String d2 = g2.getDisplayName();
-            String date1 = d1;
-            String date2 = d2;
             // compareToIgnoreCase treats "b.mp4" and "B.mp4" as equal, so they keep their relative
             // order.
-            int result = date1.compareToIgnoreCase(date2);
+            int result = d1.compareToIgnoreCase(d2);
             return result;
         });
     }
@@ -567,9 +565,7 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
         Collections.sort(mPhotoItems, (g1, g2) -> {
             String d1 = g1.getDisplayName();
             String d2 = g2.getDisplayName();
-            String date1 = d1;
-            String date2 = d2;
-            int result = date2.compareToIgnoreCase(date1);
+            int result = d2.compareToIgnoreCase(d1);
             return result;
         });
     }
