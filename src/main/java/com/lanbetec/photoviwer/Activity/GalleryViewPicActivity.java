@@ -356,35 +356,35 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_lock:
-                ArrayList<String> selectArrylist=selectedImages();
-                if(selectArrylist.size()>0){
-                    new HideFiles().execute(selectArrylist);
+                ArrayList<String> lockPaths=selectedImages();
+                if(lockPaths.size()>0){
+                    new HideFiles().execute(lockPaths);
                 }
                 break;
             case R.id.ll_share:
-                ArrayList<String> selectArrylist2=selectedImages();
-                if(selectArrylist2.size()>0){
-                    share("All",selectArrylist2);
+                ArrayList<String> sharePaths=selectedImages();
+                if(sharePaths.size()>0){
+                    share("All",sharePaths);
                 }
                 break;
             case R.id.ll_delete_file:
-                ArrayList<String> selectArrylist1=selectedImages();
-                if(selectArrylist1.size()>0) {
-                    deleteFileDialog(selectArrylist1);
+                ArrayList<String> deletePaths=selectedImages();
+                if(deletePaths.size()>0) {
+                    deleteFileDialog(deletePaths);
                 }
                 break;
             // Copy and cut both go through loadCopy; only cut moves the files.
             case R.id.ll_copy:
 
-                ArrayList<String> selectArrylist3=selectedImages();
-                if(selectArrylist3.size()>0) {
-                    loadCopy(selectArrylist3, false);
+                ArrayList<String> copyPaths=selectedImages();
+                if(copyPaths.size()>0) {
+                    loadCopy(copyPaths, false);
                 }
                 break;
             case R.id.ll_cut:
-                ArrayList<String> selectArrylist4=selectedImages();
-                if(selectArrylist4.size()>0) {
-                    loadCopy(selectArrylist4, true);
+                ArrayList<String> cutPaths=selectedImages();
+                if(cutPaths.size()>0) {
+                    loadCopy(cutPaths, true);
                 }
                 break;
             case R.id.iv_selectall:

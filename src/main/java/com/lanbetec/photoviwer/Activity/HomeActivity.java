@@ -439,12 +439,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         switch (view.getId()) {
 
             case R.id.main_gift_image:
-                Intent intent = new Intent(getApplicationContext(),AdsActivity.class);
-                startActivity(intent);
+                Intent giftIntent = new Intent(getApplicationContext(),AdsActivity.class);
+                startActivity(giftIntent);
                 break;
             case R.id.main_proteted:
-                Intent intent2 = new Intent(getApplicationContext(), LoginActivity.class);
-                startActivity(intent2);
+                Intent vaultIntent = new Intent(getApplicationContext(), LoginActivity.class);
+                startActivity(vaultIntent);
                 break;
 
             //    ------------------ Drawer -------------------- //
@@ -497,16 +497,16 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 loadViewOrInvisivle(iv_memory_circle,iv_memory_line,tv_memory,getResources().getColor(R.color.memory_color));
                 break;
             case R.id.ll_dra_protect:
-                Intent intent1 = new Intent(getApplicationContext(), LoginActivity.class);
-                startActivity(intent1);
+                Intent drawerVaultIntent = new Intent(getApplicationContext(), LoginActivity.class);
+                startActivity(drawerVaultIntent);
                 break;
             case R.id.ll_drw_collages:
-                Intent intent4 = new Intent(getApplicationContext(), SelectFrameCollageActivity.class);
-                startActivity(intent4);
+                Intent collageIntent = new Intent(getApplicationContext(), SelectFrameCollageActivity.class);
+                startActivity(collageIntent);
                 break;
             case R.id.ll_drw_more_app:
-                Intent intent3 = new Intent(getApplicationContext(), AdsActivity.class);
-                startActivity(intent3);
+                Intent moreAppsIntent = new Intent(getApplicationContext(), AdsActivity.class);
+                startActivity(moreAppsIntent);
                 break;
             case R.id.ll_drw_rate_us:
                 launchMarket();

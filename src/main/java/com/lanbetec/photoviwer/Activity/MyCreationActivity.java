@@ -45,7 +45,7 @@ import java.util.Collections;
 public class MyCreationActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, MediaViewrFromMapAdapter.ItemClickListener {
     ImageView iv_back, iv_selectall, iv_back_selection;
     ArrayList<String> mylist;
-    File f;
+    File editDir;
     public static MediaViewrFromMapAdapter mAdapter;
     RecyclerView rv_media;
     String dir;
@@ -146,10 +146,10 @@ public class MyCreationActivity extends AppCompatActivity implements LoaderManag
         String path = getFolderName();
         Log.e("Tag", "dir " + path);
         mylist = new ArrayList<>();
-        f = new File(path);
+        editDir = new File(path);
         // listFiles returns null when the path is not a readable directory; that case leaves the
         // grid empty.
-        File[] files = f.listFiles();
+        File[] files = editDir.listFiles();
         if (files != null && files.length > 0) {
             for (int i = 0; i < files.length; i++) {
                 File file = files[i];

@@ -239,12 +239,12 @@ public class VideoListByVideoFolderActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onItemClick(View view, int position, String path, boolean isMultiSelction, boolean isSelected, List<VideoItem> mGetItems) {
+    public void onItemClick(View view, int position, String path, boolean isMultiSelection, boolean isSelected, List<VideoItem> mGetItems) {
         try {
             Logger.e("onItemClick", " " + position);
             // In selection mode a tap toggles the item, so the count moves up or down by one.
             // Otherwise it opens the viewer with request code 516.
-            if (isMultiSelction == true) {
+            if (isMultiSelection == true) {
                 if (isSelected == true)
                     countImages++;
                 else
