@@ -420,7 +420,7 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
     /**
      * Highlights the tapped label and resets the other labels and icons to their normal look.
      */
-    private void ladView(TextView tv) {
+    private void loadView(TextView tv) {
         iv_copy.setImageResource(R.drawable.ic_copy);
         iv_cut.setImageResource(R.drawable.ic_cut_se);
         ic_share.setImageResource(R.drawable.ic_share_se);

@@ -498,15 +498,15 @@ public class PhotoSwipeActivity extends AppCompatActivity implements View.OnClic
 
     }
 
-    private void loadDurationView(LinearLayout ll_sec, TextView tvimg, int delayload) {
+    private void loadDurationView(LinearLayout ll_sec, TextView tv_sec, int newDelay) {
         // Resets all five duration labels to black before the chosen one is highlighted white.
         tv_1_sec.setTextColor(getResources().getColor(R.color.black));
         tv_2_sec.setTextColor(getResources().getColor(R.color.black));
         tv_3_sec.setTextColor(getResources().getColor(R.color.black));
         tv_4_sec.setTextColor(getResources().getColor(R.color.black));
         tv_5_sec.setTextColor(getResources().getColor(R.color.black));
-        tvimg.setTextColor(getResources().getColor(R.color.white));
-        delay = delayload;
+        tv_sec.setTextColor(getResources().getColor(R.color.white));
+        delay = newDelay;
         // Removing the pending tick before posting keeps a single chain running. The new delay
         // then applies from the next tick, with no wait for the old one.
         handler.removeCallbacks(sendData);

@@ -63,7 +63,7 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
     LinearLayout ll_lock, ll_delete_file, ll_share, ll_copy, ll_cut;
     public static int count;
     String dir;
-    String Whatsaap = "WhatsApp Video";
+    String whatsappFolder = "WhatsApp Video";
     ArrayList Paths = new ArrayList();
     int TAKE_PHOTO_CODE = 0;
     String DeseAsce;
@@ -186,7 +186,7 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
         // one wins.
         for (int i = 0; i < allPhotoFolderList.size(); i++) {
             String folderName = allPhotoFolderList.get(i).getName();
-            if (Whatsaap.equals(folderName)) {
+            if (whatsappFolder.equals(folderName)) {
                 loadWhatsappAdapter(allPhotoFolderList.get(i).getItems());
             }
         }
