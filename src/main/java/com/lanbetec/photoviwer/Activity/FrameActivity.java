@@ -37,7 +37,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
     ImageView iv_back, iv_done, iv_back_crop;
     RoundedImageView img_edit_path;
     String imagePath, outputPath;
-    GridLayoutManager getmLayoutManager;
+    GridLayoutManager layoutManager;
     boolean checkCropOrRotate;
     RelativeLayout rl_screen_shot;
     ColorImageAdapter mColorImageAdapter;
@@ -72,16 +72,16 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
                 .into(img_edit_path);
         iv_cancel = findViewById(R.id.iv_cancel);
         recy_crop_ratio = findViewById(R.id.recy_crop_ratio);
-        int[] intArray = getApplicationContext().getResources().getIntArray(R.array.rainbow);
+        int[] colors = getApplicationContext().getResources().getIntArray(R.array.rainbow);
         // Each colour from the rainbow array starts unselected.
-        for (int color : intArray) {
+        for (int color : colors) {
             mColorResponses.add(new ColorResponse(color, false));
         }
         mColorImageAdapter = new ColorImageAdapter(this, mColorResponses, this, 0);
-        // One span with orientation 0 (horizontal) and no reversal gives a single scrolling row of
+        // One horizontal span with no reversal gives a single scrolling row of
         // colours.
-        getmLayoutManager = new GridLayoutManager(this, 1, 0, false);
-        recy_crop_ratio.setLayoutManager(getmLayoutManager);
+        layoutManager = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
+        recy_crop_ratio.setLayoutManager(layoutManager);
         recy_crop_ratio.setItemAnimator(new DefaultItemAnimator());
         recy_crop_ratio.setAdapter(this.mColorImageAdapter);
         iv_cancel.setOnClickListener(view -> onBackPressed());
@@ -90,11 +90,11 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
         ll_crop.setOnClickListener(view -> {
             checkCropOrRotate = true;
             // Scrolls the palette back to its first colour whenever the mode changes.
-            getmLayoutManager.smoothScrollToPosition(recy_crop_ratio, null, 0);
+            layoutManager.smoothScrollToPosition(recy_crop_ratio, null, 0);
             loadView(tv_crop, ll_crop);
         });
         ll_rotate.setOnClickListener(view -> {
-            getmLayoutManager.smoothScrollToPosition(recy_crop_ratio, null, 0);
+            layoutManager.smoothScrollToPosition(recy_crop_ratio, null, 0);
             checkCropOrRotate = false;
             loadView(tv_rotate, ll_rotate);
         });
@@ -108,16 +108,16 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
             case R.id.iv_back_crop:
                 // Only scrolls the colour row back to the start. The selected colour and the
                 // border stay as they are.
-                getmLayoutManager.smoothScrollToPosition(recy_crop_ratio, null, 0);
+                layoutManager.smoothScrollToPosition(recy_crop_ratio, null, 0);
                 break;
             case R.id.iv_done:
-                laodBitmap();
+                loadBitmap();
                 break;
         }
     }
 
 
-    private void laodBitmap() {
+    private void loadBitmap() {
         Log.e("Tag", "onGlobalLayout e");
         getDrawingBitmap();
     }

@@ -107,13 +107,12 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
         // This runs before onResume fills mPhotoItems.
         setDateWiseSortAs(true);
 
-        iv_more.setOnClickListener(view1 -> loadPopup(view1));
+        iv_more.setOnClickListener(view -> loadPopup(view));
         iv_back_selection.setOnClickListener(view -> {
             // Leaving selection resets the select-all toggle, so the next tap on iv_selectall
             // checks everything again.
             check=true;
-            // Visibility values are View constants: 0 is VISIBLE and 8 is GONE.
-            loadMultiSelection(0,8,8,false);
+            loadMultiSelection(View.VISIBLE, View.GONE, View.GONE, false);
         });
         iv_selectall.setImageResource(R.drawable.ic_multi_selection_check_not_fill_green);
 
@@ -174,15 +173,15 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
         rv_media.setAdapter(mAdapter);
     }
 
-    private void loadMultiSelection(int mainVisible, int slectionVisibleGone, int bottomMenuVisible, boolean selction) {
+    private void loadMultiSelection(int mainVisible, int selectionVisible, int bottomMenuVisible, boolean selection) {
         // The counter is cleared only when selection mode ends; entering it keeps the caller's
         // count.
-        if (!selction) {
+        if (!selection) {
             countImages = 0;
         }
-        mAdapter.multiselection(selction);
+        mAdapter.multiselection(selection);
         rl_main.setVisibility(mainVisible);
-        rl_selection.setVisibility(slectionVisibleGone);
+        rl_selection.setVisibility(selectionVisible);
         rl_bottom_menu.setVisibility(bottomMenuVisible);
     }
 
@@ -219,7 +218,7 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
                     multiselectionCounter(countImages);
                     // Selection mode hides the title bar and shows the selection bar and bottom
                     // menu.
-                    loadMultiSelection(8, 0, 0, true);
+                    loadMultiSelection(View.GONE, View.VISIBLE, View.VISIBLE, true);
                     break;
             }
             return true;
@@ -295,7 +294,7 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
         } else {
             // Outside selection mode, a long press enters it and counts the pressed photo as the
             // first selection.
-            loadMultiSelection(8, 0, 0, true);
+            loadMultiSelection(View.GONE, View.VISIBLE, View.VISIBLE, true);
             ++countImages;
             multiselectionCounter(countImages);
         }
@@ -318,11 +317,11 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
 
     @Override
     public void onBackPressed() {
-        // 0 is View.VISIBLE: while selecting, back leaves selection mode instead of closing the
+        // While selecting, back leaves selection mode instead of closing the
         // screen.
-        if (rl_selection.getVisibility() == 0) {
+        if (rl_selection.getVisibility() == View.VISIBLE) {
             mAdapter.multiselection(false);
-            loadMultiSelection(0, 8, 8, false);
+            loadMultiSelection(View.VISIBLE, View.GONE, View.GONE, false);
         } else {
             super.onBackPressed();
         }
@@ -357,35 +356,35 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_lock:
-                ArrayList<String> selectArrylist=selectedImages();
-                if(selectArrylist.size()>0){
-                    new HideFiles().execute(selectArrylist);
+                ArrayList<String> lockPaths=selectedImages();
+                if(lockPaths.size()>0){
+                    new HideFiles().execute(lockPaths);
                 }
                 break;
             case R.id.ll_share:
-                ArrayList<String> selectArrylist2=selectedImages();
-                if(selectArrylist2.size()>0){
-                    share("All",selectArrylist2);
+                ArrayList<String> sharePaths=selectedImages();
+                if(sharePaths.size()>0){
+                    share("All",sharePaths);
                 }
                 break;
             case R.id.ll_delete_file:
-                ArrayList<String> selectArrylist1=selectedImages();
-                if(selectArrylist1.size()>0) {
-                    deleteFileDialog(selectArrylist1);
+                ArrayList<String> deletePaths=selectedImages();
+                if(deletePaths.size()>0) {
+                    deleteFileDialog(deletePaths);
                 }
                 break;
             // Copy and cut both go through loadCopy; only cut moves the files.
             case R.id.ll_copy:
 
-                ArrayList<String> selectArrylist3=selectedImages();
-                if(selectArrylist3.size()>0) {
-                    loadCopy(selectArrylist3, false);
+                ArrayList<String> copyPaths=selectedImages();
+                if(copyPaths.size()>0) {
+                    loadCopy(copyPaths, false);
                 }
                 break;
             case R.id.ll_cut:
-                ArrayList<String> selectArrylist4=selectedImages();
-                if(selectArrylist4.size()>0) {
-                    loadCopy(selectArrylist4, true);
+                ArrayList<String> cutPaths=selectedImages();
+                if(cutPaths.size()>0) {
+                    loadCopy(cutPaths, true);
                 }
                 break;
             case R.id.iv_selectall:
@@ -421,7 +420,7 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
     /**
      * Highlights the tapped label and resets the other labels and icons to their normal look.
      */
-    private void ladView(TextView tv) {
+    private void loadView(TextView tv) {
         iv_copy.setImageResource(R.drawable.ic_copy);
         iv_cut.setImageResource(R.drawable.ic_cut_se);
         ic_share.setImageResource(R.drawable.ic_share_se);
@@ -440,7 +439,7 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
     private void loadCopy(ArrayList<String> arrayList, boolean cut) {
         // The dialog returns the chosen folder path; each file is copied into it, or moved with
         // renameTo for a cut, under its own name.
-        DirectoryDialog directoryDialog = new DirectoryDialog((dialogTag, path) -> {
+        DirectoryDialog directoryDialog = new DirectoryDialog((dialog, path) -> {
             File dir = new File(path);
             try {
                 for (int i = 0; i < arrayList.size(); i++) {
@@ -471,7 +470,7 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            dialogTag.dismiss();
+            dialog.dismiss();
         });
         // Not cancelable, so the dialog closes only through the callback's dismiss.
         directoryDialog.setCancelable(false);
@@ -526,7 +525,7 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
                 }
                 // Selection mode ends only when the whole loop finished; after an exception the
                 // dialog stays open.
-                loadMultiSelection(0, 8, 8, false);
+                loadMultiSelection(View.VISIBLE, View.GONE, View.GONE, false);
                 dialog.dismiss();
                 mAdapter.notifyDataSetChanged();
 
@@ -581,7 +580,7 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
      * Leaves selection mode and redraws the grid.
      */
     private void loadClick() {
-        loadMultiSelection(0, 8, 8, false);
+        loadMultiSelection(View.VISIBLE, View.GONE, View.GONE, false);
         mAdapter.notifyDataSetChanged();
     }
 

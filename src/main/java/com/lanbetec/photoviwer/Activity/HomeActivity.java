@@ -276,7 +276,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void setUpNavigationView() {
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         mainView = findViewById(R.id.main);
         iv_menu = findViewById(R.id.iv_menu);
         iv_menu.setOnClickListener(view -> mDrawerLayout.openDrawer(GravityCompat.START));
@@ -371,14 +371,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
                 return true;
             } else {
-                rquestPermission();
+                requestPermission();
                 return false;
             }
         } else {
             return true;
         }
     }
-    private void rquestPermission() {
+    private void requestPermission() {
         ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestpermissionCode);
     }
     private boolean checkIfAlreadyhavePermission() {
@@ -439,12 +439,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         switch (view.getId()) {
 
             case R.id.main_gift_image:
-                Intent intent = new Intent(getApplicationContext(),AdsActivity.class);
-                startActivity(intent);
+                Intent giftIntent = new Intent(getApplicationContext(),AdsActivity.class);
+                startActivity(giftIntent);
                 break;
             case R.id.main_proteted:
-                Intent intent2 = new Intent(getApplicationContext(), LoginActivity.class);
-                startActivity(intent2);
+                Intent vaultIntent = new Intent(getApplicationContext(), LoginActivity.class);
+                startActivity(vaultIntent);
                 break;
 
             //    ------------------ Drawer -------------------- //
@@ -497,16 +497,16 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 loadViewOrInvisivle(iv_memory_circle,iv_memory_line,tv_memory,getResources().getColor(R.color.memory_color));
                 break;
             case R.id.ll_dra_protect:
-                Intent intent1 = new Intent(getApplicationContext(), LoginActivity.class);
-                startActivity(intent1);
+                Intent drawerVaultIntent = new Intent(getApplicationContext(), LoginActivity.class);
+                startActivity(drawerVaultIntent);
                 break;
             case R.id.ll_drw_collages:
-                Intent intent4 = new Intent(getApplicationContext(), SelectFrameCollageActivity.class);
-                startActivity(intent4);
+                Intent collageIntent = new Intent(getApplicationContext(), SelectFrameCollageActivity.class);
+                startActivity(collageIntent);
                 break;
             case R.id.ll_drw_more_app:
-                Intent intent3 = new Intent(getApplicationContext(), AdsActivity.class);
-                startActivity(intent3);
+                Intent moreAppsIntent = new Intent(getApplicationContext(), AdsActivity.class);
+                startActivity(moreAppsIntent);
                 break;
             case R.id.ll_drw_rate_us:
                 launchMarket();
@@ -648,7 +648,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         if (!mPhotoFragment.onBackPressed()) {
                             Log.e("Tag", "onBackPressed false");
                         } else {
-                            loadExitD();
+                            showExitDialog();
                         }
                     }
                 } else if (fragmentIndex == 2) {
@@ -656,7 +656,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         if (!videosFragment.onBackPressed()) {
                             Log.e("Tag", "onBackPressed false");
                         } else {
-                            loadExitD();
+                            showExitDialog();
                             Log.e("Tag", "onBackPressed Else true");
                         }
                     }
@@ -665,7 +665,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         if (!mFolderFragment.onBackPressed()) {
                             Log.e("Tag", "onBackPressed false");
                         } else {
-                            loadExitD();
+                            showExitDialog();
                             Log.e("Tag", "onBackPressed Else true");
                         }
                     }
@@ -674,7 +674,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         if (!memoryFragment.onBackPressed()) {
                             Log.e("Tag", "onBackPressed false");
                         } else {
-                            loadExitD();
+                            showExitDialog();
                             Log.e("Tag", "onBackPressed Else true");
                         }
                     }
@@ -689,9 +689,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private void loadExitD() {
+    private void showExitDialog() {
         try {
-            ExitDialog diaExit = new ExitDialog(new ExitDialog.ExitListener() {
+            ExitDialog exitDialog = new ExitDialog(new ExitDialog.ExitListener() {
                 @Override
                 public void onexit(View view, Dialog dialog) {
                     // Exiting cancels all WorkManager work for the app, not just this screen's
@@ -706,7 +706,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     dialog.dismiss();
                 }
             });
-            diaExit.show(getSupportFragmentManager(), "");
+            exitDialog.show(getSupportFragmentManager(), "");
         } catch (Exception ex) {
 
         }

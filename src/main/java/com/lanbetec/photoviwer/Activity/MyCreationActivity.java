@@ -45,7 +45,7 @@ import java.util.Collections;
 public class MyCreationActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, MediaViewrFromMapAdapter.ItemClickListener {
     ImageView iv_back, iv_selectall, iv_back_selection;
     ArrayList<String> mylist;
-    File f;
+    File editDir;
     public static MediaViewrFromMapAdapter mAdapter;
     RecyclerView rv_media;
     String dir;
@@ -76,24 +76,24 @@ public class MyCreationActivity extends AppCompatActivity implements LoaderManag
 
     private void intView() {
 
-        rv_media = (RecyclerView) findViewById(R.id.rv_media);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        iv_back_selection = (ImageView) findViewById(R.id.iv_back_selection);
-        rl_main = (RelativeLayout) findViewById(R.id.rl_main);
-        rl_selection = (RelativeLayout) findViewById(R.id.rl_selection);
-        rl_bottom_menu = (RelativeLayout) findViewById(R.id.rl_bottom_menu);
-        ll_delete_file = (LinearLayout) findViewById(R.id.ll_delete_file);
-        ll_share = (LinearLayout) findViewById(R.id.ll_share);
+        rv_media = findViewById(R.id.rv_media);
+        iv_back = findViewById(R.id.iv_back);
+        iv_back_selection = findViewById(R.id.iv_back_selection);
+        rl_main = findViewById(R.id.rl_main);
+        rl_selection = findViewById(R.id.rl_selection);
+        rl_bottom_menu = findViewById(R.id.rl_bottom_menu);
+        ll_delete_file = findViewById(R.id.ll_delete_file);
+        ll_share = findViewById(R.id.ll_share);
 
 
         // Back arrow always closes the screen, even in selection mode; only the hardware back
         // button leaves selection mode first.
         iv_back.setOnClickListener(view -> finish());
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_selection = (TextView) findViewById(R.id.tv_selection);
-        iv_selectall = (ImageView) findViewById(R.id.iv_selectall);
+        tv_title = findViewById(R.id.tv_title);
+        tv_selection = findViewById(R.id.tv_selection);
+        iv_selectall = findViewById(R.id.iv_selectall);
         loadCreateFolder();
-        GoogleAds.showGoogleNativeAds(this, (LinearLayout) findViewById(R.id.rl_ads), false);
+        GoogleAds.showGoogleNativeAds(this, findViewById(R.id.rl_ads), false);
         // Leaving selection mode also resets check so the next select-all tap selects everything
         // again.
         iv_back_selection.setOnClickListener(view -> {
@@ -126,11 +126,11 @@ public class MyCreationActivity extends AppCompatActivity implements LoaderManag
      */
     private String getFolderName() {
 
-        File f1 = new File(getCacheDir().getPath() + "/" + getString(R.string.app_name));
-        if (!f1.exists()) {
-            f1.mkdirs();
+        File appDir = new File(getCacheDir().getPath() + "/" + getString(R.string.app_name));
+        if (!appDir.exists()) {
+            appDir.mkdirs();
         }
-        File folder = new File(f1.getPath() + "/" + getString(R.string.edit_file) + "/");
+        File folder = new File(appDir.getPath() + "/" + getString(R.string.edit_file) + "/");
         if (!folder.exists()) {
             folder.mkdirs();
         }
@@ -146,10 +146,10 @@ public class MyCreationActivity extends AppCompatActivity implements LoaderManag
         String path = getFolderName();
         Log.e("Tag", "dir " + path);
         mylist = new ArrayList<>();
-        f = new File(path);
+        editDir = new File(path);
         // listFiles returns null when the path is not a readable directory; that case leaves the
         // grid empty.
-        File[] files = f.listFiles();
+        File[] files = editDir.listFiles();
         if (files != null && files.length > 0) {
             for (int i = 0; i < files.length; i++) {
                 File file = files[i];
@@ -190,13 +190,13 @@ public class MyCreationActivity extends AppCompatActivity implements LoaderManag
      * Only the first two visibilities are applied. Leaving selection mode (val false) zeroes the
      * selection counter.
      */
-    private void loadMultiSelection(int visbile, int selection, int view, boolean val) {
-        if (!val) {
+    private void loadMultiSelection(int mainVisible, int selectionVisible, int menuVisible, boolean isSelect) {
+        if (!isSelect) {
             countImages = 0;
         }
-        mAdapter.multiselection(val);
-        rl_main.setVisibility(visbile);
-        rl_selection.setVisibility(selection);
+        mAdapter.multiselection(isSelect);
+        rl_main.setVisibility(mainVisible);
+        rl_selection.setVisibility(selectionVisible);
     }
 
     /**
@@ -309,10 +309,10 @@ public class MyCreationActivity extends AppCompatActivity implements LoaderManag
      * Opens the viewer after an interstitial when one is already loaded, otherwise at once. Both
      * paths request the next preload.
      */
-    private void loadfullAds(Intent callInent) {
-        InterstitialAd fullAdscontroll = GoogleAds.getpreloadFullAds(MyCreationActivity.this);
-        if (fullAdscontroll != null && fullAdscontroll.isLoaded()) {
-            fullAdscontroll.setAdListener(new AdListener() {
+    private void loadfullAds(Intent intent) {
+        InterstitialAd interstitialAd = GoogleAds.getpreloadFullAds(MyCreationActivity.this);
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
 
@@ -342,16 +342,16 @@ public class MyCreationActivity extends AppCompatActivity implements LoaderManag
                 @Override
                 public void onAdClosed() {
                     GoogleAds.loadpreloadFullAds(MyCreationActivity.this);
-                    startActivityForResult(callInent, 55);
+                    startActivityForResult(intent, 55);
                 }
             });
 
-            fullAdscontroll.show();
+            interstitialAd.show();
 
         } else {
 
             GoogleAds.loadpreloadFullAds(MyCreationActivity.this);
-            startActivityForResult(callInent, 55);
+            startActivityForResult(intent, 55);
         }
     }
 
@@ -366,8 +366,8 @@ public class MyCreationActivity extends AppCompatActivity implements LoaderManag
         if (mAdapter.getSelected().size() > 0) {
             StringBuilder stringBuilder = new StringBuilder();
             for (int i = 0; i < mAdapter.getSelected().size(); i++) {
-                stringBuilder.append(((PhotoItem) mAdapter.getSelected().get(i)).getDisplayName() + "\n");
-                list.add(((PhotoItem) mAdapter.getSelected().get(i)).getPath());
+                stringBuilder.append(mAdapter.getSelected().get(i).getDisplayName() + "\n");
+                list.add(mAdapter.getSelected().get(i).getPath());
 
             }
 
@@ -490,8 +490,8 @@ public class MyCreationActivity extends AppCompatActivity implements LoaderManag
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.show();
-        TextView tv_delete = (TextView) dialog.findViewById(R.id.tv_delete);
-        TextView tv_cancle = (TextView) dialog.findViewById(R.id.tv_cancle);
+        TextView tv_delete = dialog.findViewById(R.id.tv_delete);
+        TextView tv_cancle = dialog.findViewById(R.id.tv_cancle);
         tv_delete.setOnClickListener(v -> {
             try {
                 for (String selection : list) {

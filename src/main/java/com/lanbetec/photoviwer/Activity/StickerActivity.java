@@ -56,8 +56,8 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
     ImageViewTouch img_set_sticker;
     StickerView stickerView;
     String imagePath, outputPath;
-    LinearLayoutManager linearLayoutManager2;
-    StickerAdapter stickerAdapter2;
+    LinearLayoutManager linearLayoutManager;
+    StickerAdapter stickerAdapter;
     LinearLayout ll_Love, ll_Emoji, ll_Neon, ll_Animals, ll_Mood, ll_Funny;
     ImageView iv_back_crop, iv_done, iv_back, iv_cancel;
     public Bitmap mainBitmap;
@@ -93,10 +93,10 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
         iv_back_crop = findViewById(R.id.iv_back_crop);
         recy_sticker = findViewById(R.id.recy_sticker);
         img_set_sticker = findViewById(R.id.img_set_sticker);
-        stickerView = (StickerView) findViewById(R.id.sticker_panel);
-        iv_done = (ImageView) findViewById(R.id.iv_done);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        iv_cancel = (ImageView) findViewById(R.id.iv_cancel);
+        stickerView = findViewById(R.id.sticker_panel);
+        iv_done = findViewById(R.id.iv_done);
+        iv_back = findViewById(R.id.iv_back);
+        iv_cancel = findViewById(R.id.iv_cancel);
 
         // Back and cancel both finish without setResult, so the caller receives RESULT_CANCELED.
         iv_back.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +118,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
         loadingDialog.setMessage("Saving");
 
 
-        img_set_sticker = (ImageViewTouch) findViewById(R.id.img_set_sticker);
+        img_set_sticker = findViewById(R.id.img_set_sticker);
         img_set_sticker.setDisplayType(ImageViewTouchBase.DisplayType.NONE);
         // Consume all touches so the base image stays fixed while stickers are edited
         img_set_sticker.setOnTouchListener((v, event) -> {
@@ -148,13 +148,13 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
         });
 
 
-        linearLayoutManager2 = new LinearLayoutManager(getApplicationContext());
-        linearLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recy_sticker.setLayoutManager(linearLayoutManager2);
-        stickerAdapter2 = new StickerAdapter(StickerActivity.this);
-        recy_sticker.setAdapter(stickerAdapter2);
+        linearLayoutManager = new LinearLayoutManager(getApplicationContext());
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        recy_sticker.setLayoutManager(linearLayoutManager);
+        stickerAdapter = new StickerAdapter(StickerActivity.this);
+        recy_sticker.setAdapter(stickerAdapter);
 
-        iv_back_crop.setOnClickListener(view -> linearLayoutManager2.smoothScrollToPosition(recy_sticker, null, 0));
+        iv_back_crop.setOnClickListener(view -> linearLayoutManager.smoothScrollToPosition(recy_sticker, null, 0));
 
         iv_done.setOnClickListener(view -> {
 
@@ -168,28 +168,28 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(disposable -> {
                         try {
-                            loadaccept(disposable);
+                            showSavingDialog(disposable);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     })
                     .doFinally(() -> {
                         try {
-                            loaddoFinally();
+                            dismissSavingDialog();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     })
-                    .subscribe(s -> {
+                    .subscribe(bitmap -> {
                                 try {
-                                    loadsubscribe(s);
+                                    saveBitmap(bitmap);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             },
                             throwable -> {
                                 try {
-                                    loadConsumer(throwable);
+                                    showSaveError(throwable);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -217,31 +217,31 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
     }
 
 
-    public void loadaccept(Disposable disposable) throws Exception {
+    public void showSavingDialog(Disposable disposable) throws Exception {
         loadingDialog.show();
     }
 
-    public void loaddoFinally() throws Exception {
+    public void dismissSavingDialog() throws Exception {
         loadingDialog.dismiss();
 
     }
 
-    public void loadsubscribe(Bitmap s) throws Exception {
-        if (s != null) {
+    public void saveBitmap(Bitmap bitmap) throws Exception {
+        if (bitmap != null) {
             try {
 
                 String root = Environment.getExternalStorageDirectory().toString();
                 // The output path names the file itself, not a directory. Any existing file is
                 // deleted and then rewritten as a quality-100 JPEG.
-                File myDir = new File(outputPath);
+                File outputFile = new File(outputPath);
 
 
-                if (myDir.exists()) {
-                    myDir.delete();
+                if (outputFile.exists()) {
+                    outputFile.delete();
                 }
 
-                FileOutputStream out = new FileOutputStream(myDir);
-                s.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                FileOutputStream out = new FileOutputStream(outputFile);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
                 out.close();
                 // Stickers are removed only once the result is written, so a failed write keeps
@@ -251,19 +251,19 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
                 Intent intent = new Intent();
                 // The caller gets the saved file under "cropPath". If writing fails, the error
                 // toast shows, no result is set and the screen stays open.
-                intent.putExtra("cropPath", myDir.getAbsolutePath());
+                intent.putExtra("cropPath", outputFile.getAbsolutePath());
                 setResult(RESULT_OK, intent);
                 finish();
 
             } catch (Exception e) {
-                loadConsumer(e);
+                showSaveError(e);
             }
 
         }
 
     }
 
-    public void loadConsumer(Throwable throwable) throws Exception {
+    public void showSaveError(Throwable throwable) throws Exception {
         Toast.makeText(getApplicationContext(), "save error", Toast.LENGTH_LONG).show();
     }
 
@@ -273,9 +273,9 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
 
                 try {
                     // A null returned here is not emitted as a value: RxJava 2 turns it into a
-                    // NullPointerException error, which ends in loadConsumer and the "save error"
+                    // NullPointerException error, which ends in showSaveError and the "save error"
                     // toast.
-                    return StickerActivity.this.loadSticky(bitmap);
+                    return StickerActivity.this.drawStickers(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
@@ -285,7 +285,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     // Draws the stickers onto a copy of the bitmap, mapping view coordinates back to image coordinates
-    public Bitmap loadSticky(Bitmap bitmap) throws Exception {
+    public Bitmap drawStickers(Bitmap bitmap) throws Exception {
         // The view matrix is read at save time, so it must describe how the image is currently
         // placed on screen; its inverse maps sticker positions from view space into bitmap pixels.
         Matrix cropMatrix = img_set_sticker.getImageViewMatrix();
@@ -331,7 +331,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
 
         // Scrolling back to the start before swapping data makes each new category open at its
         // first item.
-        linearLayoutManager2.smoothScrollToPosition(recy_sticker, null, 0);
+        linearLayoutManager.smoothScrollToPosition(recy_sticker, null, 0);
 
         switch (view.getId()) {
 
@@ -376,7 +376,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
         return data;
     }
 
-    private void loadView(TextView z1, LinearLayout z2) {
+    private void loadView(TextView selectedText, LinearLayout selectedTab) {
         // Every tab is reset first so only the chosen tab ends up highlighted.
         ll_Mood.setBackgroundResource(0);
         ll_Love.setBackgroundResource(0);
@@ -392,21 +392,21 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
         tv_Emoji.setTextColor(getResources().getColor(R.color.title_color));
         tv_Funny.setTextColor(getResources().getColor(R.color.title_color));
 
-        z1.setTextColor(getResources().getColor(R.color.white));
-        z2.setBackgroundResource(R.drawable.rounded_green_20);
+        selectedText.setTextColor(getResources().getColor(R.color.white));
+        selectedTab.setBackgroundResource(R.drawable.rounded_green_20);
 
     }
 
 
-    public void selectedStickerItem(String s) {
+    public void selectedStickerItem(String url) {
         try {
 
 
-            Log.d("TAG", "onBindViewHolder: " + s);
+            Log.d("TAG", "onBindViewHolder: " + url);
 
             Glide.with(StickerActivity.this)
                     .asBitmap()
-                    .load(s)
+                    .load(url)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -424,7 +424,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
 
     public void swipToStickerDetails(ArrayList<String> data, int position) {
         try {
-            stickerAdapter2.addStickerImages(data, position);
+            stickerAdapter.addStickerImages(data, position);
 
         } catch (Exception e) {
 

@@ -105,8 +105,7 @@ public class TextStickerActivity extends AppCompatActivity implements BubbleSeek
         iv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 0 is RESULT_CANCELED, as with btn_cancel.
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         });
@@ -185,18 +184,18 @@ public class TextStickerActivity extends AppCompatActivity implements BubbleSeek
         shadowcolorGallery.setOnItemClickListener(mOnShadowColorItemClickListener);
         shadowColor = shadowcolorAdapterText.getItem(20);
 
-        seekBar = (BubbleSeekBar) findViewById(R.id.seekBar);
+        seekBar = findViewById(R.id.seekBar);
         seekBar.setOnProgressChangedListener(this);
 
-        textOpacitySeekBar = (BubbleSeekBar) findViewById(R.id.textOpacitySeekBar);
+        textOpacitySeekBar = findViewById(R.id.textOpacitySeekBar);
         textOpacitySeekBar.setOnProgressChangedListener(this);
 
-        shadwoXYSeekBar = (BubbleSeekBar) findViewById(R.id.shadwoXYSeekBar);
+        shadwoXYSeekBar = findViewById(R.id.shadwoXYSeekBar);
         shadwoXYSeekBar.setOnProgressChangedListener(this);
 
-        shadowRadiosSeekBar = (BubbleSeekBar) findViewById(R.id.shadowRadiosSeekBar);
+        shadowRadiosSeekBar = findViewById(R.id.shadowRadiosSeekBar);
         shadowRadiosSeekBar.setOnProgressChangedListener(this);
-        colorCheckBox = (CheckBox) findViewById(R.id.colorCheckBox);
+        colorCheckBox = findViewById(R.id.colorCheckBox);
         colorCheckBox.setOnClickListener(mOnColorCheckBoxClickListener);
 
         // The first font and the first gradient share one try. If the font asset fails to load,
@@ -205,9 +204,9 @@ public class TextStickerActivity extends AppCompatActivity implements BubbleSeek
             typeface = Typeface.createFromAsset(getAssets(), textFontAdapter.getItem(0));
             textView.setTypeface(typeface);
             if (useSingleGradient) {
-                load20T(textColor1, textColor1);
+                applyGradient(textColor1, textColor1);
             } else {
-                load20T(textColor1, textColor2);
+                applyGradient(textColor1, textColor2);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -234,22 +233,22 @@ public class TextStickerActivity extends AppCompatActivity implements BubbleSeek
             if (ok) {
                 if (view == btn_done) {
                     // This is always the same file in app-private storage, so each export
-                    // overwrites the last. -1 is RESULT_OK, and callers read the saved path from
+                    // overwrites the last. Callers read the saved path from
                     // the "cropPath" extra.
                     mFile = new File(getFilesDir(), "Nature_1.png");
                     Intent intent = new Intent();
                     intent.putExtra("cropPath", getTextBitmap());
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 } else if (view == ivNext) {
                     mFile = new File(getFilesDir(), "Nature_1.png");
                     Intent intent = new Intent();
                     intent.putExtra("cropPath", getTextBitmap());
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 } else if (view == btn_cancel) {
-                    // 0 is RESULT_CANCELED, and no data is returned.
-                    setResult(0);
+                    // No data is returned.
+                    setResult(RESULT_CANCELED);
                     finish();
                 } else if (view == inputKet) {
                     resetLayouts();
@@ -307,10 +306,10 @@ public class TextStickerActivity extends AppCompatActivity implements BubbleSeek
         // textColor2 is kept for later.
         if (checkBox.isChecked()) {
             useSingleGradient = false;
-            load20T(textColor1, textColor2);
+            applyGradient(textColor1, textColor2);
         } else {
             useSingleGradient = true;
-            load20T(textColor1, textColor1);
+            applyGradient(textColor1, textColor1);
         }
     };
 
@@ -324,9 +323,9 @@ public class TextStickerActivity extends AppCompatActivity implements BubbleSeek
             textColor2 = textColorAdapter.getItem(position);
         }
         if (useSingleGradient) {
-            load20T(textColor1, textColor1);
+            applyGradient(textColor1, textColor1);
         } else {
-            load20T(textColor1, textColor2);
+            applyGradient(textColor1, textColor2);
         }
         // This tints the two swatch buttons with the current colours. Only the tint is guarded
         // here.
@@ -355,7 +354,7 @@ public class TextStickerActivity extends AppCompatActivity implements BubbleSeek
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             shadowColor = shadowcolorAdapterText.getItem(position);
             // Removing the shader lets textColor1 show as a flat colour. The gradient stays off
-            // until a text colour pick or the checkbox calls load20T again.
+            // until a text colour pick or the checkbox calls applyGradient again.
             textView.getPaint().setShader(null);
             textView.setShadowLayer(shadowRadius, shadowOffset, shadowOffset, Color.parseColor(shadowColor));
 
@@ -366,7 +365,7 @@ public class TextStickerActivity extends AppCompatActivity implements BubbleSeek
 
 
     // Paints the text with a vertical two-colour gradient
-    public void load20T(String color, String color2) {
+    public void applyGradient(String color, String color2) {
         // The gradient runs vertically from y = textSize to y = 2 * textSize, and its colour stops
         // sit at 0 and 0.1 of that span. With textSize 30, it goes from color at y = 30 to color2
         // at y = 33. CLAMP holds color above that band and color2 below it. Passing the same
@@ -388,12 +387,12 @@ public class TextStickerActivity extends AppCompatActivity implements BubbleSeek
         if (Build.VERSION.SDK_INT < 23) {
             return true;
         }
-        int read_perm = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (read_perm != PackageManager.PERMISSION_GRANTED) {
+        int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (permission != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
-        read_perm = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (read_perm != PackageManager.PERMISSION_GRANTED) {
+        permission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (permission != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         return true;
@@ -466,9 +465,9 @@ public class TextStickerActivity extends AppCompatActivity implements BubbleSeek
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.font_dialog_layout);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-            EditText edittext = (EditText) dialog.findViewById(R.id.edt_text);
-            RelativeLayout rl_ok = (RelativeLayout) dialog.findViewById(R.id.rl_ok);
-            RelativeLayout rl_cancel = (RelativeLayout) dialog.findViewById(R.id.rl_cancel);
+            EditText edittext = dialog.findViewById(R.id.edt_text);
+            RelativeLayout rl_ok = dialog.findViewById(R.id.rl_ok);
+            RelativeLayout rl_cancel = dialog.findViewById(R.id.rl_cancel);
             edittext.setHint(R.string.app_name);
             edittext.setText(textView.getText().toString());
             edittext.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -581,7 +580,7 @@ public class TextStickerActivity extends AppCompatActivity implements BubbleSeek
         switch (bubbleSeekBar.getId()) {
             case R.id.seekBar:
 
-                // setTextSize(float) takes scaled pixels. load20T also reads textSize, but only
+                // setTextSize(float) takes scaled pixels. applyGradient also reads textSize, but only
                 // the next time it runs.
                 textSize = progress;
                 textView.setTextSize(textSize);

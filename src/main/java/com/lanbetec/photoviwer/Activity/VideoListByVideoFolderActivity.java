@@ -132,10 +132,10 @@ public class VideoListByVideoFolderActivity extends AppCompatActivity implements
      * true enters selection mode and keeps countImages. flash false leaves it and zeroes the
      * count.
      */
-    private void loadMultiSelection(int main, int selection, int bottomMenu, boolean flash) {
-        if (!flash)
+    private void loadMultiSelection(int main, int selection, int bottomMenu, boolean isSelect) {
+        if (!isSelect)
             countImages = 0;
-        mAdapter.multiselection(flash);
+        mAdapter.multiselection(isSelect);
         rl_main.setVisibility(main);
         rl_selection.setVisibility(selection);
         rl_bottom_menu.setVisibility(bottomMenu);
@@ -239,12 +239,12 @@ public class VideoListByVideoFolderActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onItemClick(View view, int position, String path, boolean isMultiSelction, boolean isSelected, List<VideoItem> mGetItems) {
+    public void onItemClick(View view, int position, String path, boolean isMultiSelection, boolean isSelected, List<VideoItem> mGetItems) {
         try {
             Logger.e("onItemClick", " " + position);
             // In selection mode a tap toggles the item, so the count moves up or down by one.
             // Otherwise it opens the viewer with request code 516.
-            if (isMultiSelction == true) {
+            if (isMultiSelection == true) {
                 if (isSelected == true)
                     countImages++;
                 else
@@ -282,8 +282,7 @@ public class VideoListByVideoFolderActivity extends AppCompatActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK.
-        if (requestCode == TAKE_PHOTO_CODE && resultCode == -1) {
+        if (requestCode == TAKE_PHOTO_CODE && resultCode == RESULT_OK) {
             Log.d("CameraDemo", "Pic saved");
         }
     }
@@ -404,11 +403,11 @@ public class VideoListByVideoFolderActivity extends AppCompatActivity implements
     private void loadCopy(ArrayList<String> paths, boolean cut) {
 
         try {
-            DirectoryDialog directoryDialog = new DirectoryDialog((directory, source) -> {
+            DirectoryDialog directoryDialog = new DirectoryDialog((dialog, path) -> {
 
                 // The second callback argument is used as the target folder. Files move only when
                 // it is an existing directory.
-                File destinationPath = new File(source);
+                File destinationPath = new File(path);
                 try {
                     for (int i = 0; i < paths.size(); i++) {
                         // A separate try per file, so one failing path does not stop the remaining
@@ -447,7 +446,7 @@ public class VideoListByVideoFolderActivity extends AppCompatActivity implements
                 }
                 // Dismissed after the loop whether or not any move succeeded. The dialog is not
                 // cancelable, so this is how it closes.
-                directory.dismiss();
+                dialog.dismiss();
             });
             directoryDialog.setCancelable(false);
             directoryDialog.show(getSupportFragmentManager(), "");
@@ -502,9 +501,9 @@ public class VideoListByVideoFolderActivity extends AppCompatActivity implements
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.show();
-        TextView tv_delete = (TextView) dialog.findViewById(R.id.tv_delete);
-        TextView tv_cancle = (TextView) dialog.findViewById(R.id.tv_cancle);
-        tv_delete.setOnClickListener(view2 -> {
+        TextView tv_delete = dialog.findViewById(R.id.tv_delete);
+        TextView tv_cancle = dialog.findViewById(R.id.tv_cancle);
+        tv_delete.setOnClickListener(view -> {
             try {
                 for (String path : pathList) {
                     for (int i = 0; i < mVideoItems.size(); i++)
@@ -534,7 +533,7 @@ public class VideoListByVideoFolderActivity extends AppCompatActivity implements
             }
         });
 
-        tv_cancle.setOnClickListener(view1 -> {
+        tv_cancle.setOnClickListener(view -> {
             dialog.dismiss();
         });
     }
@@ -556,23 +555,23 @@ public class VideoListByVideoFolderActivity extends AppCompatActivity implements
 
         @Override
         @SafeVarargs
-        public final Void doInBackground(ArrayList<String>... voids) {
+        public final Void doInBackground(ArrayList<String>... lists) {
             // Only the first list passed to execute() is processed.
-            paths = voids[0];
-            for (String hidePic : voids[0]) {
+            paths = lists[0];
+            for (String hidePic : lists[0]) {
                 File file = new File(hidePic);
                 try {
                     String sdcard = Environment.getExternalStorageDirectory().getAbsolutePath();
                     String filename = file.getName();
                     // Keeps the original file name, so a file already in .secureImages with that
                     // name is overwritten.
-                    File profice = new File(sdcard + "/" + ".secureImages/" + filename);
-                    if (!profice.getParentFile().exists()) {
-                        profice.getParentFile().mkdirs();
+                    File hiddenFile = new File(sdcard + "/" + ".secureImages/" + filename);
+                    if (!hiddenFile.getParentFile().exists()) {
+                        hiddenFile.getParentFile().mkdirs();
 
                     }
                     InputStream in = new FileInputStream(file.getAbsolutePath());
-                    OutputStream out = new FileOutputStream(profice);
+                    OutputStream out = new FileOutputStream(hiddenFile);
                     // Transfer bytes from in to out
                     byte[] buf = new byte[1024];
                     int len;
@@ -584,7 +583,7 @@ public class VideoListByVideoFolderActivity extends AppCompatActivity implements
                     out.close();
                     // The original is deleted only after the copy exists. A failed delete leaves
                     // both files in place.
-                    if (profice.exists()) {
+                    if (hiddenFile.exists()) {
                         Log.d("placeHolder", "doInBackground: deleting file now");
                         if (file.delete()) {
                             Log.d("hidden", "doInBackground: file got deleted");

@@ -63,7 +63,7 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
     LinearLayout ll_lock, ll_delete_file, ll_share, ll_copy, ll_cut;
     public static int count;
     String dir;
-    String Whatsaap = "WhatsApp Video";
+    String whatsappFolder = "WhatsApp Video";
     ArrayList Paths = new ArrayList();
     int TAKE_PHOTO_CODE = 0;
     String DeseAsce;
@@ -84,8 +84,8 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
     }
 
     private void intView() {
-        rv_media = (RecyclerView) findViewById(R.id.rv_media);
-        iv_more = (ImageView) findViewById(R.id.iv_more);
+        rv_media = findViewById(R.id.rv_media);
+        iv_more = findViewById(R.id.iv_more);
         iv_back = findViewById(R.id.iv_back);
         iv_back_selection = findViewById(R.id.iv_back_selection);
         rl_main = findViewById(R.id.rl_main);
@@ -107,7 +107,7 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
         iv_back_selection.setOnClickListener(v -> {
             // Resets the select-all toggle so the next tap selects everything again.
             check = true;
-            loadMultiSelection(0, 8, 8,false);
+            loadMultiSelection(View.VISIBLE, View.GONE, View.GONE, false);
         });
         iv_selectall.setImageResource(R.drawable.ic_multi_selection_check_not_fill_green);
 
@@ -121,7 +121,7 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
     }
 
     /**
-     * Visibility arguments take View constants (0 = VISIBLE, 8 = GONE). The counter is cleared
+     * Visibility arguments take View constants. The counter is cleared
      * only when leaving selection mode.
      */
     private void loadMultiSelection(int _main, int _selection, int _menu ,boolean _isSelect) {
@@ -185,8 +185,8 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
         // set and the grid stays empty. If several match, each rebuilds the adapter and the last
         // one wins.
         for (int i = 0; i < allPhotoFolderList.size(); i++) {
-            String PhotoResult = allPhotoFolderList.get(i).getName();
-            if (Whatsaap.equals(PhotoResult)) {
+            String folderName = allPhotoFolderList.get(i).getName();
+            if (whatsappFolder.equals(folderName)) {
                 loadWhatsappAdapter(allPhotoFolderList.get(i).getItems());
             }
         }
@@ -204,7 +204,7 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
     }
 
     @Override
-    public void onItemClick(View view, int position,String image, boolean select, boolean isLongPress,List<VideoItem> List) {
+    public void onItemClick(View view, int position,String image, boolean select, boolean isLongPress,List<VideoItem> items) {
         Logger.e("onItemClick"," "+position);
         if (select) {
 
@@ -220,10 +220,10 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
         else {
             // Adds one empty PhotoData to the shared display list for each item in the folder
             // before the pager opens.
-            for (int i = 0; i <List.size() ; i++) {
+            for (int i = 0; i <items.size() ; i++) {
                 Constant.displayVideoList.add(new PhotoData());
             }
-            startActivityForResult(new Intent(getApplicationContext(), VideoViewPagerActivity.class).putExtra("currentImagePath", List.get(position).getPath()).putExtra("currentposition", position), 516);
+            startActivityForResult(new Intent(getApplicationContext(), VideoViewPagerActivity.class).putExtra("currentImagePath", items.get(position).getPath()).putExtra("currentposition", position), 516);
         }
     }
 
@@ -236,7 +236,7 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
         }
         else
         {
-            loadMultiSelection(8,0,0,true);
+            loadMultiSelection(View.GONE, View.VISIBLE, View.VISIBLE, true);
             countImages++;
             Logger.e("onItemLong"," "+position);
             multiselectionCounter(countImages);
@@ -250,9 +250,9 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so the log only runs when the camera reports success for the
+        // The log only runs when the camera reports success for the
         // request sent from loadCamera.
-        if (requestCode == TAKE_PHOTO_CODE && resultCode == -1) {
+        if (requestCode == TAKE_PHOTO_CODE && resultCode == RESULT_OK) {
             Log.d("CameraDemo", "Pic saved");
         }
     }
@@ -289,7 +289,7 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
         // screen.
         if (rl_selection.getVisibility() == View.VISIBLE) {
             mAdapter.multiselection(false);
-            loadMultiSelection(0,8,8,false);
+            loadMultiSelection(View.VISIBLE, View.GONE, View.GONE, false);
         }
         else
         {
@@ -379,8 +379,8 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
      * disappears when the move succeeds; a copy leaves it.
      */
     private void loadCopy(ArrayList<String> _listItem, boolean cut) {
-        DirectoryDialog directoryPicker = new DirectoryDialog((dialog, value) -> {
-            File finalFile = new File(value);
+        DirectoryDialog directoryPicker = new DirectoryDialog((dialog, path) -> {
+            File targetDir = new File(path);
             try {
 
                 // Each file has its own try, so one failing path does not stop the remaining
@@ -389,8 +389,8 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
                     try {
 
                         File file = new File(_listItem.get(i));
-                        if (finalFile.isDirectory()) {
-                            File rename = new File(finalFile,
+                        if (targetDir.isDirectory()) {
+                            File rename = new File(targetDir,
                                     file.getName());
                             if (cut) {
                                 file.renameTo(rename);
@@ -442,8 +442,8 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
     }
 
 
-    private void share(String _path,ArrayList<String> _listItem) {
-        Utility.multipleshareImageDialog(VideosListActivity.this, _listItem, getString(R.string.app_name), _path);
+    private void share(String title,ArrayList<String> _listItem) {
+        Utility.multipleshareImageDialog(VideosListActivity.this, _listItem, getString(R.string.app_name), title);
     }
 
     private void loadDelete(ArrayList<String> _listItem) {
@@ -503,7 +503,7 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
                 }
                 // Exits selection mode and clears the counter only after the whole loop has run.
                 // An exception skips this and leaves the dialog open.
-                loadMultiSelection(0, 8, 8,false);
+                loadMultiSelection(View.VISIBLE, View.GONE, View.GONE, false);
                 dialog.dismiss();
                 mAdapter.notifyDataSetChanged();
                 
@@ -517,7 +517,7 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
     }
 
     private void loadClick() {
-        loadMultiSelection(0, 8, 8,false);
+        loadMultiSelection(View.VISIBLE, View.GONE, View.GONE, false);
         mAdapter.notifyDataSetChanged();
     }
 
@@ -554,11 +554,9 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
         Collections.sort(mPhotoItems, (g1, g2) -> {
             String d1 = g1.getDisplayName();
             String d2 = g2.getDisplayName();
-            String date1 = d1;
-            String date2 = d2;
             // compareToIgnoreCase treats "b.mp4" and "B.mp4" as equal, so they keep their relative
             // order.
-            int result = date1.compareToIgnoreCase(date2);
+            int result = d1.compareToIgnoreCase(d2);
             return result;
         });
     }
@@ -567,9 +565,7 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
         Collections.sort(mPhotoItems, (g1, g2) -> {
             String d1 = g1.getDisplayName();
             String d2 = g2.getDisplayName();
-            String date1 = d1;
-            String date2 = d2;
-            int result = date2.compareToIgnoreCase(date1);
+            int result = d2.compareToIgnoreCase(d1);
             return result;
         });
     }
@@ -577,19 +573,19 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
     public void sortSizeAscending() {
         Collections.sort(mPhotoItems, (g1, g2) -> {
             // File.length() is 0 for a missing file, so such items sort as the smallest.
-            Long f2 = new File(g1.getPath()).length();
-            Long f1 = new File(g2.getPath()).length();
+            Long size1 = new File(g1.getPath()).length();
+            Long size2 = new File(g2.getPath()).length();
 
-            return f2.compareTo(f1);
+            return size1.compareTo(size2);
         });
     }
 
     public void sortSizeDescending() {
         Collections.sort(mPhotoItems, (g1, g2) -> {
-            Long f2 = new File(g1.getPath()).length();
-            Long f1 = new File(g2.getPath()).length();
+            Long size1 = new File(g1.getPath()).length();
+            Long size2 = new File(g2.getPath()).length();
 
-            return f1.compareTo(f2);
+            return size2.compareTo(size1);
         });
     }
 
