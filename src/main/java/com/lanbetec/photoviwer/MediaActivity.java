@@ -59,21 +59,21 @@ public class MediaActivity extends AppCompatActivity {
 
     TreeMap<Integer,List<String>> mMonthMap =  new TreeMap<>(Collections.reverseOrder());
 
-    private ArrayList<String> mTempList;
+    private ArrayList<String> mDayGroup;
 
     private String CurDate = "";
 
-    private ArrayList<String> mMonthList;
-    private ArrayList<String> mYearList;
+    private ArrayList<String> mYearGroup;
+    private ArrayList<String> mMonthGroup;
     private ArrayList<String> mMediaList;
 
     /**
-     * mSections holds year headers, ySections month headers and dSections day headers; each
+     * yearSections, monthSections and daySections hold the headers of each grouping; each
      * Section gets the adapter position where its group starts.
      */
-    List<SectionedGridRecyclerViewAdapter.Section> mSections = new ArrayList<>();
-    List<SectionedGridRecyclerViewAdapter.Section> ySections = new ArrayList<>();
-    List<SectionedGridRecyclerViewAdapter.Section> dSections = new ArrayList<>();
+    List<SectionedGridRecyclerViewAdapter.Section> yearSections = new ArrayList<>();
+    List<SectionedGridRecyclerViewAdapter.Section> monthSections = new ArrayList<>();
+    List<SectionedGridRecyclerViewAdapter.Section> daySections = new ArrayList<>();
 
 
     public static final int TYPE_DATA = 1;
@@ -157,11 +157,11 @@ public class MediaActivity extends AppCompatActivity {
 
     private void getFolderImages()
     {
-        mTempList = new ArrayList<>();
-        mMonthList = new ArrayList<>();
-        mYearList = new ArrayList<>();
+        mDayGroup = new ArrayList<>();
+        mYearGroup = new ArrayList<>();
+        mMonthGroup = new ArrayList<>();
         mMediaList = new ArrayList<>();
-        int k = 0,y=0,m=0;
+        int dayStart = 0, yearStart = 0, monthStart = 0;
         // Sorted by modification time, which the groups below are built from, so each group is one
         // run of the list.
         if (mIsImage) {
@@ -219,50 +219,48 @@ public class MediaActivity extends AppCompatActivity {
                     mDateMap.put(currentDate, mDateList);
 
                 } else {
-                    // Before a new group starts, k grows by the size of the group just finished.
+                    // Before a new group starts, dayStart grows by the size of the group just finished.
                     // Example: days with 3 and 2 files give headers at 0 and 3, and a third day
                     // would start at 5.
-                    k += mTempList.size();
-                    dSections.add(new SectionedGridRecyclerViewAdapter.Section(k, CurDate));
-                    mTempList = new ArrayList<>();
-                    mTempList.add(path.toString());
-                    mDateMap.put(currentDate, mTempList);
+                    dayStart += mDayGroup.size();
+                    daySections.add(new SectionedGridRecyclerViewAdapter.Section(dayStart, CurDate));
+                    mDayGroup = new ArrayList<>();
+                    mDayGroup.add(path.toString());
+                    mDateMap.put(currentDate, mDayGroup);
                 }
 
 
                 //Creating Map for Year wise sorting
-                int mSorY = Integer.parseInt(yearFormat.format(new Date((mFile.lastModified()))));
-                if (mYearMap.containsKey(mSorY))
+                int year = Integer.parseInt(yearFormat.format(new Date((mFile.lastModified()))));
+                if (mYearMap.containsKey(year))
                 {
-                    // This local shadows the field; here the field mMonthList tracks the current
-                    // year group and mYearList the current month group.
-                    List<String> mYearList = mYearMap.get(mSorY);
+                    List<String> mYearList = mYearMap.get(year);
                     mYearList.add(path.toString());
-                    mYearMap.put(mSorY, mYearList);
+                    mYearMap.put(year, mYearList);
 
                 } else {
-                    y += mMonthList.size();
-                    mSections.add(new SectionedGridRecyclerViewAdapter.Section(y, "   "+String.valueOf(mSorY)));
-                    mMonthList = new ArrayList<>();
-                    mMonthList.add(path.toString());
-                    mYearMap.put(mSorY, mMonthList);
+                    yearStart += mYearGroup.size();
+                    yearSections.add(new SectionedGridRecyclerViewAdapter.Section(yearStart, "   "+String.valueOf(year)));
+                    mYearGroup = new ArrayList<>();
+                    mYearGroup.add(path.toString());
+                    mYearMap.put(year, mYearGroup);
                 }
 
 
                 //Creating  Map for Month wise sorting, keyed by year and month (202403 for March 2024)
-                int mSorM = Integer.parseInt(monthFormat.format(new Date((mFile.lastModified()))));
-                if (mMonthMap.containsKey(mSorM))
+                int yearMonth = Integer.parseInt(monthFormat.format(new Date((mFile.lastModified()))));
+                if (mMonthMap.containsKey(yearMonth))
                 {
-                    List<String> mMonthList = mMonthMap.get(mSorM);
+                    List<String> mMonthList = mMonthMap.get(yearMonth);
                     mMonthList.add(path.toString());
-                    mMonthMap.put(mSorM, mMonthList);
+                    mMonthMap.put(yearMonth, mMonthList);
 
                 } else {
-                    m += mYearList.size();
-                    ySections.add(new SectionedGridRecyclerViewAdapter.Section(m, "   "+Global.getMonth(mSorM % 100)));
-                    mYearList = new ArrayList<>();
-                    mYearList.add(path.toString());
-                    mMonthMap.put(mSorM, mYearList);
+                    monthStart += mMonthGroup.size();
+                    monthSections.add(new SectionedGridRecyclerViewAdapter.Section(monthStart, "   "+Global.getMonth(yearMonth % 100)));
+                    mMonthGroup = new ArrayList<>();
+                    mMonthGroup.add(path.toString());
+                    mMonthMap.put(yearMonth, mMonthGroup);
                 }
 
 
@@ -300,27 +298,27 @@ public class MediaActivity extends AppCompatActivity {
 
         if (type == 1)
         {
-            SectionedGridRecyclerViewAdapter.Section[] dummy = new SectionedGridRecyclerViewAdapter.Section[dSections.size()];
+            SectionedGridRecyclerViewAdapter.Section[] dummy = new SectionedGridRecyclerViewAdapter.Section[daySections.size()];
             SectionedGridRecyclerViewAdapter mSectionedAdapter = new
                     SectionedGridRecyclerViewAdapter(this,R.layout.default_header_vh, R.id.mTxtHeader , mRvMediaList, mAdapter);
-            mSectionedAdapter.setSections(dSections.toArray(dummy));
+            mSectionedAdapter.setSections(daySections.toArray(dummy));
             mRvMediaList.setAdapter(mSectionedAdapter);
         }
         if (type == 2)
         {
-            SectionedGridRecyclerViewAdapter.Section[] dummy = new SectionedGridRecyclerViewAdapter.Section[ySections.size()];
+            SectionedGridRecyclerViewAdapter.Section[] dummy = new SectionedGridRecyclerViewAdapter.Section[monthSections.size()];
             SectionedGridRecyclerViewAdapter mSectionedAdapter = new
                     SectionedGridRecyclerViewAdapter(this,R.layout.default_header_vh, R.id.mTxtHeader , mRvMediaList, mAdapter);
-            mSectionedAdapter.setSections(ySections.toArray(dummy));
+            mSectionedAdapter.setSections(monthSections.toArray(dummy));
             mRvMediaList.setAdapter(mSectionedAdapter);
         }
 
         else if (type == 3)
         {
-            SectionedGridRecyclerViewAdapter.Section[] dummy = new SectionedGridRecyclerViewAdapter.Section[mSections.size()];
+            SectionedGridRecyclerViewAdapter.Section[] dummy = new SectionedGridRecyclerViewAdapter.Section[yearSections.size()];
             SectionedGridRecyclerViewAdapter mSectionedAdapter = new
                     SectionedGridRecyclerViewAdapter(this,R.layout.default_header_vh, R.id.mTxtHeader , mRvMediaList, mAdapter);
-            mSectionedAdapter.setSections(mSections.toArray(dummy));
+            mSectionedAdapter.setSections(yearSections.toArray(dummy));
             mRvMediaList.setAdapter(mSectionedAdapter);
         }
 
