@@ -4,20 +4,20 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One WhatsApp status file; selected is true for a video, false for an image.
+ * One WhatsApp status file; video is true for a video, false for an image.
  */
 public class StatusModel implements Parcelable {
     private final String filePath;
-    private final boolean selected;
+    private final boolean video;
 
-    public StatusModel(String filePath, boolean selected) {
+    public StatusModel(String filePath, boolean video) {
         this.filePath = filePath;
-        this.selected = selected;
+        this.video = video;
     }
 
     protected StatusModel(Parcel in) {
         filePath = in.readString();
-        selected = in.readByte() != 0;
+        video = in.readByte() != 0;
     }
 
     public static final Creator<StatusModel> CREATOR = new Creator<StatusModel>() {
@@ -36,8 +36,8 @@ public class StatusModel implements Parcelable {
         return filePath;
     }
 
-    public boolean isSelected() {
-        return selected;
+    public boolean isVideo() {
+        return video;
     }
 
     @Override
@@ -48,6 +48,6 @@ public class StatusModel implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(filePath);
-        dest.writeByte((byte) (selected ? 1 : 0));
+        dest.writeByte((byte) (video ? 1 : 0));
     }
 }

@@ -139,7 +139,7 @@ public class StatusOpenVideoActivity extends AppCompatActivity {
 
 
         // The listener is attached only after setCurrentItem, so the play icon for the page opened
-        // first keeps its layout visibility; only later page changes toggle it by isSelected.
+        // first keeps its layout visibility; only later page changes toggle it by isVideo.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -150,7 +150,7 @@ public class StatusOpenVideoActivity extends AppCompatActivity {
             public void onPageSelected(int position) {
 
 
-                if (itemData.get(position).isSelected()) {
+                if (itemData.get(position).isVideo()) {
                     iv_play.setVisibility(View.VISIBLE);
                 } else {
                     iv_play.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class StatusOpenVideoActivity extends AppCompatActivity {
             mVideoView = (ImageView) itemView.findViewById(R.id.vw_play);
 
             play = (RelativeLayout) itemView.findViewById(R.id.play);
-            play.setVisibility(itemData.get(position).isSelected() ? View.VISIBLE : View.GONE);
+            play.setVisibility(itemData.get(position).isVideo() ? View.VISIBLE : View.GONE);
 
             play.setOnClickListener(new View.OnClickListener() {
                 @Override
