@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -74,8 +75,8 @@ public class StatusOpenVideoActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // 1024 is the fullscreen window flag. It is set before the content view is attached.
-        getWindow().setFlags(1024, 1024);
+        // Full screen, set before the content view is attached.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_status_viewr);
@@ -84,11 +85,11 @@ public class StatusOpenVideoActivity extends AppCompatActivity {
         // folder built.
         WhatsAppSaveStatus = getFolderName();
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
 
-        ll_video_play = (RelativeLayout) findViewById(R.id.ll_video_play);
-        iv_back_ply = (ImageView) findViewById(R.id.iv_back_ply);
-        vv_video = (VideoView) findViewById(R.id.vv_video);
+        ll_video_play = findViewById(R.id.ll_video_play);
+        iv_back_ply = findViewById(R.id.iv_back_ply);
+        vv_video = findViewById(R.id.vv_video);
 
         ll_video_play.setVisibility(View.GONE);
         iv_back_ply.setOnClickListener(new View.OnClickListener() {
@@ -113,14 +114,14 @@ public class StatusOpenVideoActivity extends AppCompatActivity {
         viewPager.setAdapter(viewPagerAdapter);
         viewPager.setCurrentItem(currentposition);
 
-        iv_play = (ImageView) findViewById(R.id.iv_play);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_play = findViewById(R.id.iv_play);
+        iv_back = findViewById(R.id.iv_back);
 
-        lv_menus = (LinearLayout) findViewById(R.id.lv_menus);
-        lv_save = (LinearLayout) findViewById(R.id.lv_save);
-        lv_share = (LinearLayout) findViewById(R.id.lv_share);
-        lv_repost = (LinearLayout) findViewById(R.id.lv_repost);
-        lv_setas = (LinearLayout) findViewById(R.id.lv_setas);
+        lv_menus = findViewById(R.id.lv_menus);
+        lv_save = findViewById(R.id.lv_save);
+        lv_share = findViewById(R.id.lv_share);
+        lv_repost = findViewById(R.id.lv_repost);
+        lv_setas = findViewById(R.id.lv_setas);
 
         mediaScanner = new MediaScanner(this, new ScannerListener() {
             @Override
@@ -314,9 +315,9 @@ public class StatusOpenVideoActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object objectt) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are identified by reference to the root view that instantiateItem returned.
-            return view == (RelativeLayout) objectt;
+            return view == object;
         }
 
         @Override
@@ -328,9 +329,9 @@ public class StatusOpenVideoActivity extends AppCompatActivity {
 
             // These fields are overwritten for every page built; each click listener uses its own
             // captured position, not the fields.
-            mVideoView = (ImageView) itemView.findViewById(R.id.vw_play);
+            mVideoView = itemView.findViewById(R.id.vw_play);
 
-            play = (RelativeLayout) itemView.findViewById(R.id.play);
+            play = itemView.findViewById(R.id.play);
             play.setVisibility(itemData.get(position).isVideo() ? View.VISIBLE : View.GONE);
 
             play.setOnClickListener(new View.OnClickListener() {
@@ -347,15 +348,15 @@ public class StatusOpenVideoActivity extends AppCompatActivity {
             Glide.with(StatusOpenVideoActivity.this).load(itemData.get(position).getFilePath()).into(mVideoView);
 
 
-            ((ViewPager) container).addView(itemView);
+            container.addView(itemView);
 
             return itemView;
         }
 
 
         @Override
-        public void destroyItem(ViewGroup container, int position, Object objectt) {
-            ((ViewPager) container).removeView((RelativeLayout) objectt);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((RelativeLayout) object);
         }
     }
 
