@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -42,7 +41,7 @@ public class SelectFrameCollageActivity extends AppCompatActivity implements Vie
         findViewById(R.id.iv_frame_3).setOnClickListener(this);
         findViewById(R.id.iv_frame_4).setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(this);
-        GoogleAds.bannerAdLoadGoogle(this, (LinearLayout) findViewById(R.id.ll_banner));
+        GoogleAds.bannerAdLoadGoogle(this, findViewById(R.id.ll_banner));
     }
 
     @Override

@@ -59,7 +59,7 @@ public class ThingViewPagerActivity extends AppCompatActivity implements ThingVi
     }
 
     private void iniView() {
-        mDemoSlider = (SliderLayout)findViewById(R.id.slider);
+        mDemoSlider = findViewById(R.id.slider);
         Intent i = getIntent();
         positionF = i.getIntExtra("pos",0);
         if (ThingsActivity.longList == null) {
@@ -105,7 +105,7 @@ public class ThingViewPagerActivity extends AppCompatActivity implements ThingVi
         if (positionF < file_maps.size())
             mDemoSlider.setCurrentPosition(positionF);
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(view -> finish());
     }
     /**

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -58,7 +57,7 @@ public class ThingsActivity extends AppCompatActivity implements GalleryFolderAd
         GridLayoutManager gridLayoutManager= new GridLayoutManager(getApplicationContext(),3,GridLayoutManager.VERTICAL,false);
         rv_image.setLayoutManager(gridLayoutManager);
         rl_trans_gone_after_scan_image.setVisibility(View.GONE);
-        GoogleAds.bannerAdLoadGoogle(this,(LinearLayout)findViewById(R.id.ll_ads));
+        GoogleAds.bannerAdLoadGoogle(this,findViewById(R.id.ll_ads));
         GridLayoutManager gridLayoutManager2= new GridLayoutManager(getApplicationContext(),3,GridLayoutManager.VERTICAL,false);
         rv_image_sub.setLayoutManager(gridLayoutManager2);
          mGalleryFolderAdapter = new GalleryFolderAdapter(getApplicationContext(),ThingsActivity.this,0);

@@ -86,11 +86,11 @@ public class StoryAdapterDuplicate extends RecyclerView.Adapter<StoryAdapterDupl
         public MyViewHolder(View view) {
             super(view);
 
-            iv_media = (ImageView) view.findViewById(R.id.iv_media);
-            tv_folder = (TextView) view.findViewById(R.id.tv_folder);
-            tv_items = (TextView) view.findViewById(R.id.tv_items);
+            iv_media = view.findViewById(R.id.iv_media);
+            tv_folder = view.findViewById(R.id.tv_folder);
+            tv_items = view.findViewById(R.id.tv_items);
 
-            ll_bottom_view = (LinearLayout) view.findViewById(R.id.ll_bottom_view);
+            ll_bottom_view = view.findViewById(R.id.ll_bottom_view);
 
         }
 
