@@ -117,10 +117,10 @@ public class MemoryFragment extends Fragment implements View.OnClickListener, St
         ll_thing = view.findViewById(R.id.ll_thing);
         iv_protected = view.findViewById(R.id.iv_protected);
         iv_thing = view.findViewById(R.id.iv_thing);
-        if (BackgroundWorkerStoryDetection.mPath != null) {
+        if (BackgroundWorkerStoryDetection.mCoverId != null) {
             Glide.with(getActivity())
                     .load(ContentUris.withAppendedId(
-                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, BackgroundWorkerStoryDetection.mPath)).into(iv_thing);
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, BackgroundWorkerStoryDetection.mCoverId)).into(iv_thing);
 
         }
         loadDownloadDetect();

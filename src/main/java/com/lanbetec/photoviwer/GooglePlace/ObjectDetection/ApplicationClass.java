@@ -17,7 +17,7 @@ public class ApplicationClass extends Application{
     public static ArrayList<String> objectTypeList=new ArrayList<>();
 
     public static TreeMap<String, List<Long>> mMonthMap = new TreeMap<>(Collections.reverseOrder());
-    public static ArrayList<String> mYearList=new ArrayList<>();
+    public static ArrayList<String> mMonthList=new ArrayList<>();
 
     public static OnProgressUpdate onProgressUpdate;
     public static OnProgressMonth onProgressMonth;

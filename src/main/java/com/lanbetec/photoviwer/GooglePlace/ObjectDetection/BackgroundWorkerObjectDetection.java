@@ -89,7 +89,7 @@ public class BackgroundWorkerObjectDetection extends Worker {
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null,
                 null, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
 
-        int i2 = 0;
+        int progress = 0;
 
         try {
             int maxCount = cursor.getCount();
@@ -97,8 +97,7 @@ public class BackgroundWorkerObjectDetection extends Worker {
             // The do-while runs the body once even when moveToFirst found no rows. Reading that
             // row then throws, and the outer catch ends the run with empty results.
             do {
-                int progress = i2 + 1;
-                i2 = progress;
+                progress++;
                 // Only an IOException is caught per image. Any other exception from the row reads
                 // escapes to the outer catch and ends the whole scan.
                 try {

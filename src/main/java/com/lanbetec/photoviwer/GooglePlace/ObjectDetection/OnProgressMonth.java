@@ -2,7 +2,7 @@ package com.lanbetec.photoviwer.GooglePlace.ObjectDetection;
 
 public interface OnProgressMonth {
     /**
-     * i2 counts rows from 1 to maxCount. monthNumber is 1 to 12, or 0 early.
+     * progress counts rows from 1 to maxCount. monthNumber is 1 to 12, or 0 early.
      */
-    void onUpdateProgress(int maxCount, int i2, int monthNumber);
+    void onUpdateProgress(int maxCount, int progress, int monthNumber);
 }

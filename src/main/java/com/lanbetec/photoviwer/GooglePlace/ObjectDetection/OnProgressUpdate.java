@@ -2,7 +2,7 @@ package com.lanbetec.photoviwer.GooglePlace.ObjectDetection;
 
 public interface OnProgressUpdate {
     /**
-     * This is called from the worker's background thread, and i2 runs from 1 to maxCount.
+     * This is called from the worker's background thread, and progress runs from 1 to maxCount.
      */
-    void onUpdateProgress(int maxCount, int i2);
+    void onUpdateProgress(int maxCount, int progress);
 }

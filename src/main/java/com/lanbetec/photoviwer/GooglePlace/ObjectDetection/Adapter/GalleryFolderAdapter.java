@@ -57,11 +57,11 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter<GalleryFolderAdap
             // A null or empty id list throws here. The catch below logs it, and the row keeps
             // whatever the recycled holder last showed.
             List<Long> mlist = ApplicationClass.mObjectMap.get(ApplicationClass.objectTypeList.get(position));
-            Long id123 = mlist.get(0);
+            Long coverId = mlist.get(0);
             {
                 viewHolder.ll_bottom_view.setVisibility(View.VISIBLE);
                 Glide.with(mContext)
-                        .load(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,id123))
+                        .load(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,coverId))
                         .into(viewHolder.iv_media);
 
                 String s = ApplicationClass.objectTypeList.get(position);

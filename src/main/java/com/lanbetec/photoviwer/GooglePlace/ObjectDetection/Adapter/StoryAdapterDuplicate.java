@@ -48,13 +48,13 @@ public class StoryAdapterDuplicate extends RecyclerView.Adapter<StoryAdapterDupl
 
         // There is no try here, unlike getItemCount. When the list for type is null, getItemCount
         // has already returned 0, so no row is bound.
-        Long id123 = ApplicationClass.mMonthMap.get(type).get(position);
+        Long imageId = ApplicationClass.mMonthMap.get(type).get(position);
         {
             // The label and count strip is hidden, so tv_folder and tv_items are never filled by
             // this adapter.
             viewHolder.ll_bottom_view.setVisibility(View.GONE);
             Glide.with(mContext)
-                    .load(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,id123))
+                    .load(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,imageId))
                     .into(viewHolder.iv_media);
 
             viewHolder.itemView.setOnClickListener(view -> {

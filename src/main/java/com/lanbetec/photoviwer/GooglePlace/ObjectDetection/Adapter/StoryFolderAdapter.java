@@ -19,7 +19,7 @@ import com.lanbetec.photoviwer.R;
 import java.util.List;
 
 /**
- * One row per entry of ApplicationClass.mYearList. Each entry is used as the key for its image ids
+ * One row per entry of ApplicationClass.mMonthList. Each entry is used as the key for its image ids
  * in ApplicationClass.mMonthMap.
  */
 public class StoryFolderAdapter extends RecyclerView.Adapter<StoryFolderAdapter.MyViewHolder> {
@@ -54,17 +54,17 @@ public class StoryFolderAdapter extends RecyclerView.Adapter<StoryFolderAdapter.
     @Override
     public void onBindViewHolder(final MyViewHolder viewHolder, int position) {
         try {
-            // Every mYearList entry must be a key in mMonthMap. A missing key gives null, get(0)
+            // Every mMonthList entry must be a key in mMonthMap. A missing key gives null, get(0)
             // throws into the catch, and the row keeps its recycled content.
-            List<Long> mlist = ApplicationClass.mMonthMap.get(ApplicationClass.mYearList.get(position));
-            Long id123 = mlist.get(0);
+            List<Long> mlist = ApplicationClass.mMonthMap.get(ApplicationClass.mMonthList.get(position));
+            Long coverId = mlist.get(0);
             {
                 viewHolder.ll_bottom_view.setVisibility(View.VISIBLE);
                 Glide.with(mContext)
-                        .load(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,id123))
+                        .load(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,coverId))
                         .into(viewHolder.iv_media);
 
-                String s = ApplicationClass.mYearList.get(position);
+                String s = ApplicationClass.mMonthList.get(position);
                 // Only the first letter is upper case, e.g. "aBC" becomes "Abc". An empty entry
                 // makes substring throw into the catch.
                 s = s.substring(0, 1).toUpperCase() + s.substring(1).toLowerCase();
@@ -73,8 +73,8 @@ public class StoryFolderAdapter extends RecyclerView.Adapter<StoryFolderAdapter.
 
                 viewHolder.itemView.setOnClickListener(view -> {
                     // The entry is read again at click time, so the listener gets whatever
-                    // mYearList holds at that position then.
-                    mItemClickListener.onItemClick(view,position,ApplicationClass.mYearList.get(position));
+                    // mMonthList holds at that position then.
+                    mItemClickListener.onItemClick(view,position,ApplicationClass.mMonthList.get(position));
                 });
 
             }
@@ -88,8 +88,8 @@ public class StoryFolderAdapter extends RecyclerView.Adapter<StoryFolderAdapter.
     public int getItemCount() {
         int size = 0;
         try {
-            // The count comes from mMonthMap, but positions index mYearList. If the map has more
-            // entries, the extra positions throw in mYearList.get and stay unbound. A null map
+            // The count comes from mMonthMap, but positions index mMonthList. If the map has more
+            // entries, the extra positions throw in mMonthList.get and stay unbound. A null map
             // gives 0 rows.
             size = ApplicationClass.mMonthMap.size();
         } catch (Exception e) {
