@@ -47,7 +47,7 @@ public class ThingViewPagerActivity extends AppCompatActivity implements ThingVi
      * run.
      */
     public static Activity mActivity;
-    int positionF;
+    int startPosition;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -61,23 +61,23 @@ public class ThingViewPagerActivity extends AppCompatActivity implements ThingVi
     private void iniView() {
         mDemoSlider = findViewById(R.id.slider);
         Intent i = getIntent();
-        positionF = i.getIntExtra("pos",0);
+        startPosition = i.getIntExtra("pos",0);
         if (ThingsActivity.longList == null) {
             finish();
             return;
         }
-        for (int i2=0;i2<ThingsActivity.longList.size();i2++)
+        for (int index=0;index<ThingsActivity.longList.size();index++)
         {
             // A failure on one id skips only that image, so the remaining slides are still built.
             // This covers an empty or failed query and a null path passed to new File.
             try {
-                if (ThingsActivity.longList.size()>i2)
-                    file_maps.put("key"+i2,new File(getRealPathFromURI(this, ContentUris.withAppendedId( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ThingsActivity.longList.get(i2)))));
+                if (ThingsActivity.longList.size()>index)
+                    file_maps.put("key"+index,new File(getRealPathFromURI(this, ContentUris.withAppendedId( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ThingsActivity.longList.get(index)))));
             }catch (Exception e){
                 e.printStackTrace();
                 // A skipped image before the tapped one moves the tapped one a slide back.
-                if (i2 < positionF)
-                    positionF--;
+                if (index < startPosition)
+                    startPosition--;
             }
         }
 
@@ -102,8 +102,8 @@ public class ThingViewPagerActivity extends AppCompatActivity implements ThingVi
         mDemoSlider.setDuration(3000);
         mDemoSlider.addOnPageChangeListener(this);
         // With the tapped image and all after it skipped, the slider stays on its first slide.
-        if (positionF < file_maps.size())
-            mDemoSlider.setCurrentPosition(positionF);
+        if (startPosition < file_maps.size())
+            mDemoSlider.setCurrentPosition(startPosition);
 
         iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(view -> finish());

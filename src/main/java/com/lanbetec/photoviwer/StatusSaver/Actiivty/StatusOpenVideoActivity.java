@@ -55,7 +55,7 @@ public class StatusOpenVideoActivity extends AppCompatActivity {
     private ArrayList<String> updatedFiles = new ArrayList<>();
     VideoView vv_video;
     RelativeLayout ll_video_play;
-    boolean type = true;
+    boolean video = true;
 
     /**
      * Builds cacheDir/app_name/edit_file, creating each level if absent. The mkdirs results are
@@ -108,7 +108,7 @@ public class StatusOpenVideoActivity extends AppCompatActivity {
         itemData = getIntent().getParcelableArrayListExtra("images");
         currentposition = getIntent().getIntExtra("currentposition", 0);
         // The field's initial true is always overwritten here; a missing extra gives false.
-        type = getIntent().getBooleanExtra("type", false);
+        video = getIntent().getBooleanExtra("type", false);
 
         viewPagerAdapter = new ViewPagerAdapter(getApplicationContext());
         viewPager.setAdapter(viewPagerAdapter);
@@ -260,7 +260,7 @@ public class StatusOpenVideoActivity extends AppCompatActivity {
                 try {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     // A video status is declared as a video, an image status as a JPEG.
-                    String mimeType = type ? "video/*" : "image/jpeg";
+                    String mimeType = video ? "video/*" : "image/jpeg";
 
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                     // Below API 24 a plain file Uri is used. From 24 on, file Uris may not leave
@@ -301,7 +301,7 @@ public class StatusOpenVideoActivity extends AppCompatActivity {
 
         LayoutInflater inflater;
         Context context;
-        private ImageView mVideoView;
+        private ImageView mThumbnail;
         RelativeLayout play;
 
 
@@ -329,7 +329,7 @@ public class StatusOpenVideoActivity extends AppCompatActivity {
 
             // These fields are overwritten for every page built; each click listener uses its own
             // captured position, not the fields.
-            mVideoView = itemView.findViewById(R.id.vw_play);
+            mThumbnail = itemView.findViewById(R.id.vw_play);
 
             play = itemView.findViewById(R.id.play);
             play.setVisibility(itemData.get(position).isVideo() ? View.VISIBLE : View.GONE);
@@ -345,7 +345,7 @@ public class StatusOpenVideoActivity extends AppCompatActivity {
                     }
                 }
             });
-            Glide.with(StatusOpenVideoActivity.this).load(itemData.get(position).getFilePath()).into(mVideoView);
+            Glide.with(StatusOpenVideoActivity.this).load(itemData.get(position).getFilePath()).into(mThumbnail);
 
 
             container.addView(itemView);
