@@ -32,24 +32,24 @@ public class MediaUtils {
     public static final int S_MEDIA_RENAME_FLAG = 20000;
     public static final int S_MEDIA_RESTORE_FLAG = 20010;
     public static final int S_MEDIA_DELETE_FLAG = 20100;
-    public static final int S_MEDIA_VAYLT_FLAG = 10111;
+    public static final int S_MEDIA_VAULT_FLAG = 10111;
     public static final int S_MEDIA_COPY_FLAG = 21000;
     public static final int S_MEDIA_MOVE_FLAG = 21100;
     private Activity activity;
     private File inputFile;
-    private String renamedNAME;
+    private String newName;
     private ArrayList<RecycleModel> recycleModels = new ArrayList<>();
-    private boolean mediatype;
+    private boolean isImage;
 
     /**
-     * Used for renaming a single file. mediatype true means an image and false means a video, as
+     * Used for renaming a single file. isImage true means an image and false means a video, as
      * in getUri.
      */
-    public MediaUtils(Activity activity, File inputFile, String renamedNAME, boolean mediatype) {
+    public MediaUtils(Activity activity, File inputFile, String newName, boolean isImage) {
         this.activity = activity;
         this.inputFile = inputFile;
-        this.renamedNAME = renamedNAME;
-        this.mediatype = mediatype;
+        this.newName = newName;
+        this.isImage = isImage;
     }
 
     /**
@@ -65,21 +65,19 @@ public class MediaUtils {
      * S_MEDIA_RENAME_FLAG. Below R, the file is renamed in place.
      */
     public void fileRenameonAndroid11() {
-        int resid;
-
-        File file1 = inputFile.getParentFile();
-        // The extension keeps its dot. For example, "/a/b/pic.jpg" gives ".jpg", so file2 becomes
-        // "/a/b/<renamedNAME>.jpg".
+        File parent = inputFile.getParentFile();
+        // The extension keeps its dot. For example, "/a/b/pic.jpg" gives ".jpg", so renamed becomes
+        // "/a/b/<newName>.jpg".
         String endName = inputFile.getAbsolutePath().substring(inputFile.getAbsolutePath().lastIndexOf("."));
 
-        File file2 = new File(file1.getAbsolutePath(), renamedNAME + endName);
-        Log.e("Tag", "file2   " + file2.getAbsolutePath());
+        File renamed = new File(parent.getAbsolutePath(), newName + endName);
+        Log.e("Tag", "file2   " + renamed.getAbsolutePath());
 
         if (inputFile.exists()) {
             int version = Build.VERSION.SDK_INT;
             if (version >= Build.VERSION_CODES.R) {//Android 11 And above
                 List<Uri> uriList = new ArrayList<>();
-                Uri uri = getUri(inputFile.getAbsolutePath(), activity, mediatype);
+                Uri uri = getUri(inputFile.getAbsolutePath(), activity, isImage);
                 // A file the media store has not indexed has no Uri to ask for, so the rename fails.
                 if (uri == null) {
                     Toast.makeText(activity, activity.getString(R.string.rename_fail), Toast.LENGTH_SHORT).show();
@@ -87,24 +85,21 @@ public class MediaUtils {
                 }
                 uriList.add(uri);
                 try {
-                    PendingIntent pendingIntent = null;
-                    pendingIntent = MediaStore.createWriteRequest(activity.getContentResolver(), uriList);
+                    PendingIntent pendingIntent = MediaStore.createWriteRequest(activity.getContentResolver(), uriList);
                     activity.startIntentSenderForResult(pendingIntent.getIntentSender(), S_MEDIA_RENAME_FLAG, null, 0, 0, 0, null);
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
                 }
-            } else if (inputFile.renameTo(file2)) {
+            } else if (inputFile.renameTo(renamed)) {
                 // The MediaStore row for the old path is removed so its stale entry disappears. No
-                // row is added here for file2.
+                // row is added here for renamed.
                 activity.getApplicationContext().getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?", new String[]{inputFile.getAbsolutePath()});
 
             } else {
-                resid = R.string.rename_fail;
-                Toast.makeText(activity, activity.getString(resid), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getString(R.string.rename_fail), Toast.LENGTH_SHORT).show();
             }
         } else {
-            resid = R.string.rename_file_not_exist;
-            Toast.makeText(activity, activity.getString(resid), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getString(R.string.rename_file_not_exist), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -172,9 +167,9 @@ public class MediaUtils {
 
     /**
      * Only asks for write access. The vault step follows once the result arrives with
-     * S_MEDIA_VAYLT_FLAG.
+     * S_MEDIA_VAULT_FLAG.
      */
-    public void fileVaulronAndroid11() {
+    public void fileVaultonAndroid11() {
         List<Uri> uriList = new ArrayList<>();
         for (int i = 0; i < recycleModels.size(); i++) {
             File f = new File(recycleModels.get(i).getPath());
@@ -183,10 +178,10 @@ public class MediaUtils {
             }
         }
 
-        PendingIntent favorite = null;
+        PendingIntent vault = null;
         try {
-            favorite = MediaStore.createWriteRequest(activity.getContentResolver(), uriList);
-            activity.startIntentSenderForResult(favorite.getIntentSender(), S_MEDIA_VAYLT_FLAG, null, 0, 0, 0, null);
+            vault = MediaStore.createWriteRequest(activity.getContentResolver(), uriList);
+            activity.startIntentSenderForResult(vault.getIntentSender(), S_MEDIA_VAULT_FLAG, null, 0, 0, 0, null);
         } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
         }
@@ -212,8 +207,7 @@ public class MediaUtils {
         PendingIntent copy = null;
         try {
             copy = MediaStore.createWriteRequest(activity.getContentResolver(), uriList);
-            PendingIntent pi = copy;
-            activity.startIntentSenderForResult(pi.getIntentSender(), S_MEDIA_COPY_FLAG, null, 0, 0, 0, null);
+            activity.startIntentSenderForResult(copy.getIntentSender(), S_MEDIA_COPY_FLAG, null, 0, 0, 0, null);
         } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
         }
@@ -231,19 +225,18 @@ public class MediaUtils {
         PendingIntent move = null;
         try {
             move = MediaStore.createWriteRequest(activity.getContentResolver(), uriList);
-            PendingIntent pi = move;
-            activity.startIntentSenderForResult(pi.getIntentSender(), S_MEDIA_MOVE_FLAG, null, 0, 0, 0, null);
+            activity.startIntentSenderForResult(move.getIntentSender(), S_MEDIA_MOVE_FLAG, null, 0, 0, 0, null);
         } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Exact DATA match. media true searches Images and false searches Video. Returns null when the
+     * Exact DATA match. isImage true searches Images and false searches Video. Returns null when the
      * cursor is null or no row matches.
      */
-    public static Uri getUri(String path, Context context, boolean media) {
-        if (media) {
+    public static Uri getUri(String path, Context context, boolean isImage) {
+        if (isImage) {
             Uri uri;
             Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{path}, null);
             if (cursor == null || !cursor.moveToFirst()) {
@@ -289,12 +282,12 @@ public class MediaUtils {
     }
 
     /**
-     * No query is made, so the id is not checked. For example, "42" with media true gives the
+     * No query is made, so the id is not checked. For example, "42" with isImage true gives the
      * images collection Uri ending in /42.
      */
-    public static Uri getMediaUriFromId(String id, boolean media) {
+    public static Uri getMediaUriFromId(String id, boolean isImage) {
         Uri uri;
-        if (media) {
+        if (isImage) {
             uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id + "");
         } else {
             uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id + "");
@@ -313,9 +306,9 @@ public class MediaUtils {
     /**
      * Returns the DATA path of the row, or null when there is no such id.
      */
-    public static String getMediaPathFromMediaID(long mediaID, Context context, boolean media) {
+    public static String getMediaPathFromMediaID(long mediaID, Context context, boolean isImage) {
         String filePath = null;
-        if (media) {
+        if (isImage) {
             Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns.DATA}, MediaStore.MediaColumns._ID + "=? ", new String[]{String.valueOf(mediaID)}, null);
 
             if (cursor != null && cursor.moveToFirst()) {
