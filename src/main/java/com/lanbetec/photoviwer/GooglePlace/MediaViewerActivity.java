@@ -51,7 +51,7 @@ public class MediaViewerActivity extends AppCompatActivity implements MediaViewr
         setContentView(R.layout.image_viewer);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        ArrayList imagePaths  = getIntent().getStringArrayListExtra(IMAGE_PATHS_ID);
+        ArrayList<String> imagePaths  = getIntent().getStringArrayListExtra(IMAGE_PATHS_ID);
         // The shared list is replaced on every creation, and the adapter below gets this same
         // list. Its order must match imagePaths because only a position is sent on click.
         FolderFragment.mPhotoItems = new ArrayList<>();
@@ -59,7 +59,7 @@ public class MediaViewerActivity extends AppCompatActivity implements MediaViewr
         for(int i = 0; i < imagePaths.size();i++){
             // Name, size and modified time come from the file itself. A missing file gives 0 for
             // size and time.
-            PhotoItem photoItem = new PhotoItem(1,new File((String) imagePaths.get(i)).getName(),(String) imagePaths.get(i),new File((String) imagePaths.get(i)).length(),new File((String) imagePaths.get(i)).lastModified() / 1000);
+            PhotoItem photoItem = new PhotoItem(1,new File(imagePaths.get(i)).getName(),imagePaths.get(i),new File(imagePaths.get(i)).length(),new File(imagePaths.get(i)).lastModified() / 1000);
             FolderFragment.mPhotoItems.add(photoItem);
         }
 
