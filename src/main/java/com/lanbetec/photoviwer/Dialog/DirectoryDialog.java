@@ -35,7 +35,7 @@ public class DirectoryDialog extends DialogFragment implements View.OnClickListe
     RecyclerView rv_directory;
     RecyclerView rv_header;
     DirectoryAdapter directoryAdapter;
-    HeaderAdapter adepter_header;
+    HeaderAdapter headerAdapter;
     Dialog dialog;
     String currentDirectoryLocation;
     File rootDirectory;
@@ -84,10 +84,10 @@ public class DirectoryDialog extends DialogFragment implements View.OnClickListe
         rv_directory.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv_directory.setAdapter(directoryAdapter);
 
-        adepter_header = new HeaderAdapter();
+        headerAdapter = new HeaderAdapter();
         rv_header.setHasFixedSize(true);
         rv_header.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        rv_header.setAdapter(adepter_header);
+        rv_header.setAdapter(headerAdapter);
 
         // The "" concatenation turns the File into its path. This root is also where the
         // breadcrumb walk stops.
@@ -149,7 +149,7 @@ public class DirectoryDialog extends DialogFragment implements View.OnClickListe
                 // Breadcrumb entries carry time 0 because their time is never shown.
                 headerModels.add(new DirectoryModel("root", rootDirectory.getAbsolutePath(), 0));
                 Collections.reverse(headerModels);
-                adepter_header.notifyDataSetChanged();
+                headerAdapter.notifyDataSetChanged();
             }
         }
 
