@@ -16,7 +16,7 @@ public class MediaId {
      * The DATA column is matched with LIKE, so % and _ in filePath act as wildcards. The _ID of
      * the first matching row is returned, or 0 when no row matches or the cursor is null.
      */
-    public static long getVideoIdFromFilePath(String filePath, ContentResolver mContentResolver) {
+    public static long getVideoIdFromFilePath(String filePath, ContentResolver contentResolver) {
 
         Log.d("TAG", "Loading file " + filePath);
 
@@ -29,7 +29,7 @@ public class MediaId {
 
         String[] projection = {MediaStore.Video.VideoColumns._ID};
 
-        Cursor cursor = mContentResolver.query(videosUri, projection, MediaStore.Video.VideoColumns.DATA + " LIKE ?", new String[]{filePath}, null);
+        Cursor cursor = contentResolver.query(videosUri, projection, MediaStore.Video.VideoColumns.DATA + " LIKE ?", new String[]{filePath}, null);
         if (cursor == null || !cursor.moveToFirst()) {
             if (cursor != null) {
                 cursor.close();
@@ -49,12 +49,12 @@ public class MediaId {
      * Matches DATA exactly in the Files table, which holds every media type. If several rows
      * match, the last one read wins. The result is 0 when there is no match or the cursor is null.
      */
-    public static long getFilePathToMediaID(String songPath, Context context) {
+    public static long getFilePathToMediaID(String filePath, Context context) {
         long id = 0;
         ContentResolver cr = context.getContentResolver();
         Uri uri = MediaStore.Files.getContentUri("external");
         String selection = MediaStore.Images.Media.DATA; // Note: get id from file path
-        String[] selectionArgs = {songPath};
+        String[] selectionArgs = {filePath};
         String[] projection = {MediaStore.Files.FileColumns._ID};
         String sortOrder = null; // unordered
         Cursor cursor = cr.query(uri, projection, selection + "=?", selectionArgs, sortOrder);
