@@ -248,13 +248,13 @@ public class Utility
      */
     public static String getFolderSizeLabel(File file)  {
         double size = getFolderSize(file)/(double)1000;
-        String lable = "";
+        String label = "";
         if (size >= 1024) {
-            lable = (size / 1024) + " MB";
+            label = (size / 1024) + " MB";
         }else{
-            lable = size + " KB";
+            label = size + " KB";
         }
-        return lable;
+        return label;
     }
 
     public static void shareApp(Activity context)
@@ -397,7 +397,7 @@ public class Utility
 
 
 
-    public static void animatioView(View view)
+    public static void animateView(View view)
     {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
