@@ -226,8 +226,8 @@ public class MemoryFragment extends Fragment implements View.OnClickListener, St
                 getActivity().runOnUiThread(() -> {
 
                     try {
-                        ThingsActivity.totleCount = totle;
-                        ThingsActivity.currentpositions = posi;
+                        ThingsActivity.totalCount = totle;
+                        ThingsActivity.currentPosition = posi;
                         mStoryFolderAdapter.notifyDataSetChanged();
 
                     } catch (Exception e) {

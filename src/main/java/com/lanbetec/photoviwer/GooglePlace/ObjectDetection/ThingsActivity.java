@@ -29,7 +29,7 @@ public class ThingsActivity extends AppCompatActivity implements GalleryFolderAd
      * Read once in onCreate for the initial labels. Later values arrive through the progress
      * listener.
      */
-    public static int totleCount,currentpositions;
+    public static int totalCount,currentPosition;
     GalleryFolderAdapter mGalleryFolderAdapter;
     GalleryFolderAdapterDu galleryFolderAdapterDu;
     RelativeLayout rl_trans_gone_after_scan_image;
@@ -83,8 +83,8 @@ public class ThingsActivity extends AppCompatActivity implements GalleryFolderAd
             }
         });
         // Shows the stored static counts until the first progress callback arrives.
-        tv_update_progress.setText("Detect Object :" + currentpositions);
-        tv_total.setText("Items :" + totleCount);
+        tv_update_progress.setText("Detect Object :" + currentPosition);
+        tv_total.setText("Items :" + totalCount);
         mGalleryFolderAdapter.notifyDataSetChanged();
     }
 
