@@ -414,8 +414,8 @@ public class StatusOpenVideoActivity extends AppCompatActivity {
             // close file
             out.close();
 
-        } catch (FileNotFoundException fab) {
-            Log.e("tag", fab.getMessage());
+        } catch (FileNotFoundException e) {
+            Log.e("tag", e.getMessage());
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
         }
