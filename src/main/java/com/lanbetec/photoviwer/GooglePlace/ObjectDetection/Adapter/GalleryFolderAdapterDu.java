@@ -38,8 +38,7 @@ public class GalleryFolderAdapterDu extends RecyclerView.Adapter<GalleryFolderAd
     @Override
     public MyViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
 
-        View groupView = null;
-        groupView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_object_detection_folder, parent, false);
+        View groupView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_object_detection_folder, parent, false);
         return new MyViewHolder(groupView);
 
     }
