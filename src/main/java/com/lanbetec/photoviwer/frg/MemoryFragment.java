@@ -117,10 +117,10 @@ public class MemoryFragment extends Fragment implements View.OnClickListener, St
         ll_thing = view.findViewById(R.id.ll_thing);
         iv_protected = view.findViewById(R.id.iv_protected);
         iv_thing = view.findViewById(R.id.iv_thing);
-        if (BackgroundWorkerStoryDetection.mPath != null) {
+        if (BackgroundWorkerStoryDetection.mCoverId != null) {
             Glide.with(getActivity())
                     .load(ContentUris.withAppendedId(
-                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, BackgroundWorkerStoryDetection.mPath)).into(iv_thing);
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, BackgroundWorkerStoryDetection.mCoverId)).into(iv_thing);
 
         }
         loadDownloadDetect();
@@ -226,8 +226,8 @@ public class MemoryFragment extends Fragment implements View.OnClickListener, St
                 getActivity().runOnUiThread(() -> {
 
                     try {
-                        ThingsActivity.totleCount = total;
-                        ThingsActivity.currentpositions = position;
+                        ThingsActivity.totalCount = total;
+                        ThingsActivity.currentPosition = position;
                         mStoryFolderAdapter.notifyDataSetChanged();
 
                     } catch (Exception e) {

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -30,7 +29,7 @@ public class ThingsActivity extends AppCompatActivity implements GalleryFolderAd
      * Read once in onCreate for the initial labels. Later values arrive through the progress
      * listener.
      */
-    public static int totleCount,currentpositions;
+    public static int totalCount,currentPosition;
     GalleryFolderAdapter mGalleryFolderAdapter;
     GalleryFolderAdapterDu galleryFolderAdapterDu;
     RelativeLayout rl_trans_gone_after_scan_image;
@@ -58,7 +57,7 @@ public class ThingsActivity extends AppCompatActivity implements GalleryFolderAd
         GridLayoutManager gridLayoutManager= new GridLayoutManager(getApplicationContext(),3,GridLayoutManager.VERTICAL,false);
         rv_image.setLayoutManager(gridLayoutManager);
         rl_trans_gone_after_scan_image.setVisibility(View.GONE);
-        GoogleAds.bannerAdLoadGoogle(this,(LinearLayout)findViewById(R.id.ll_ads));
+        GoogleAds.bannerAdLoadGoogle(this,findViewById(R.id.ll_ads));
         GridLayoutManager gridLayoutManager2= new GridLayoutManager(getApplicationContext(),3,GridLayoutManager.VERTICAL,false);
         rv_image_sub.setLayoutManager(gridLayoutManager2);
          mGalleryFolderAdapter = new GalleryFolderAdapter(getApplicationContext(),ThingsActivity.this,0);
@@ -84,8 +83,8 @@ public class ThingsActivity extends AppCompatActivity implements GalleryFolderAd
             }
         });
         // Shows the stored static counts until the first progress callback arrives.
-        tv_update_progress.setText("Detect Object :" + currentpositions);
-        tv_total.setText("Items :" + totleCount);
+        tv_update_progress.setText("Detect Object :" + currentPosition);
+        tv_total.setText("Items :" + totalCount);
         mGalleryFolderAdapter.notifyDataSetChanged();
     }
 

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -54,7 +55,7 @@ public class StatusOpenVideoActivity extends AppCompatActivity {
     private ArrayList<String> updatedFiles = new ArrayList<>();
     VideoView vv_video;
     RelativeLayout ll_video_play;
-    boolean type = true;
+    boolean video = true;
 
     /**
      * Builds cacheDir/app_name/edit_file, creating each level if absent. The mkdirs results are
@@ -74,8 +75,8 @@ public class StatusOpenVideoActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // 1024 is the fullscreen window flag. It is set before the content view is attached.
-        getWindow().setFlags(1024, 1024);
+        // Full screen, set before the content view is attached.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_status_viewr);
@@ -84,11 +85,11 @@ public class StatusOpenVideoActivity extends AppCompatActivity {
         // folder built.
         WhatsAppSaveStatus = getFolderName();
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
 
-        ll_video_play = (RelativeLayout) findViewById(R.id.ll_video_play);
-        iv_back_ply = (ImageView) findViewById(R.id.iv_back_ply);
-        vv_video = (VideoView) findViewById(R.id.vv_video);
+        ll_video_play = findViewById(R.id.ll_video_play);
+        iv_back_ply = findViewById(R.id.iv_back_ply);
+        vv_video = findViewById(R.id.vv_video);
 
         ll_video_play.setVisibility(View.GONE);
         iv_back_ply.setOnClickListener(new View.OnClickListener() {
@@ -107,20 +108,20 @@ public class StatusOpenVideoActivity extends AppCompatActivity {
         itemData = getIntent().getParcelableArrayListExtra("images");
         currentposition = getIntent().getIntExtra("currentposition", 0);
         // The field's initial true is always overwritten here; a missing extra gives false.
-        type = getIntent().getBooleanExtra("type", false);
+        video = getIntent().getBooleanExtra("type", false);
 
         viewPagerAdapter = new ViewPagerAdapter(getApplicationContext());
         viewPager.setAdapter(viewPagerAdapter);
         viewPager.setCurrentItem(currentposition);
 
-        iv_play = (ImageView) findViewById(R.id.iv_play);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_play = findViewById(R.id.iv_play);
+        iv_back = findViewById(R.id.iv_back);
 
-        lv_menus = (LinearLayout) findViewById(R.id.lv_menus);
-        lv_save = (LinearLayout) findViewById(R.id.lv_save);
-        lv_share = (LinearLayout) findViewById(R.id.lv_share);
-        lv_repost = (LinearLayout) findViewById(R.id.lv_repost);
-        lv_setas = (LinearLayout) findViewById(R.id.lv_setas);
+        lv_menus = findViewById(R.id.lv_menus);
+        lv_save = findViewById(R.id.lv_save);
+        lv_share = findViewById(R.id.lv_share);
+        lv_repost = findViewById(R.id.lv_repost);
+        lv_setas = findViewById(R.id.lv_setas);
 
         mediaScanner = new MediaScanner(this, new ScannerListener() {
             @Override
@@ -139,7 +140,7 @@ public class StatusOpenVideoActivity extends AppCompatActivity {
 
 
         // The listener is attached only after setCurrentItem, so the play icon for the page opened
-        // first keeps its layout visibility; only later page changes toggle it by isSelected.
+        // first keeps its layout visibility; only later page changes toggle it by isVideo.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -150,7 +151,7 @@ public class StatusOpenVideoActivity extends AppCompatActivity {
             public void onPageSelected(int position) {
 
 
-                if (itemData.get(position).isSelected()) {
+                if (itemData.get(position).isVideo()) {
                     iv_play.setVisibility(View.VISIBLE);
                 } else {
                     iv_play.setVisibility(View.GONE);
@@ -259,7 +260,7 @@ public class StatusOpenVideoActivity extends AppCompatActivity {
                 try {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     // A video status is declared as a video, an image status as a JPEG.
-                    String mimeType = type ? "video/*" : "image/jpeg";
+                    String mimeType = video ? "video/*" : "image/jpeg";
 
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                     // Below API 24 a plain file Uri is used. From 24 on, file Uris may not leave
@@ -300,7 +301,7 @@ public class StatusOpenVideoActivity extends AppCompatActivity {
 
         LayoutInflater inflater;
         Context context;
-        private ImageView mVideoView;
+        private ImageView mThumbnail;
         RelativeLayout play;
 
 
@@ -314,9 +315,9 @@ public class StatusOpenVideoActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object objectt) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are identified by reference to the root view that instantiateItem returned.
-            return view == (RelativeLayout) objectt;
+            return view == object;
         }
 
         @Override
@@ -328,10 +329,10 @@ public class StatusOpenVideoActivity extends AppCompatActivity {
 
             // These fields are overwritten for every page built; each click listener uses its own
             // captured position, not the fields.
-            mVideoView = (ImageView) itemView.findViewById(R.id.vw_play);
+            mThumbnail = itemView.findViewById(R.id.vw_play);
 
-            play = (RelativeLayout) itemView.findViewById(R.id.play);
-            play.setVisibility(itemData.get(position).isSelected() ? View.VISIBLE : View.GONE);
+            play = itemView.findViewById(R.id.play);
+            play.setVisibility(itemData.get(position).isVideo() ? View.VISIBLE : View.GONE);
 
             play.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -344,18 +345,18 @@ public class StatusOpenVideoActivity extends AppCompatActivity {
                     }
                 }
             });
-            Glide.with(StatusOpenVideoActivity.this).load(itemData.get(position).getFilePath()).into(mVideoView);
+            Glide.with(StatusOpenVideoActivity.this).load(itemData.get(position).getFilePath()).into(mThumbnail);
 
 
-            ((ViewPager) container).addView(itemView);
+            container.addView(itemView);
 
             return itemView;
         }
 
 
         @Override
-        public void destroyItem(ViewGroup container, int position, Object objectt) {
-            ((ViewPager) container).removeView((RelativeLayout) objectt);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((RelativeLayout) object);
         }
     }
 
@@ -413,8 +414,8 @@ public class StatusOpenVideoActivity extends AppCompatActivity {
             // close file
             out.close();
 
-        } catch (FileNotFoundException fab) {
-            Log.e("tag", fab.getMessage());
+        } catch (FileNotFoundException e) {
+            Log.e("tag", e.getMessage());
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
         }

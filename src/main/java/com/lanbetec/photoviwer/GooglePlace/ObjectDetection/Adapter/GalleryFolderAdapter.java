@@ -57,11 +57,11 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter<GalleryFolderAdap
             // A null or empty id list throws here. The catch below logs it, and the row keeps
             // whatever the recycled holder last showed.
             List<Long> mlist = ApplicationClass.mObjectMap.get(ApplicationClass.objectTypeList.get(position));
-            Long id123 = mlist.get(0);
+            Long coverId = mlist.get(0);
             {
                 viewHolder.ll_bottom_view.setVisibility(View.VISIBLE);
                 Glide.with(mContext)
-                        .load(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,id123))
+                        .load(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,coverId))
                         .into(viewHolder.iv_media);
 
                 String s = ApplicationClass.objectTypeList.get(position);
@@ -103,11 +103,11 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter<GalleryFolderAdap
         public MyViewHolder(View view) {
             super(view);
 
-            iv_media = (ImageView) view.findViewById(R.id.iv_media);
-            tv_folder = (TextView) view.findViewById(R.id.tv_folder);
-            tv_items = (TextView) view.findViewById(R.id.tv_items);
+            iv_media = view.findViewById(R.id.iv_media);
+            tv_folder = view.findViewById(R.id.tv_folder);
+            tv_items = view.findViewById(R.id.tv_items);
 
-            ll_bottom_view = (LinearLayout) view.findViewById(R.id.ll_bottom_view);
+            ll_bottom_view = view.findViewById(R.id.ll_bottom_view);
 
         }
 
