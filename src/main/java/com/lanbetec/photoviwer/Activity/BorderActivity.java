@@ -57,10 +57,10 @@ public class BorderActivity extends AppCompatActivity implements View.OnClickLis
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        iniView();
+        initView();
     }
 
-    private void iniView() {
+    private void initView() {
         imagePath = getIntent().getStringExtra("imagePath");
         outputPath = getIntent().getStringExtra("outputPath");
 

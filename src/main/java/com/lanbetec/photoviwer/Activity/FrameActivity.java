@@ -49,10 +49,10 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(bundle);
         setContentView(R.layout.frame_layout);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        iniView();
+        initView();
     }
 
-    private void iniView() {
+    private void initView() {
         imagePath = getIntent().getStringExtra("imagePath");
         outputPath = getIntent().getStringExtra("outputPath");
         ll_crop = findViewById(R.id.ll_crop);

@@ -69,11 +69,11 @@ public class GalleryViewPicActivity extends AppCompatActivity implements Gallery
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.gallery_photo_media_frg);
         SortByValue();
-        intView();
+        initView();
     }
 
 
-    private void intView() {
+    private void initView() {
         rv_media = findViewById(R.id.rv_media);
         iv_more = findViewById(R.id.iv_more);
         iv_back = findViewById(R.id.iv_back);

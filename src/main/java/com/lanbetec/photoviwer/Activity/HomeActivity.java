@@ -70,7 +70,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Static, so this field refers to the menu view of the most recently created HomeActivity. It
-     * is assigned both in iniTView and in setUpNavigationView.
+     * is assigned both in initView and in setUpNavigationView.
      */
     public static ImageView iv_menu;
     ImageView iv_photdos_circle,iv_forder_circle,iv_videos_circle,iv_memory_circle,iv_selectall;
@@ -109,12 +109,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.home_layout);
-        // Any exception in these three steps is swallowed. A failure in iniTView skips the
+        // Any exception in these three steps is swallowed. A failure in initView skips the
         // Firebase listener and the drawer setup, but onCreate still completes.
         try {
             // Writes sort type 5 on every launch, overwriting whatever was saved before.
             PreferencesManager.saveToSortType(HomeActivity.this, 5);
-            iniTView();
+            initView();
             loadFireBase();
             setUpNavigationView();
             checkpermission();
@@ -137,7 +137,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private void loadExit() {
     }
 
-    private void iniTView() {
+    private void initView() {
         LinearLayout ll_banner = findViewById(R.id.ll_banner);
         GoogleAds.bannerAdLoadGoogle(this,ll_banner);
         iv_search_click = findViewById(R.id.iv_search_click);
@@ -265,7 +265,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             FragmentTransaction ft = manager.beginTransaction();
             ft.replace(R.id.lv_container, mPhotoFragment, "homeFragment");
             ft.commit();
-            loadViewOrInvisivle(iv_photdos_circle,iv_photdos_line,tv_photos,getResources().getColor(R.color.photos_color));
+            selectTab(iv_photdos_circle,iv_photdos_line,tv_photos,getResources().getColor(R.color.photos_color));
             GoogleAds.loadpreloadFullAds(this);
             loadAds();
             // main_gift_image is only assigned inside loadAds, so loadAds must run before this
@@ -408,7 +408,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * Resets all four tabs to the unselected look, then highlights one. Callers must pass the
      * circle, line and label of the same tab.
      */
-    private void loadViewOrInvisivle(ImageView iv_view, ImageView iv_line, TextView tv_view, int color) {
+    private void selectTab(ImageView iv_view, ImageView iv_line, TextView tv_view, int color) {
         iv_videos_circle.setVisibility(View.INVISIBLE);
         iv_forder_circle.setVisibility(View.INVISIBLE);
         iv_photdos_circle.setVisibility(View.INVISIBLE);
@@ -461,7 +461,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.lv_container, mPhotoFragment, "videosFragment");
                 fragmentTransaction.commit();
-                loadViewOrInvisivle(iv_photdos_circle,iv_photdos_line,tv_photos,getResources().getColor(R.color.photos_color));
+                selectTab(iv_photdos_circle,iv_photdos_line,tv_photos,getResources().getColor(R.color.photos_color));
                 break;
             case R.id.ll_drw_video:
                 refreshTab(0);
@@ -472,7 +472,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 FragmentTransaction fragmentTransaction1 = fragmentManager1.beginTransaction();
                 fragmentTransaction1.replace(R.id.lv_container, videosFragment, "videosFragment");
                 fragmentTransaction1.commit();
-                loadViewOrInvisivle(iv_videos_circle,iv_videos_line,tv_videos,getResources().getColor(R.color.videos_color));
+                selectTab(iv_videos_circle,iv_videos_line,tv_videos,getResources().getColor(R.color.videos_color));
                 break;
             case R.id.ll_drw_folder:
                 fragmentIndex = 3;
@@ -483,7 +483,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 fragmentTransaction2.replace(R.id.lv_container, mFolderFragment, "folderFragment");
                 fragmentTransaction2.commit();
                 refreshTab(0);
-                loadViewOrInvisivle(iv_forder_circle,iv_folder_line,tv_folder,getResources().getColor(R.color.folder_color));
+                selectTab(iv_forder_circle,iv_folder_line,tv_folder,getResources().getColor(R.color.folder_color));
                 break;
             case R.id.ll_drw_memory:
                 iv_search_click.setVisibility(View.GONE);
@@ -494,7 +494,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 FragmentTransaction fragmentTransaction3 = fragmentManager3.beginTransaction();
                 fragmentTransaction3.replace(R.id.lv_container, memoryFragment, "memoryFragment");
                 fragmentTransaction3.commit();
-                loadViewOrInvisivle(iv_memory_circle,iv_memory_line,tv_memory,getResources().getColor(R.color.memory_color));
+                selectTab(iv_memory_circle,iv_memory_line,tv_memory,getResources().getColor(R.color.memory_color));
                 break;
             case R.id.ll_dra_protect:
                 Intent drawerVaultIntent = new Intent(getApplicationContext(), LoginActivity.class);
@@ -524,7 +524,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 FragmentTransaction ft = manager.beginTransaction();
                 ft.replace(R.id.lv_container, mPhotoFragment, "videosFragment");
                 ft.commit();
-                loadViewOrInvisivle(iv_photdos_circle,iv_photdos_line,tv_photos,getResources().getColor(R.color.photos_color));
+                selectTab(iv_photdos_circle,iv_photdos_line,tv_photos,getResources().getColor(R.color.photos_color));
                 break;
             case R.id.rl_vieos:
                 loadGone();
@@ -536,7 +536,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 FragmentTransaction fragmentTransaction4 = fragmentManager4.beginTransaction();
                 fragmentTransaction4.replace(R.id.lv_container, videosFragment, "videosFragment");
                 fragmentTransaction4.commit();
-                loadViewOrInvisivle(iv_videos_circle,iv_videos_line,tv_videos,getResources().getColor(R.color.videos_color));
+                selectTab(iv_videos_circle,iv_videos_line,tv_videos,getResources().getColor(R.color.videos_color));
                 break;
             case R.id.rl_folder:
                 loadGone();
@@ -548,7 +548,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 fragmentTransaction5.replace(R.id.lv_container, mFolderFragment, "folderFragment");
                 fragmentTransaction5.commit();
                 refreshTab(0);
-                loadViewOrInvisivle(iv_forder_circle,iv_folder_line,tv_folder,getResources().getColor(R.color.folder_color));
+                selectTab(iv_forder_circle,iv_folder_line,tv_folder,getResources().getColor(R.color.folder_color));
                 break;
             case R.id.rl_memory:
                 loadGone();
@@ -560,7 +560,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 FragmentTransaction fragmentTransaction6 = fragmentManager6.beginTransaction();
                 fragmentTransaction6.replace(R.id.lv_container, memoryFragment, "memoryFragment");
                 fragmentTransaction6.commit();
-                loadViewOrInvisivle(iv_memory_circle,iv_memory_line,tv_memory,getResources().getColor(R.color.memory_color));
+                selectTab(iv_memory_circle,iv_memory_line,tv_memory,getResources().getColor(R.color.memory_color));
 
 
                 break;

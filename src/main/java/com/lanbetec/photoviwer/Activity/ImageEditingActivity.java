@@ -79,10 +79,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.image_editing_layout);
-        iniView();
+        initView();
     }
 
-    private void iniView() {
+    private void initView() {
         imagePath = getIntent().getStringExtra("imagePath");
         outputPath = getIntent().getStringExtra("outputPath");
 

@@ -62,7 +62,7 @@ public class MyCreationActivity extends AppCompatActivity implements LoaderManag
     TextView tv_title;
 
     /**
-     * SortByValue runs before intView so valueForSortby is set before the first load.
+     * SortByValue runs before initView so valueForSortby is set before the first load.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,10 +71,10 @@ public class MyCreationActivity extends AppCompatActivity implements LoaderManag
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.my_creation_layout);
         SortByValue();
-        intView();
+        initView();
     }
 
-    private void intView() {
+    private void initView() {
 
         rv_media = findViewById(R.id.rv_media);
         iv_back = findViewById(R.id.iv_back);

@@ -113,10 +113,10 @@ public class PhotoSwipeActivity extends AppCompatActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.photo_swipe_layout);
-        iniView();
+        initView();
     }
 
-    private void iniView() {
+    private void initView() {
         try {
             // Static reference to the running screen, used for the share error toast.
             mActivity = PhotoSwipeActivity.this;

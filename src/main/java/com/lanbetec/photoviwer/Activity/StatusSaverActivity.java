@@ -59,7 +59,7 @@ public class StatusSaverActivity extends AppCompatActivity implements View.OnCli
             }
         });
         // Highlights the photos tab before the pager exists, matching its initial page 0.
-        loadViewOrInvisivle(iv_photdos_line, tv_photos, getResources().getColor(R.color.photos_color));
+        selectTab(iv_photdos_line, tv_photos, getResources().getColor(R.color.photos_color));
         // Get ViewPager from layout
         viewPager = findViewById(R.id.viewPager);
         // Set Adapter PagerAdapter and glue it together
@@ -77,9 +77,9 @@ public class StatusSaverActivity extends AppCompatActivity implements View.OnCli
                 // Swipes land here too, so the highlighted tab follows the page whether it changed
                 // by tap or by swipe.
                 if (position == 0) {
-                    loadViewOrInvisivle(iv_photdos_line, tv_photos, getResources().getColor(R.color.photos_color));
+                    selectTab(iv_photdos_line, tv_photos, getResources().getColor(R.color.photos_color));
                 } else {
-                    loadViewOrInvisivle(iv_videos_line, tv_videos, getResources().getColor(R.color.videos_color));
+                    selectTab(iv_videos_line, tv_videos, getResources().getColor(R.color.videos_color));
                 }
             }
 
@@ -97,11 +97,11 @@ public class StatusSaverActivity extends AppCompatActivity implements View.OnCli
             case R.id.rl_photos:
                 // The highlight is set here and again by onPageSelected; both set the same state.
                 viewPager.setCurrentItem(0);
-                loadViewOrInvisivle(iv_photdos_line, tv_photos, getResources().getColor(R.color.photos_color));
+                selectTab(iv_photdos_line, tv_photos, getResources().getColor(R.color.photos_color));
                 break;
             case R.id.rl_vieos:
                 viewPager.setCurrentItem(1);
-                loadViewOrInvisivle(iv_videos_line, tv_videos, getResources().getColor(R.color.videos_color));
+                selectTab(iv_videos_line, tv_videos, getResources().getColor(R.color.videos_color));
 
                 break;
         }
@@ -113,7 +113,7 @@ public class StatusSaverActivity extends AppCompatActivity implements View.OnCli
      * Clears both tabs to the plain title color and hides both lines, then marks the given one, so
      * exactly one tab is highlighted.
      */
-    private void loadViewOrInvisivle(ImageView view, TextView tv_view, int selectColr) {
+    private void selectTab(ImageView view, TextView tv_view, int selectColr) {
 
         iv_videos_line.setVisibility(View.INVISIBLE);
         iv_photdos_line.setVisibility(View.INVISIBLE);

@@ -78,10 +78,10 @@ public class VideoListByVideoFolderActivity extends AppCompatActivity implements
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.gallery_photo_media_frg);
-        intView();
+        initView();
     }
 
-    private void intView() {
+    private void initView() {
         try {
             rv_media = findViewById(R.id.rv_media);
             iv_more = findViewById(R.id.iv_more);

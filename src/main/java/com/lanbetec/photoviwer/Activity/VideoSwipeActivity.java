@@ -61,10 +61,10 @@ public class VideoSwipeActivity extends AppCompatActivity implements View.OnClic
         // Fullscreen hides the status bar for the whole viewer, including the slideshow.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.photo_swipe_layout);
-        iniView();
+        initView();
     }
 
-    private void iniView() {
+    private void initView() {
         mActivity = VideoSwipeActivity.this;
         positionF = getIntent().getIntExtra("position", 0);
 

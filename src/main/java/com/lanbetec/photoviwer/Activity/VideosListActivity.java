@@ -80,10 +80,10 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
         setContentView(R.layout.video_gallery_photo_media_frg);
         // The sort preferences are read before the views are wired and the videos are requested.
         SortByValue();
-        intView();
+        initView();
     }
 
-    private void intView() {
+    private void initView() {
         rv_media = findViewById(R.id.rv_media);
         iv_more = findViewById(R.id.iv_more);
         iv_back = findViewById(R.id.iv_back);
@@ -152,7 +152,7 @@ public class VideosListActivity extends AppCompatActivity implements VideoListAd
         while (new File(dir + count + ".jpg").exists()) {
             count++;
         }
-        // dir is only set by loadCreateFolder, which intView runs before any click can reach here.
+        // dir is only set by loadCreateFolder, which initView runs before any click can reach here.
         String file = dir + count + ".jpg";
         File newfile = new File(file);
         try {

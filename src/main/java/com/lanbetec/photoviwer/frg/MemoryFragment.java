@@ -89,7 +89,7 @@ public class MemoryFragment extends Fragment implements View.OnClickListener, St
         View view = inflater.inflate(R.layout.memory_and_place_frag_layout, container, false);
 
 
-        iniView(view);
+        initView(view);
         onSaveInstanceState(savedInstanceState);
         return view;
     }
@@ -111,7 +111,7 @@ public class MemoryFragment extends Fragment implements View.OnClickListener, St
         loadStoryData();
     }
 
-    private void iniView(View view) {
+    private void initView(View view) {
         mActivity = getActivity();
         ll_place = view.findViewById(R.id.ll_place);
         ll_thing = view.findViewById(R.id.ll_thing);

@@ -97,13 +97,13 @@ public class PhotoFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // All views are bound in iniView before the view is returned.
+        // All views are bound in initView before the view is returned.
         View view = inflater.inflate(R.layout.photo_frg_laout, container, false);
-        iniView(view);
+        initView(view);
         return view;
     }
 
-    private void iniView(View view) {
+    private void initView(View view) {
         mContext = getActivity();
         mFolderName = "/storage/emulated/0";
         ll_year = view.findViewById(R.id.ll_year);
@@ -396,7 +396,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener,
         } else {
             Log.e("Tag", "list " + photoList.size());
             rv_Images.setVisibility(View.VISIBLE);
-            // The header layout uses 4 columns, replacing the 3-column manager set in iniView.
+            // The header layout uses 4 columns, replacing the 3-column manager set in initView.
             final GridLayoutManager manager = new GridLayoutManager(getActivity(), 4, GridLayoutManager.VERTICAL, false);
             rv_Images.setLayoutManager(manager);
             manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -728,7 +728,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener,
 
                 mMediaList.add(uri.toString());
             } while (data.moveToNext());
-            // The year view is the default, matching the iv_year indicator set in iniView.
+            // The year view is the default, matching the iv_year indicator set in initView.
             setMediaAdapter(3);
         } catch (Exception e) {
             e.printStackTrace();

@@ -114,11 +114,11 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.photo_frg_laout, container,
                 false);
-        iniView(view);
+        initView(view);
         return view;
     }
 
-    private void iniView(View view) {
+    private void initView(View view) {
         mContext = getActivity();
         mFolderName = "/storage/emulated/0";
 
@@ -1143,7 +1143,7 @@ public class PhotoFragmentDup extends Fragment implements View.OnClickListener {
             Log.e("Tag", "list " + photoList.size());
             rv_Images.setVisibility(View.VISIBLE);
 
-            // A four-column grid replaces the three-column manager set in iniView.
+            // A four-column grid replaces the three-column manager set in initView.
             GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 4, RecyclerView.VERTICAL, false);
             rv_Images.setLayoutManager(layoutManager);
             // headers span the full row

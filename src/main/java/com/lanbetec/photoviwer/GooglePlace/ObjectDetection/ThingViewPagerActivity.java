@@ -43,7 +43,7 @@ public class ThingViewPagerActivity extends AppCompatActivity implements ThingVi
     private SliderLayout mDemoSlider;
     ImageView iv_back;
     /**
-     * Points at the latest instance. It is assigned only after iniView and the window flags have
+     * Points at the latest instance. It is assigned only after initView and the window flags have
      * run.
      */
     public static Activity mActivity;
@@ -52,13 +52,13 @@ public class ThingViewPagerActivity extends AppCompatActivity implements ThingVi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.thing_view_pager_layout);
-        iniView();
+        initView();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         mActivity =this;
     }
 
-    private void iniView() {
+    private void initView() {
         mDemoSlider = findViewById(R.id.slider);
         Intent i = getIntent();
         startPosition = i.getIntExtra("pos",0);
