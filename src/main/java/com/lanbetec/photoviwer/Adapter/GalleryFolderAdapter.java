@@ -35,7 +35,7 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter<GalleryFolderAdap
      * Holds the starting contents apart from folders. filter(String) rebuilds folders from this
      * list.
      */
-    private List<PhotoFolder> foldersListFiltered = new ArrayList<>() ;
+    private List<PhotoFolder> allFolders = new ArrayList<>() ;
     private Context mContext ;
     ItemClickListener mItemClickListener ;
     private int GRID = 0, LIST = 1 ;
@@ -67,7 +67,7 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter<GalleryFolderAdap
      */
     public GalleryFolderAdapter(Context mContext, List<PhotoFolder> folders, ItemClickListener listener, int type) {
         this.folders = folders;
-        this.foldersListFiltered.addAll(folders);
+        this.allFolders.addAll(folders);
         this.mContext = mContext;
         this.type = type;
         this.mItemClickListener = listener;
@@ -149,7 +149,7 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter<GalleryFolderAdap
     }
 
     /**
-     * Matches are taken from foldersListFiltered, the same list filter(String) copies from, which
+     * Matches are taken from allFolders, the same list filter(String) copies from, which
      * is left whole. Results replace the contents of folders, which the rows are drawn from.
      */
     @Override
@@ -160,9 +160,9 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter<GalleryFolderAdap
                 String charString = charSequence.toString();
                 List<PhotoFolder> filteredList = new ArrayList<>();
                 if (charString.isEmpty()) {
-                    filteredList.addAll(foldersListFiltered);
+                    filteredList.addAll(allFolders);
                 } else {
-                    for (PhotoFolder row : foldersListFiltered) {
+                    for (PhotoFolder row : allFolders) {
 
                         // match on folder name, case-insensitive or exact
                         if (row.getName().toLowerCase().contains(charString.toLowerCase()) || row.getName().contains(charSequence)) {
@@ -191,7 +191,7 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter<GalleryFolderAdap
      * folders.
      */
     public void updateList(List<PhotoFolder> list){
-        foldersListFiltered = list;
+        allFolders = list;
         notifyDataSetChanged();
     }
 
@@ -206,12 +206,12 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter<GalleryFolderAdap
             folders.clear();
             if (query.length() == 0) {
                 try {
-                    folders.addAll(foldersListFiltered);
+                    folders.addAll(allFolders);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
             } else {
-                for (PhotoFolder folder : foldersListFiltered) {
+                for (PhotoFolder folder : allFolders) {
                     try {
                         if (new File(folder.getName()).getName().toLowerCase(Locale.getDefault()).contains(query)) {
                             folders.add(folder);
@@ -222,7 +222,7 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter<GalleryFolderAdap
                 }
             }
             try {
-                foldersListFiltered.size();
+                allFolders.size();
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -30,7 +30,7 @@ import java.util.Locale;
  */
 public class VideosFolderAdapterWithMultiSelection extends RecyclerView.Adapter<VideosFolderAdapterWithMultiSelection.MyViewHolder> implements Filterable {
     private List<VideoFolder> folders;
-    private List<VideoFolder> foldersListFiltered = new ArrayList<>();
+    private List<VideoFolder> allFolders = new ArrayList<>();
     private Context mContext;
     private int GRID = 0;
     private int LIST = 1;
@@ -46,9 +46,9 @@ public class VideosFolderAdapterWithMultiSelection extends RecyclerView.Adapter<
 
     public VideosFolderAdapterWithMultiSelection(Context mContext, List<VideoFolder> folders, ItemClickListener mItemClickListener, int type) {
         this.folders = folders;
-        // foldersListFiltered is a separate copy of the starting contents, and filter() refills
+        // allFolders is a separate copy of the starting contents, and filter() refills
         // folders from it. Since folders is the caller's list, filtering changes that list too.
-        foldersListFiltered.addAll(folders);
+        allFolders.addAll(folders);
         this.mContext = mContext;
         this.type = type;
         this.mItemClickListener = mItemClickListener;
@@ -133,9 +133,9 @@ public class VideosFolderAdapterWithMultiSelection extends RecyclerView.Adapter<
                 String charString = charSequence.toString();
                 List<VideoFolder> filteredList = new ArrayList<>();
                 if (charString.isEmpty()) {
-                    filteredList.addAll(foldersListFiltered);
+                    filteredList.addAll(allFolders);
                 } else {
-                    for (VideoFolder row : foldersListFiltered) {
+                    for (VideoFolder row : allFolders) {
                         if (row.getName().toLowerCase().contains(charString.toLowerCase()) || row.getName().contains(charSequence)) {
                             filteredList.add(row);
                         }
@@ -155,7 +155,7 @@ public class VideosFolderAdapterWithMultiSelection extends RecyclerView.Adapter<
         };
     }
 
-    // Rebuilds the shown list from the full copy kept in foldersListFiltered
+    // Rebuilds the shown list from the full copy kept in allFolders
     public void filter(String text) {
         // Nothing to rebuild without a shown list.
         if (folders == null) {
@@ -168,12 +168,12 @@ public class VideosFolderAdapterWithMultiSelection extends RecyclerView.Adapter<
         // An empty query brings back every folder.
         if (text.length() == 0) {
             try {
-                folders.addAll(foldersListFiltered);
+                folders.addAll(allFolders);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            for (VideoFolder videos : foldersListFiltered) {
+            for (VideoFolder videos : allFolders) {
                 // A folder that throws while matching is left out and the loop goes on.
                 try {
                     // Only the last path segment of the folder name is matched, e.g. "Movies/Trip"
@@ -189,7 +189,7 @@ public class VideosFolderAdapterWithMultiSelection extends RecyclerView.Adapter<
             }
         }
         try {
-            foldersListFiltered.size();
+            allFolders.size();
         } catch (Exception e) {
             e.printStackTrace();
         }
