@@ -95,7 +95,7 @@ public class MemoryFragmentTest {
         assertTrue(scans().isEmpty());
     }
 
-    /** Issue 27: the download fails once the home screen is gone (the system closed it after Home). */
+    /** The download fails once the home screen is gone (the system closed it after Home). */
     @Test
     public void aDownloadFailingAfterTheScreenIsClosedSaysSoWithoutACrash() throws Exception {
         try (ServerSocket held = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {

@@ -157,7 +157,7 @@ public class PhotoFragmentDupTest {
         assertEquals(party.getAbsolutePath(), FolderFragment.mPhotoItems.get(1).getPath());
     }
 
-    /** Issue 22: the viewer opened from the tab shows the photo's own date in Info. */
+    /** The viewer opened from the tab shows the photo's own date in Info. */
     @Test
     public void viewerInfoShowsTheDateOfThePhotoTappedInTheTab() {
         click(R.id.ll_month);
@@ -202,7 +202,7 @@ public class PhotoFragmentDupTest {
         assertEquals(Arrays.asList("beach.jpg"), names());
     }
 
-    /** Issue 27: cut into the photo's own folder leaves the photo whole and in the grid. */
+    /** Cut into the photo's own folder leaves the photo whole and in the grid. */
     @Test
     public void cutIntoThePhotosOwnFolderKeepsIt() {
         long size = party.length();
@@ -213,7 +213,7 @@ public class PhotoFragmentDupTest {
         assertEquals(Arrays.asList("beach.jpg", "party.jpg"), names());
     }
 
-    /** Issue 27: after leaving selection mode or clearing it, a new single selection offers Rename and Info again. */
+    /** After leaving selection mode or clearing it, a new single selection offers Rename and Info again. */
     @Test
     public void aNewSelectionAfterBackOrClearingAllOffersRenameAndInfo() {
         select("beach.jpg");
