@@ -123,15 +123,7 @@ public class ImageEditingActivityTest {
 
     @Test
     public void borderWidthComesFromTheSizeBar() {
-        BorderActivity border = open(R.id.layout_border, BorderActivity.class);
-        waitFor(() -> border.img_edit_path.getDrawable() != null);
-        border.findViewById(R.id.ll_size).performClick();
-        border.bs_width.setProgress(20);
-        border.findViewById(R.id.ll_rotate).performClick();
-        clickItem(border.recy_crop_ratio, 0, 0);             // red
-        border.findViewById(R.id.iv_done).performClick();
-        waitFor(border::isFinishing);
-        deliver(border);
+        saveRedBorder();
         int inside = pixel(output, 8, 50);
         assertTrue(Integer.toHexString(inside), red(inside) > blue(inside) + 40);
     }
@@ -203,15 +195,7 @@ public class ImageEditingActivityTest {
         waitFor(() -> sticker.mainBitmap != null);
         sticker.findViewById(R.id.iv_cancel).performClick();
 
-        BorderActivity border = open(R.id.layout_border, BorderActivity.class);
-        waitFor(() -> border.img_edit_path.getDrawable() != null);
-        border.findViewById(R.id.ll_size).performClick();
-        border.bs_width.setProgress(20);
-        border.findViewById(R.id.ll_rotate).performClick();
-        clickItem(border.recy_crop_ratio, 0, 0);             // red
-        border.findViewById(R.id.iv_done).performClick();
-        waitFor(border::isFinishing);
-        deliver(border);
+        saveRedBorder();
         StickerActivity again = open(R.id.layout_sticker, StickerActivity.class);
         waitFor(() -> again.mainBitmap != null);
         int inside = again.mainBitmap.getPixel(8, 50);
@@ -273,6 +257,19 @@ public class ImageEditingActivityTest {
     }
 
     private ShadowActivity.IntentForResult started;
+
+    /** Saves a red border of width 20 through the border screen. */
+    private void saveRedBorder() {
+        BorderActivity border = open(R.id.layout_border, BorderActivity.class);
+        waitFor(() -> border.img_edit_path.getDrawable() != null);
+        border.findViewById(R.id.ll_size).performClick();
+        border.bs_width.setProgress(20);
+        border.findViewById(R.id.ll_rotate).performClick();
+        clickItem(border.recy_crop_ratio, 0, 0);             // red
+        border.findViewById(R.id.iv_done).performClick();
+        waitFor(border::isFinishing);
+        deliver(border);
+    }
 
     private <T extends Activity> T open(int tool, Class<T> type) {
         hub.findViewById(tool).performClick();
